@@ -1,0 +1,120 @@
+package com.pelterex.htjf.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.android.volley.VolleyError;
+import com.pelterex.htjf.R;
+import com.pelterex.htjf.bean.AdpicBean;
+import com.pelterex.htjf.utils.SharePreUtils;
+import com.pelterex.htjf.utils.UserTools;
+import com.pelterex.htjf.utils.VolleyTool;
+import com.squareup.picasso.Picasso;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class SplashActivity extends Activity implements VolleyTool.HTTPListener {
+	private ImageView adPic;
+	private String picUrl;
+	private String link;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.splash_activity);
+		initView();
+		sendRequest();
+	}
+
+	private void initView() {
+		adPic = (ImageView) findViewById(R.id.adpic);
+	}
+
+	private void sendRequest() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("system", "android");
+		params.put("reqTime", String.valueOf(System.currentTimeMillis()));
+		VolleyTool.postJson(UserTools.getHeaderId(this),
+				"https://api.example/touzikr-api/peacock/info", params, this, 83,
+				AdpicBean.class);
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!isTaskRoot()) {
+			finish();
+		} else {
+			new Handler().postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					Intent intent = new Intent();
+					boolean isFrist = SharePreUtils.getBoolean(
+							SplashActivity.this, "ISFIRSTTIME", true);
+					if (isFrist) {
+						intent.setClass(SplashActivity.this,
+								GuideActivity.class);
+						SharePreUtils.putBoolean(SplashActivity.this,
+								"ISFIRSTTIME", false);
+						startActivity(intent);
+						finish();
+					} else {
+						if (picUrl != null && !"".equals(picUrl)) {
+							Picasso.with(SplashActivity.this).load(picUrl)
+									.into(adPic);
+							adPic.setVisibility(View.VISIBLE);
+							showAD();
+						} else {
+							intent.setClass(SplashActivity.this,
+									MainActivity.class);
+							startActivity(intent);
+							finish();
+						}
+					}
+				}
+			}, 1500);
+			MobclickAgent.onResume(this);
+		}
+	}
+
+	private void showAD() {
+		new Handler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				Intent intent = new Intent();
+				intent.setClass(SplashActivity.this, MainActivity.class);
+				startActivity(intent);
+				finish();
+			}
+		}, 2000);
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	public <T> void onResponse(T response, int requestCode) {
+		if (requestCode == 83) {
+			AdpicBean bean = (AdpicBean) response;
+			if (bean.getData() != null && bean.getRespCode() == 6666) {
+				picUrl = bean.getData().getImgUrl();
+				link = bean.getData().getLinkUrl();
+			}
+		}
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error, int requestCode) {
+	}
+}
