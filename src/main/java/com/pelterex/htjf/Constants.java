@@ -9,15 +9,16 @@ public class Constants {
 	 * RECHARGE_INFO_URL, RECHARGE_URL with PRE_PAY_URL and REAL_PAY_URL, BANKCARD_URL and
 	 * BANK_CARD_INFO_URL, and the two SANBIAO_INVEST URLs. Changing one of them leaves its twin
 	 * unchanged. CHENGJIU_URL is the only absolute URL not built from HOST, so moving HOST leaves
-	 * it as it is.
+	 * it as it is. The system property htjf.host points HOST and HOST_H5 at another server, such as
+	 * the local replacement in stubs/server.
 	 */
-	public static final String HOST = "https://app.example/touzikr-api";
+	public static final String HOST = System.getProperty("htjf.host", "https://app.example/touzikr-api");
 	
 	/**
 	 * This has the same value as HOST. Only HOME_URL, HOME_NEW_URL, LOGIN_URL and LOGOUT are built
 	 * from HOST_H5, so the two hosts can be split without touching the other URLs.
 	 */
-	public static final String HOST_H5 = "https://app.example/touzikr-api";
+	public static final String HOST_H5 = System.getProperty("htjf.host", "https://app.example/touzikr-api");
 	// 服务电话号码
 	public static final String SERVICE_PHONE_NUMBER = "010-55550000";
 

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -80,7 +81,7 @@ public class AboutUsActivity extends BaseActivity implements VolleyTool.HTTPList
             code=15;
         }
         Map<String, Object> params = RequestParamsUtil.createParams(this);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lending-app.example/touzikr-api/app/version", params, this, code, AppUpdateBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.APP_UPDATE_URL, params, this, code, AppUpdateBean.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -105,7 +106,7 @@ public class AccountDetailActivity extends BaseFragmentActivity implements View.
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lending-app.example/touzikr-api/my/accountIndex", params, this,
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.ACCOUNT_DETAIL_URL, params, this,
                 32, AccountDetailBean.class);
     }
 
@@ -134,7 +135,7 @@ public class AccountDetailActivity extends BaseFragmentActivity implements View.
                     showFootview(false);
                 }
                 if (bean.getData().getAccountCashFlows().size() > 0) {
-                    int startPosition = accountDetailAdapter.getItemCount();
+                    int startPosition = accountDetailAdapter.getData().size();
                     accountDetailAdapter.getData().addAll(bean.getData().getAccountCashFlows());
                     accountDetailAdapter.notifyItemRangeInserted(startPosition, bean.getData().getAccountCashFlows().size());
                 } else {

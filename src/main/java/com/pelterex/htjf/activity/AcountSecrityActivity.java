@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -203,7 +204,7 @@ public class AcountSecrityActivity extends BaseActivity implements VolleyTool.HT
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lending-app.example/touzikr-api/user/close/gesture", params, this, 81, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.CLOSE_SHOUSHI_URL, params, this, 81, BaseBean.class);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -187,7 +188,7 @@ public class ArticleMoreActivity extends BaseFragmentActivity implements VolleyT
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lending.example/touzikr-api/find/articles", params, this, 34, FindArticleBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.FIND_ARTICLES_URL, params, this, 34, FindArticleBean.class);
     }
 
     /**

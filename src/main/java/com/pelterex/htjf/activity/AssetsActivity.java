@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -137,7 +138,7 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
      */
     private void sendRequest() {
         Map<String, Object> params = RequestParamsUtil.createParams(this);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lending.example/touzikr-api/user/accountIndex", params, this, 13, MineAccountBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.PERSONAL_ACCOUNT_URL, params, this, 13, MineAccountBean.class);
     }
 
     // =======================

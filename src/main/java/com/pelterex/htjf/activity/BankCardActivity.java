@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -68,7 +69,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
         // dismiss it.
         LoadingUtil.showDialog(loadingDialog);
         Map<String, Object> params = RequestParamsUtil.createParams(this);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lending.example/touzikr-api/account/bankcard/info", params, this, 27, BankInfoBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BANK_CARD_INFO_URL, params, this, 27, BankInfoBean.class);
     }
 
     // =======================

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -69,7 +70,7 @@ public class BannerWebActivity extends BaseActivity implements VolleyTool.HTTPLi
         Map<String, Object> params = RequestParamsUtil.createParams(this);
         // The "data" parameter carries the bare banner id.
         params.put("data", id);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lending.example/touzikr-api/banner/detail", params, this, 36, BaseDataBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BANNER_URL, params, this, 36, BaseDataBean.class);
     }
 
     private void initWebviewSetting() {

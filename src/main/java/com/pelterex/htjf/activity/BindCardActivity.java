@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -135,7 +136,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/sms/code/verify", params, this, 12, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.VERIFY_CODE_URL, params, this, 12, BaseBean.class);
     }
 
     /**
@@ -152,7 +153,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/pay/bind/card", params, this, 16, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BIND_CARD_AND_PAY_URL, params, this, 16, BaseBean.class);
     }
 
     /**
@@ -174,7 +175,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
                 e.printStackTrace();
             }
             params.put("data", obj);
-            VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/sms/get/code", params, this, 28, BaseBean.class);
+            VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SENDCODE_BINDCARD_URL, params, this, 28, BaseBean.class);
         }
     }
 

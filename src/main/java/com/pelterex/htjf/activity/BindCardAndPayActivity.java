@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -145,7 +146,7 @@ public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.H
             e.printStackTrace();
         }
         map.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/pay/bind/card", map, this, 16, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BIND_CARD_AND_PAY_URL, map, this, 16, BaseBean.class);
 
     }
 
@@ -222,7 +223,7 @@ public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.H
             e.printStackTrace();
         }
         map.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/pay/bank/card", map, this, 17, PrepayBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.PRE_PAY_URL, map, this, 17, PrepayBean.class);
     }
 
     private AlertDialog dialog;
@@ -283,7 +284,7 @@ public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.H
                     e.printStackTrace();
                 }
                 map.put("data", obj);
-                VolleyTool.postJson(UserTools.getHeaderId(BindCardAndPayActivity.this), "https://www.lender.example/touzikr-api/pay/bank/card", map, BindCardAndPayActivity.this, 18, RealPayBean.class);
+                VolleyTool.postJson(UserTools.getHeaderId(BindCardAndPayActivity.this), Constants.REAL_PAY_URL, map, BindCardAndPayActivity.this, 18, RealPayBean.class);
             }
         });
 

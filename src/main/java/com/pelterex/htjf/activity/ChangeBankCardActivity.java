@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class ChangeBankCardActivity extends BaseActivity implements VolleyTool.H
     private void sendRequest() {
         LoadingUtil.showDialog(loadingDialog);
         Map<String, Object> map = RequestParamsUtil.createParams(this);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/bank/whether/unbundling", map, this, 67, CanBindBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.CAN_BIND_CARD_URL, map, this, 67, CanBindBean.class);
     }
 
     /**
@@ -231,7 +232,7 @@ public class ChangeBankCardActivity extends BaseActivity implements VolleyTool.H
     private void sendUnbindRequest() {
         LoadingUtil.showDialog(loadingDialog);
         Map<String, Object> map = RequestParamsUtil.createParams(this);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/bank/unbundling/bankcard", map, this, 68, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.UNBIND_CARD_URL, map, this, 68, BaseBean.class);
     }
 
     private AlertDialog dialog;

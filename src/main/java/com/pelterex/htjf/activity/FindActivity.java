@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -71,7 +72,7 @@ public class FindActivity extends Activity implements View.OnClickListener, Voll
             e.printStackTrace();
         }
         map.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/find/articles", map, this, 34, FindArticleBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.FIND_ARTICLES_URL, map, this, 34, FindArticleBean.class);
     }
 
     /**

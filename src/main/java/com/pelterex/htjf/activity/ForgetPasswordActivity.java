@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -121,7 +122,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		}
 		params.put("data", obj);
 		VolleyTool.postJson(UserTools.getHeaderId(this),
-				"https://www.lending-platform.example/touzikr-api/sms/get/code", params, this, 2,
+				Constants.SENDCODE_REGISTER_URL, params, this, 2,
 				BaseBean.class);
 
 	}
@@ -177,7 +178,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		}
 		params.put("data", obj);
 		VolleyTool.postJson(UserTools.getHeaderId(this),
-				"https://www.lending-platform.example/touzikr-api/user/forget/login/pass", params, this, 5,
+				Constants.FORGET_PSD_URL, params, this, 5,
 				VerifyPhoneBean.class);
 
 	}

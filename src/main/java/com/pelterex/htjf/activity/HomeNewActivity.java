@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
@@ -148,7 +149,7 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 			params.put("data", "");
 		else
 			params.put("data", user.getUserId());
-		VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.p2p-lending.example/touzikr-api/index/v2", params, this, 1, HomeBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.HOME_NEW_URL, params, this, 1, HomeBean.class);
 	}
 	
 	@Override
@@ -319,7 +320,7 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 		}
 		params.put("data", obj);
 		VolleyTool.postJson(UserTools.getHeaderId(this),
-				"https://www.p2p-lending.example/touzikr-api/user/myMsg", params, this, 31,
+				Constants.MY_MESSAGE_URL, params, this, 31,
 				MyMessageBean.class);
 	}
 	private void initData(){

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -155,7 +156,7 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
         params.put("data", obj);
         // Request code 7 must match the check in onResponse.
         VolleyTool.postJson(UserTools.getHeaderId(this),
-                "https://www.lending.example/touzikr-api/product/invest/record", params, this, 7,
+                Constants.INVERST_RECORD_URL13, params, this, 7,
                 InvestRecordBean.class);
     }
 

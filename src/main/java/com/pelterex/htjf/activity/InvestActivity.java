@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -191,7 +192,7 @@ public class InvestActivity extends BaseActivity
 		Map<String,Object> params = RequestParamsUtil.createParams(this);
 		
 		params.put("data", id);
-		VolleyTool.postJson(UserTools.getHeaderId(this),"https://www.invest-platform.example/app-api/invest/buy/info", params, this, 9, BuyInfoBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.BUY_INFO_URL, params, this, 9, BuyInfoBean.class);
 		
 	}	
 
@@ -206,7 +207,7 @@ public class InvestActivity extends BaseActivity
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this),"https://www.invest-platform.example/app-api/coupon/list", params, this, 85, InvestCouponBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.INVEST_COUPON_URL, params, this, 85, InvestCouponBean.class);
 	}	
 	
 	protected void onResume() {
@@ -296,14 +297,14 @@ public class InvestActivity extends BaseActivity
 			case R.id.yinhanxiane:
 				Intent yj = new Intent();
 				yj.setClass(InvestActivity.this, WebActivity.class);
-				yj.putExtra("url", "https://www.invest-platform.example/app-api/static/html/loanQuota.html");
+				yj.putExtra("url", Constants.BANK_LIMIT_URL);
 				yj.putExtra("title", "银行充值限额");
 				startActivity(yj);
 				break;
 			case R.id.touzixieyi:
 				Intent intent = new Intent();
 				intent.setClass(InvestActivity.this, WebActivity.class);
-				intent.putExtra("url", "https://www.invest-platform.example/app-api/static/html/touzixy.html");
+				intent.putExtra("url", Constants.USER_INVEST_PRO);
 				startActivity(intent);
 				break;
 			case R.id.quanbumairu:
@@ -335,14 +336,14 @@ public class InvestActivity extends BaseActivity
 				Intent ya = new Intent();
 				ya.setClass(InvestActivity.this, WebActivity.class);
 				ya.putExtra("title", "一次性最大买入");
-				ya.putExtra("url", "https://www.invest-platform.example/app-api/static/html/maxLimit.html");
+				ya.putExtra("url", Constants.ZUIDAMAIRU_URL);
 				startActivity(ya);
 				break;
 			case R.id.ruheshouyigao:
 				Intent rsy = new Intent();
 				rsy.setClass(InvestActivity.this, WebActivity.class);
 				rsy.putExtra("title", "如何收益最高");
-				rsy.putExtra("url", "https://www.invest-platform.example/app-api/static/html/earnings.html");
+				rsy.putExtra("url", Constants.MAXBENIFT_URL);
 				startActivity(rsy);
 				break;
 		}
@@ -410,7 +411,7 @@ public class InvestActivity extends BaseActivity
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this),"https://www.invest-platform.example/app-api/pay/bank/card", params, this, 17, PrepayBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.PRE_PAY_URL, params, this, 17, PrepayBean.class);
 	}
 	private void showNoticeDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -467,7 +468,7 @@ public class InvestActivity extends BaseActivity
 						e.printStackTrace();
 					}
 					params.put("data", obj);
-					VolleyTool.postJson(UserTools.getHeaderId(InvestActivity.this),"https://www.invest-platform.example/app-api/pay/bank/card", params, InvestActivity.this, 18, RealPayBean.class);
+					VolleyTool.postJson(UserTools.getHeaderId(InvestActivity.this),Constants.REAL_PAY_URL, params, InvestActivity.this, 18, RealPayBean.class);
 				}
 			}
 		});
@@ -540,7 +541,7 @@ public class InvestActivity extends BaseActivity
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this),"https://www.invest-platform.example/app-api/pay/invest/balance", params, this, 10, YueBuyBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.PAY_BY_BALANCE_URL, params, this, 10, YueBuyBean.class);
 		
 	}
 

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -100,7 +101,7 @@ public class InvestDetailActivity extends BaseActivity implements VolleyTool.HTT
         // "data" here is the bare id rather than a JSON object.
         params.put("data", id);
         VolleyTool.postJson(UserTools.getHeaderId(this),
-                "https://www.lending.example/touzikr-api/invest/user/detail", params, this, 14,
+                Constants.INVERST_DETAIL_URL, params, this, 14,
                 InvestDetailBean.class);
     }
 

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -151,7 +152,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
         LoadingUtil.showDialog(loadingDialog);
         Map<String, Object> params = RequestParamsUtil.createParams(this);
         params.put("data", id);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/invest/buy/info", params, this, 9, BuyInfoBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BUY_INFO_URL, params, this, 9, BuyInfoBean.class);
     }
 
     private User user;
@@ -255,7 +256,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                 case R.id.touzixieyi:
                     Intent intent = new Intent();
                     intent.setClass(this, WebActivity.class);
-                    intent.putExtra("url", "https://www.lender.example/touzikr-api/static/html/touzixy.html");
+                    intent.putExtra("url", Constants.USER_INVEST_PRO);
                     startActivity(intent);
                     break;
                 default:
@@ -349,7 +350,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
             e1.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/bank/bid/purchase", params, this, 70, SanbiaoPrepayBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SANBIAO_INVEST_URL, params, this, 70, SanbiaoPrepayBean.class);
     }
 
 
@@ -403,7 +404,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                         e1.printStackTrace();
                     }
                     params.put("data", obj);
-                    VolleyTool.postJson(UserTools.getHeaderId(InvestSanbiaoActivity.this), "https://www.lender.example/touzikr-api/bank/bid/purchase", params, InvestSanbiaoActivity.this, 71, SanbiaoPrepayBean.class);
+                    VolleyTool.postJson(UserTools.getHeaderId(InvestSanbiaoActivity.this), Constants.SANBIAO_INVEST_URL, params, InvestSanbiaoActivity.this, 71, SanbiaoPrepayBean.class);
                 }
             }
         });
@@ -470,7 +471,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/sms/get/code", params, this, 73, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SENDCODE_REGISTER_URL, params, this, 73, BaseBean.class);
     }
 
     private AlertDialog yueDialog;
@@ -526,7 +527,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                         e1.printStackTrace();
                     }
                     params.put("data", obj);
-                    VolleyTool.postJson(UserTools.getHeaderId(InvestSanbiaoActivity.this), "https://www.lender.example/touzikr-api/bank/bid/purchase", params, InvestSanbiaoActivity.this, 72, SanbiaoPrepayBean.class);
+                    VolleyTool.postJson(UserTools.getHeaderId(InvestSanbiaoActivity.this), Constants.SANBIAO_INVEST_BALANCE_URL, params, InvestSanbiaoActivity.this, 72, SanbiaoPrepayBean.class);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -83,7 +84,7 @@ public class LeijiDetailActivity extends BaseFragmentActivity implements View.On
 	private void sendRequest() {
 		Map<String, Object> params = RequestParamsUtil.createParams(this);
 		params.put("data",times);
-		VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/income/day/detail", params, this, 79, LeijiDetailBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.MEIRISHOUYI_DETAIL_URL, params, this, 79, LeijiDetailBean.class);
 	}
 
 	@Override

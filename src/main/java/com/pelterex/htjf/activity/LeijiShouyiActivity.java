@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -110,7 +111,7 @@ public class LeijiShouyiActivity extends BaseFragmentActivity implements View.On
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/income/list/v1", params, this, 20,
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.LEIJISHOUYI_URL14, params, this, 20,
 				LeijishouyiBean.class);
 	}
 
@@ -144,7 +145,7 @@ public class LeijiShouyiActivity extends BaseFragmentActivity implements View.On
 					showFootview(false);
 				}
 				if (b.getData().getIncomeRecordList().size() > 0) {
-					int startPosition = leijishouyiAdapter.getItemCount();
+					int startPosition = leijishouyiAdapter.getData().size();
 					leijishouyiAdapter.getData().addAll(b.getData().getIncomeRecordList());
 					leijishouyiAdapter.notifyItemRangeInserted(startPosition, b.getData().getIncomeRecordList().size());
 				} else {

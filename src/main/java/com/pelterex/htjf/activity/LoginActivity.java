@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -150,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 				params.put("data", obj);
-				VolleyTool.postJson(UserTools.getHeaderId(this),"https://www.lender.example/touzikr-api/user/login", params,this,0, UserBean.class);
+				VolleyTool.postJson(UserTools.getHeaderId(this),Constants.LOGIN_URL, params,this,0, UserBean.class);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -227,7 +228,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
     private void sendAppUpdateRequest() {
         Map<String, Object> params = RequestParamsUtil.createParams(this);
         params.put("data", VersionTool.getVersionName(this));
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/app/version", params, this,
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.APP_UPDATE_URL, params, this,
                 15, AppUpdateBean.class);
     }
 
@@ -394,6 +395,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
             if (isFrist == true) {// 是 第一次 进入
                 SharePreUtils.putBoolean(this, "ISFIRSTTIMEMAIN", false);
+                showGuideDialog();
             }
             return;// 之前的版本 和 现在的版本一样 无需升级
         } else {
@@ -449,6 +451,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
                         if (isFrist == true) {// 是 第一次 进入
                             SharePreUtils.putBoolean(MainActivity.this, "ISFIRSTTIMEMAIN", false);
+                            showGuideDialog();
                         }
 
 

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -191,7 +192,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 	 */
 	private void sendRequest() {
 		Map<String, Object> params = RequestParamsUtil.createParams(this);
-		String url = "https://www.lending.example/touzikr-api/user/accountIndex";
+		String url = Constants.PERSONAL_ACCOUNT_URL;
 		VolleyTool
 				.postJson(UserTools.getHeaderId(this), url, params, this, 13, MineAccountBean.class);
 	}

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -61,7 +62,7 @@ public class MyCouponActivity extends BaseFragmentActivity implements View.OnCli
 	 */
 	private void sendRequest() {
 		Map<String, Object> params = RequestParamsUtil.createParams(this);
-		String url = "https://www.lending.example/touzikr-api/user/accountIndex";
+		String url = Constants.PERSONAL_ACCOUNT_URL;
 		VolleyTool
 				.postJson(UserTools.getHeaderId(this), url, params, this, 13, MineAccountBean.class);
 	}

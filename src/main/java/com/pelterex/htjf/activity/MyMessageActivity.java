@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -116,7 +117,7 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
         }
         params.put("data", obj);
         // Request code 31 routes the reply to the matching case in onResponse.
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.p2p-lender.example/touzikr-api/user/myMsg", params, this, 31, MyMessageBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.MY_MESSAGE_URL, params, this, 31, MyMessageBean.class);
     }
 
     @Override
@@ -170,9 +171,9 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
                         showFootview(false);
                     }
                     if (bean.getData().getUserMessageList().size() > 0) {
-                        // The count is taken before addAll. With 10 rows and 10 new ones, rows 10
-                        // to 19 are reported inserted.
-                        int startPosition = myMessageAdapter.getItemCount();
+                        // The row count (footer excluded) is taken before addAll. With 10 rows and
+                        // 10 new ones, rows 10 to 19 are reported inserted.
+                        int startPosition = myMessageAdapter.getData().size();
                         myMessageAdapter.getData().addAll(bean.getData().getUserMessageList());
                         myMessageAdapter.notifyItemRangeInserted(startPosition, bean.getData().getUserMessageList().size());
                     } else {

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -232,7 +233,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         Map<String, String> headers = new HashMap<>();
         headers.put("sessionId", UserTools.getHeaderId(this));
         //上传头像
-        String url = "https://www.p2p-lender.example/touzikr-api/userPersonal/updateHeadImg";
+        String url = Constants.UPLOAD_AVATOR_URL;
 
         new ImageUploadAsyncTask(headers, params, files, "file", url, new HttpRequest.HttpRequestListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -122,7 +123,7 @@ public class QirishouyiActivity extends BaseFragmentActivity implements VolleyTo
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/my/futureIncome", params, this, 21, QiriShouyiBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.QIRI_DAISHOU_URL, params, this, 21, QiriShouyiBean.class);
 
     }
     /**
@@ -164,9 +165,9 @@ public class QirishouyiActivity extends BaseFragmentActivity implements VolleyTo
 
                 if(bean.getData().getUserExpectedRevenue().size()>0){
 
-                    // Take the start position before addAll so the insert notice covers exactly
-                    // the new rows. With 10 rows and 7 new ones, positions 10..16 are inserted.
-                    int startPosition = qirishouyiAdapter.getItemCount();
+                    // Take the row count (footer excluded) before addAll so the insert notice
+                    // covers exactly the new rows. With 10 rows and 7 new ones, positions 10..16.
+                    int startPosition = qirishouyiAdapter.getData().size();
                     qirishouyiAdapter.getData().addAll(bean.getData().getUserExpectedRevenue());
                     qirishouyiAdapter.notifyItemRangeInserted(startPosition, bean.getData().getUserExpectedRevenue().size());
                 }else{

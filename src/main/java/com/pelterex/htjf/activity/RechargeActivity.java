@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -126,7 +127,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private void sendRequest() {
         LoadingUtil.showDialog(loadingDialog);
         Map<String, Object> params = RequestParamsUtil.createParams(this);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/account/withdraw/info", params, this, 22, WithdrawInfoBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.RECHARGE_INFO_URL, params, this, 22, WithdrawInfoBean.class);
 
     }
 
@@ -137,7 +138,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             case R.id.yhxe:
                 //银行充值限额
                 Intent yhxe = new Intent();
-                yhxe.putExtra("url", "https://www.lender.example/touzikr-api/static/html/loanQuota.html");
+                yhxe.putExtra("url", Constants.BANK_LIMIT_URL);
                 yhxe.putExtra("title", "银行充值限额");
                 yhxe.setClass(this, WebActivity.class);
                 startActivity(yhxe);
@@ -197,7 +198,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/pay/bank/card", params, this, 25, RechargePreBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.RECHARGE_URL, params, this, 25, RechargePreBean.class);
 
     }
     private void showNoticeDialog() {
@@ -254,7 +255,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     params.put("data", obj);
-                    VolleyTool.postJson(UserTools.getHeaderId(RechargeActivity.this), "https://www.lender.example/touzikr-api/pay/bank/card", params, RechargeActivity.this, 26, BaseBean.class);
+                    VolleyTool.postJson(UserTools.getHeaderId(RechargeActivity.this), Constants.RECHARGE_URL, params, RechargeActivity.this, 26, BaseBean.class);
 
                 }
 

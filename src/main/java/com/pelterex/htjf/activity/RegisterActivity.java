@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -132,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			daojishi();
 			Map<String, Object> params = RequestParamsUtil.createParams(this);
 			params.put("data", pn);
-			VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/user/check", params, this,3, VerifyPhoneBean.class);
+			VolleyTool.postJson(UserTools.getHeaderId(this), Constants.USER_PHONE_CHECK_URL, params, this,3, VerifyPhoneBean.class);
 		}
 	}
 	
@@ -152,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 			params.put("data", obj);
-			VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/sms/get/code", params, this,2, BaseBean.class);
+			VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SENDCODE_REGISTER_URL, params, this,2, BaseBean.class);
 		}
 	}
 	
@@ -203,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							e.printStackTrace();
 						}
 						params.put("data", obj);
-						VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/user/register", params, this,4, UserBean.class);
+						VolleyTool.postJson(UserTools.getHeaderId(this), Constants.REGISTER_URL, params, this,4, UserBean.class);
 					}
 				}
 					

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -100,7 +101,7 @@ public class ResetPayPsdActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/sms/get/code", params, this, 2, BaseBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SENDCODE_REGISTER_URL, params, this, 2, BaseBean.class);
 	}
 	
 	private void sendVerifyCodeRequest(){
@@ -118,7 +119,7 @@ public class ResetPayPsdActivity extends BaseActivity implements View.OnClickLis
 				e.printStackTrace();
 			}
 			params.put("data", obj);
-			VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/sms/code/verify", params, this, 12, BaseBean.class);
+			VolleyTool.postJson(UserTools.getHeaderId(this), Constants.VERIFY_CODE_URL, params, this, 12, BaseBean.class);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -184,7 +185,7 @@ public class RiskAssessmentActivity extends BaseActivity implements View.OnClick
         }
         params.put("data", array);
         // Request code 76 is matched in onResponse to pick out this reply.
-        VolleyTool.postJson(UserTools.getHeaderId(RiskAssessmentActivity.this), "https://www.lender.example/touzikr-api/user/risk/test", params, RiskAssessmentActivity.this, 76, RiskBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(RiskAssessmentActivity.this), Constants.RISK_URL, params, RiskAssessmentActivity.this, 76, RiskBean.class);
     }
 
     @Override

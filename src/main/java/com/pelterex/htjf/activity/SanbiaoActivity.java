@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -86,7 +87,7 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
         }
         params.put("data", obj);
         // Request code 38 is matched in onResponse.
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/product/fixed/list", params, SanbiaoActivity.this, 38, SanbiaoBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SANBIAO_URL, params, SanbiaoActivity.this, 38, SanbiaoBean.class);
     }
 
     @Override

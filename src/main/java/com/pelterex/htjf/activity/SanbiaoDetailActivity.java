@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -174,7 +175,7 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
         }else {
         	requestCode = 80;
         }
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lender.example/touzikr-api/product/detail", params,
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.PROJECT_DETAIL_URL13, params,
                 this, requestCode, SanbiaoDetailBean.class);
 	}
 
@@ -435,20 +436,20 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 			Intent rsy = new Intent();
 			rsy.setClass(this, WebActivity.class);
 			rsy.putExtra("title", "投标成就");
-			rsy.putExtra("url", "http://kl.vendor.example/touzikr-api/static/html/bidSuccess.html");
+			rsy.putExtra("url", Constants.CHENGJIU_URL);
 			startActivity(rsy);
 			break;
 		case R.id.jinzhixingwei:
 			Intent jjxx = new Intent();
 			jjxx.putExtra("title", "网络借贷禁止性行为");
-			jjxx.putExtra("url", "https://www.lender.example/touzikr-api/static/html/jinzhixingxingwei.htm");
+			jjxx.putExtra("url", Constants.WLJZXXW);
 			jjxx.setClass(this, WebActivity.class);
 			startActivity(jjxx);
 			break;
 		case R.id.fengxiantishi:
 			Intent jzxx = new Intent();
 			jzxx.putExtra("title", "风险提示");
-			jzxx.putExtra("url", "https://www.lender.example/touzikr-api/static/html/fengxiantishi.htm");
+			jzxx.putExtra("url", Constants.LDXFX);
 			jzxx.setClass(this, WebActivity.class);
 			startActivity(jzxx);
 			

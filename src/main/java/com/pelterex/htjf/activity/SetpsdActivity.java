@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -145,7 +146,7 @@ public class SetpsdActivity extends BaseActivity implements View.OnClickListener
 		}
 		params.put("data", obj);
 		VolleyTool.postJson(UserTools.getHeaderId(SetpsdActivity.this),
-				"https://api.example/touzikr-api/user/set/pay/pass", params,
+				Constants.SET_PAY_PSD_URL, params,
 				SetpsdActivity.this, 11, BaseBean.class);
 	}
 

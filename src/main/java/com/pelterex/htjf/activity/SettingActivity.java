@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -128,7 +129,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						.createParams(SettingActivity.this);
 				VolleyTool.postJson(
 						UserTools.getHeaderId(SettingActivity.this),
-						"https://api.example/touzikr-api/user/logout", params,
+						Constants.LOGOUT, params,
 						SettingActivity.this, 29, BaseBean.class);
 				UserTools.logOut(SettingActivity.this);
 				setResult(RESULT_OK);

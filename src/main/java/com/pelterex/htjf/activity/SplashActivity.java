@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -41,7 +42,7 @@ public class SplashActivity extends Activity implements VolleyTool.HTTPListener 
 		params.put("system", "android");
 		params.put("reqTime", String.valueOf(System.currentTimeMillis()));
 		VolleyTool.postJson(UserTools.getHeaderId(this),
-				"https://api.example/touzikr-api/peacock/info", params, this, 83,
+				Constants.AD_PIC_URL, params, this, 83,
 				AdpicBean.class);
 
 	}

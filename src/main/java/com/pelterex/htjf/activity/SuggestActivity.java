@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -112,7 +113,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 				}
 				params.put("data", obj);
 				VolleyTool.postJson(UserTools.getHeaderId(SuggestActivity.this),
-						"https://api.example/touzikr-api/my/postSuggestions", params,
+						Constants.SUGGEST_URL, params,
 						SuggestActivity.this, 30, BaseBean.class);
 			}
 			break;

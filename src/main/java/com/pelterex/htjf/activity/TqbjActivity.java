@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Intent;
@@ -119,7 +120,7 @@ public class TqbjActivity extends BaseActivity implements VolleyTool.HTTPListene
         Map<String, Object> params = RequestParamsUtil.createParams(TqbjActivity.this);
 
         // Request code 78 must match the check in onResponse, which casts the result to TqbjBean.
-        VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.finance-app.example/touzikr-api/product/newer/detail", params, this, 78, TqbjBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.TQBJ_DETAIL_URL, params, this, 78, TqbjBean.class);
     }
 
     private void dealData() {
@@ -333,7 +334,7 @@ public class TqbjActivity extends BaseActivity implements VolleyTool.HTTPListene
 
             // The link carries the current user's id, so UserTools.getUser must return a user
             // here.
-            String url = "https://www.finance-app.example/touzikr-api/weixin/authorize/code?_sType=1&_uud=" + UserTools.getUser(TqbjActivity.this).getUserId();
+            String url = Constants.SHARE_URL + UserTools.getUser(TqbjActivity.this).getUserId();
             dialog.setData(
                     url,
                     "示例金融，好友都在用！来就送" + shareAmount + "元现金！",

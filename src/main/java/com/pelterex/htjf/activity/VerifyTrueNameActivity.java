@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,7 +115,7 @@ public class VerifyTrueNameActivity extends BaseActivity implements OnClickListe
 		}
 		params.put("data", obj);
 		//传递url,参数，requestCode，这里是8
-		VolleyTool.postJson(UserTools.getHeaderId(VerifyTrueNameActivity.this), "https://www.lending-app.example/touzikr-api/user/realName/auth", params, this, 8, TrueNameBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(VerifyTrueNameActivity.this), Constants.TRUENAME_URL, params, this, 8, TrueNameBean.class);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.activity;
 
+import com.pelterex.htjf.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -137,7 +138,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 	private void sendRequest() {
 		LoadingUtil.showDialog(loadingDialog);
 		Map<String, Object> params = RequestParamsUtil.createParams(this);
-		VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lending-app.example/touzikr-api/withdraw/info/v1", params, this, 22, WithdrawInfoBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.WITHDRAW_INFO_URL13, params, this, 22, WithdrawInfoBean.class);
 	}
 
 	@Override
@@ -260,7 +261,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this), "https://www.lending-app.example/touzikr-api/pay/baofoo/withdraw", params, this, 23, BaseBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.WITHDRAW_URL, params, this, 23, BaseBean.class);
 	}
 
 	@Override

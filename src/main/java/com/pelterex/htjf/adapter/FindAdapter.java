@@ -1,5 +1,6 @@
 package com.pelterex.htjf.adapter;
 
+import com.pelterex.htjf.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -143,7 +144,7 @@ public class FindAdapter extends RecyclerView.Adapter {
 		params.put("data", id);
 		VolleyTool.postJson(
 				UserTools.getHeaderId(mContext),
-				"https://www.fintech-app.example/touzikr-api/view/article",
+				Constants.CHECK_ARTICLE_URL,
 				params, null,
 				82, null);
 	}

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.adapter;
 
+import com.pelterex.htjf.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -179,7 +180,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter implements VolleyTool
         // The request body sits under the "data" key alongside the common params.
         params.put("data", obj);
         // Request code 35 must match the case handled in onResponse.
-        VolleyTool.postJson(UserTools.getHeaderId(mContext), "https://www.finance.example/app-api/user/updateMsg", params, this, 35, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(mContext), Constants.MESSAGE_READ_URL, params, this, 35, BaseBean.class);
     }
 
     @Override

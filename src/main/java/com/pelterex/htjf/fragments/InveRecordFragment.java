@@ -1,5 +1,6 @@
 package com.pelterex.htjf.fragments;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -123,7 +124,7 @@ public class InveRecordFragment extends Fragment implements VolleyTool.HTTPListe
         }
         params.put("data", obj);
 
-        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), "https://www.lender.example/touzikr-api/invest/user/record", params, this, 7, InvestRecordBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), Constants.INVERST_RECORD_URL, params, this, 7, InvestRecordBean.class);
     }
 
     private void showFootview(boolean isVis) {

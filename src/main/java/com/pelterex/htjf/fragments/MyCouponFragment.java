@@ -1,5 +1,6 @@
 package com.pelterex.htjf.fragments;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -122,7 +123,7 @@ public class MyCouponFragment extends Fragment implements VolleyTool.HTTPListene
         params.put("data", obj);
 
         // Request code 85 routes the reply to case 85 in onResponse.
-        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), "https://www.lender.example/touzikr-api/coupon/list", params, this, 85, InvestCouponBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), Constants.INVEST_COUPON_URL, params, this, 85, InvestCouponBean.class);
     }
 
     private void showFootview(boolean isVis) {
@@ -159,8 +160,9 @@ public class MyCouponFragment extends Fragment implements VolleyTool.HTTPListene
                     }
 
                     if (bean.getData().getCoupons().size() > 0) {
-                        // Count taken before addAll, so the insert covers exactly the new coupons.
-                        int startPosition = myCouponAdapter.getItemCount();
+                        // Row count (footer excluded) taken before addAll, so the insert covers
+                        // exactly the new coupons.
+                        int startPosition = myCouponAdapter.getData().size();
                         myCouponAdapter.getData().addAll(bean.getData().getCoupons());
                         myCouponAdapter.notifyItemRangeInserted(startPosition, bean.getData().getCoupons().size());
                     } else {

@@ -1,5 +1,6 @@
 package com.pelterex.htjf.fragments;
 
+import com.pelterex.htjf.Constants;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -125,7 +126,7 @@ public class MyInveRecordFragment extends Fragment implements VolleyTool.HTTPLis
         params.put("data", obj);
 
         // Request code 19 routes the reply to case 19 in onResponse.
-        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), "https://www.lender.example/touzikr-api/invest/user/myInvestment", params, this, 19, MyInvestRecordBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), Constants.MY_INVEST_RECORD_URL, params, this, 19, MyInvestRecordBean.class);
     }
 
     private void showFootview(boolean isVis) {
@@ -162,10 +163,10 @@ public class MyInveRecordFragment extends Fragment implements VolleyTool.HTTPLis
                     }
 
                     if (bean.getData().getUserInvestmentListMap().size() > 0) {
-                        // Count taken before addAll, so notifyItemRangeInserted covers exactly the
-                        // new entries. For example, 20 shown and 3 received gives an insert at 20
-                        // with count 3.
-                        int startPosition = inveRecordsAdapter.getItemCount();
+                        // Row count (footer excluded) taken before addAll, so the insert covers
+                        // exactly the new entries. For example, 20 shown and 3 received gives an
+                        // insert at 20 with count 3.
+                        int startPosition = inveRecordsAdapter.getData().size();
                         inveRecordsAdapter.getData().addAll(bean.getData().getUserInvestmentListMap());
                         inveRecordsAdapter.notifyItemRangeInserted(startPosition, bean.getData().getUserInvestmentListMap().size());
                     } else {
