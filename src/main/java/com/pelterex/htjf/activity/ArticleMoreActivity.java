@@ -132,9 +132,9 @@ public class ArticleMoreActivity extends BaseFragmentActivity implements VolleyT
 
                 } else {
                     if (bean.getData().size() > 0) {
-                        // The start position is read before addAll, so the inserted range begins
-                        // right after the existing items.
-                        int startPosition = findAdapter.getItemCount();
+                        // The start position is read before addAll, minus the footer, so the
+                        // inserted range begins right after the existing items.
+                        int startPosition = findAdapter.getItemCount() - 1;
                         findAdapter.getData().addAll(bean.getData());
                         findAdapter.notifyItemRangeInserted(startPosition, bean.getData().size());
                     } else {

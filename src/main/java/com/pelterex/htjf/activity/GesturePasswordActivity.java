@@ -53,7 +53,7 @@ public class GesturePasswordActivity extends BaseActivity implements View.OnClic
         if(b!=null&&b.containsKey("skip")){
             skip.setVisibility(View.VISIBLE);
         }else{
-            skip.setVisibility(View.VISIBLE);
+            skip.setVisibility(View.GONE);
         }
         if (b!=null&&b.containsKey("noback")){
             noback= true;
@@ -211,7 +211,7 @@ public class GesturePasswordActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.resetBtn:
                 resetLockPattern();
-                skip.setVisibility(View.VISIBLE);
+                skip.setVisibility(getIntent().hasExtra("skip") ? View.VISIBLE : View.GONE);
                 resetBtn.setVisibility(View.GONE);
                 break;
             case R.id.skip:

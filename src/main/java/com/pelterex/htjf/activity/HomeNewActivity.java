@@ -459,9 +459,9 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 				
 			}
 			// The message icon reflects the last successful data. It shows unread only when a user
-			// is cached and hasMsg is 1.
+			// is cached and hasMsg is non-zero.
 			if(hbean!=null){
-				if(user!=null && hbean.getData()!=null && hbean.getData().getHasMsg()==1){
+				if(user!=null && hbean.getData()!=null && hbean.getData().getHasMsg()!=0){
 					myInfo.setImageResource(R.mipmap.xiaoxi_unread);
 				}else{
 					myInfo.setImageResource(R.mipmap.xiaoxi_read);

@@ -196,10 +196,10 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
                     }
                 } else {
                     if (bean.getData().size() > 0) {
-                        // Count taken before addAll, so the inserted range starts at the first new
-                        // row. For example, 10 existing rows plus 10 new gives
+                        // Count taken before addAll, minus the footer, so the inserted range starts
+                        // at the first new row. For example, 10 existing rows plus 10 new gives
                         // notifyItemRangeInserted(10, 10).
-                        int startPosition = inveRecordsAdapter.getItemCount();
+                        int startPosition = inveRecordsAdapter.getItemCount() - 1;
                         inveRecordsAdapter.getData().addAll(bean.getData());
                         inveRecordsAdapter.notifyItemRangeInserted(startPosition, bean.getData().size());
                     } else {

@@ -507,6 +507,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
         textView2.setText("验证码已发送至手机号: " + phone);
 
         yuepcode = (YanzmView) v.findViewById(R.id.passwordview);
+        sendCode();
         yuedaojishi();
         sure.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -596,7 +597,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
             if (bean.getRespCode() == 6666) {
                 Intent intent = new Intent();
                 intent.putExtra("id", bean.getData());
-                intent.setClass(this, PaySuccessActivity.class);
+                intent.setClass(this, PaySuccessResultActivity.class);
                 startActivity(intent);
                 finish();
             } else if (bean.getRespCode() == 3000) {
@@ -620,9 +621,11 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                 ph = bean.getData().getMobile();
                 preRequestNo = bean.getData().getPreRequestNo();
                 investId = bean.getData().getInvestId();
-                showNoticeDialog();
-                // showNoticeDialog has already started the countdown. This second call cancels
-                // that timer and restarts the count at 60, so only one timer is left running.
+                // A resend from the open dialog keeps that dialog instead of stacking another.
+                if (dialog == null || !dialog.isShowing())
+                    showNoticeDialog();
+                // This call cancels any running countdown and restarts it at 60, so only one timer
+                // is left running.
                 daojishi();
             } else if (bean.getRespCode() == 3000) {
                 UserTools.goLogin(this);
@@ -638,7 +641,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
                 Intent intent = new Intent();
-                intent.putExtra("id", bean.getData().getInvestId());
+                intent.putExtra("id", Integer.parseInt(bean.getData().getInvestId()));
                 intent.putExtra("amount", bean.getData().getAmount());
                 intent.putExtra("isBonus", bean.getData().getIsBonus());
                 intent.setClass(this, PaySuccessResultActivity.class);
@@ -656,7 +659,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                 if (yueDialog != null && yueDialog.isShowing())
                     yueDialog.dismiss();
                 Intent intent = new Intent();
-                intent.putExtra("id", bean.getData().getInvestId());
+                intent.putExtra("id", Integer.parseInt(bean.getData().getInvestId()));
                 intent.putExtra("amount", bean.getData().getAmount());
                 intent.putExtra("isBonus", bean.getData().getIsBonus());
                 intent.setClass(this, PaySuccessResultActivity.class);

@@ -94,7 +94,9 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // Every resume re-requests the current page, so returning to this screen refreshes it.
+        // Every resume reloads from page 1, so returning to this screen refreshes it without
+        // appending a page twice.
+        page = 1;
         sendRequest();
     }
 
@@ -177,9 +179,10 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
                     }
                 } else {
                     if (bean.getData().getProducts().size() > 0) {
-                        // New items are inserted after the current count. Example: a count of 10
-                        // and a page of 7 notifies an insert of 7 items at position 10.
-                        int startPosition = sbAdapter.getItemCount();
+                        // New items start right after the last data row (position 0 is the header,
+                        // the last position the footer). Example: 10 rows and a page of 7 notify an
+                        // insert of 7 items at position 11.
+                        int startPosition = sbAdapter.getItemCount() - 1;
                         sbAdapter.getData().addAll(bean.getData().getProducts());
                         sbAdapter.notifyItemRangeInserted(startPosition, bean.getData().getProducts().size());
                     } else {

@@ -509,7 +509,6 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 			if("0".equals(user.getRealAuth())){
 				intent = new Intent();
 				intent.setClass(this, VerifyTrueNameActivity.class);
-				intent.putExtra("gobind", 0);
 				startActivityForResult(intent, 60);
 			}else {
 				if(Double.parseDouble(detail.getLeftAmount())>0){

@@ -196,6 +196,12 @@ public class TqbjActivity extends BaseActivity implements VolleyTool.HTTPListene
             case R.id.ivBack:
                 finish();
                 break;
+            case R.id.kaiqitq:
+                kaiqitequanDialog();
+                break;
+            case R.id.getBj:
+                showDialog();
+                break;
         }
 
 

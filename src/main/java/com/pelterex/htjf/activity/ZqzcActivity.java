@@ -39,6 +39,12 @@ public class ZqzcActivity extends BaseActivity {
 
 	private void initView() {
 		back = (ImageView) findViewById(R.id.back);
+		alei = (TextView) findViewById(R.id.alei);
+		blei = (TextView) findViewById(R.id.blei);
+		clei = (TextView) findViewById(R.id.clei);
+		dlei = (TextView) findViewById(R.id.dlei);
+		elei = (TextView) findViewById(R.id.elei);
+		flei = (TextView) findViewById(R.id.flei);
 		alei.setText(getColorText("A类标的，占37.5%"));
 		blei.setText(getColorText("B类标的，占40.93%"));
 		clei.setText(getColorText("C类标的，占0.12%"));

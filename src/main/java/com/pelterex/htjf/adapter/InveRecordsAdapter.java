@@ -35,6 +35,7 @@ public class InveRecordsAdapter extends RecyclerView.Adapter {
 		mLayoutInflater = LayoutInflater.from(mContext);
 		mFootView = (View) mLayoutInflater.inflate(R.layout.load_more_footer,
 				null);
+		mFootView.setTag("foot");
 	}
 
 	/**

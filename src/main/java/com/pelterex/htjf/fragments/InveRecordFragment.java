@@ -161,9 +161,10 @@ public class InveRecordFragment extends Fragment implements VolleyTool.HTTPListe
                     }
 
                     if (bean.getData().size() > 0) {
-                        // Count taken before addAll, so the insert covers exactly the new rows.
-                        // For example, 10 shown and 4 received gives an insert at 10 with count 4.
-                        int startPosition = inveRecordsAdapter.getItemCount();
+                        // Count taken before addAll, minus the footer, so the insert starts at the
+                        // first new row. For example, 10 shown and 4 received gives an insert at 10
+                        // with count 4.
+                        int startPosition = inveRecordsAdapter.getItemCount() - 1;
                         inveRecordsAdapter.getData().addAll(bean.getData());
                         inveRecordsAdapter.notifyItemRangeInserted(startPosition, bean.getData().size());
                     } else {

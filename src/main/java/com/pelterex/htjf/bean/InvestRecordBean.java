@@ -1,0 +1,39 @@
+package com.pelterex.htjf.bean;
+
+import java.util.ArrayList;
+
+public class InvestRecordBean {
+	private int respCode;
+	private String respMsg;
+	private ArrayList<InvestRecord> data;
+
+	public int getRespCode() {
+		return respCode;
+	}
+
+	public String getRespMsg() {
+		return respMsg;
+	}
+
+	public ArrayList<InvestRecord> getData() {
+		return data;
+	}
+
+	public class InvestRecord {
+		private String userName;
+		private String amount;
+		private String createTime;
+
+		public String getUserName() {
+			return userName;
+		}
+
+		public String getAmount() {
+			return amount;
+		}
+
+		public String getCreateTime() {
+			return createTime;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.pelterex.htjf.listener;
+
+public interface LoadMoreDataListener {
+	void loadMoreData();
+}
