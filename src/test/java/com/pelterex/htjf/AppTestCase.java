@@ -4,7 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.pelterex.htjf.activity.RegisterActivity;
+import com.pelterex.htjf.bean.User;
 import com.pelterex.htjf.db.SQLiteHelper;
+import com.pelterex.htjf.utils.UserTools;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -15,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
 
@@ -28,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static StubServer server;
+    private static final AtomicInteger phones = new AtomicInteger();
+    protected static final String PASSWORD = "abc12345";
 
     @BeforeClass
     public static void startServer() {
@@ -69,5 +79,44 @@ public abstract class AppTestCase {
     /** Plays the system's part: the activity that the given one started last, or null. */
     protected static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** A phone number no earlier test has used. */
+    protected static String newPhone() {
+        return String.format("139%08d", phones.incrementAndGet() + (System.nanoTime() / 1000 % 1000) * 10000);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("not clickable: " + a.getResources().getResourceEntryName(id), v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a new user through the register screen, which logs them in. */
+    protected static User register() throws Exception {
+        final String phone = newPhone();
+        final RegisterActivity a = launch(RegisterActivity.class, null);
+        type(a, R.id.phone, phone);
+        click(a, R.id.code);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.lastSmsCode(phone) != null;
+            }
+        });
+        type(a, R.id.yanzhengma, server.lastSmsCode(phone));
+        type(a, R.id.password, PASSWORD);
+        type(a, R.id.repassword, PASSWORD);
+        ((CheckBox) a.findViewById(R.id.agreePro)).setChecked(true);
+        click(a, R.id.register);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return a.isFinishing();
+            }
+        });
+        return UserTools.getUser(a);
     }
 }
