@@ -821,7 +821,8 @@ final class Bank {
             u.card.confirmed = true;
             if ("buy".equals(biz)) return buy(u, product(String.valueOf(pd.productId)), pd.amount, o.has("couponId") ? i(o, "couponId") : pd.couponId, false);
             u.balance += pd.amount;
-            flow(u, 1, 2, pd.amount, "充值", "card", u.card);
+            // The app has no title for a recharge message (types 1-8 are taken): type 9 lists untitled and opens the flow.
+            msg(u, 9, "您已成功充值" + two(pd.amount) + "元。", flow(u, 1, 2, pd.amount, "充值", "card", u.card));
             return ok(null);
         }
         double amount = d(o, "buyAmount");
