@@ -3,18 +3,8 @@ package com.pelterex.htjf.bean;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class AccountDetailBean implements Serializable {
-	private int respCode;
-	private String respMsg;
+public class AccountDetailBean extends BaseBean implements Serializable {
 	private Data data;
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public String getRespMsg() {
-		return respMsg;
-	}
 
 	public Data getData() {
 		return data;

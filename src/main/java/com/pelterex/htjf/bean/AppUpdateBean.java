@@ -1,17 +1,7 @@
 package com.pelterex.htjf.bean;
 
-public class AppUpdateBean {
-	private int respCode;
-	private String respMsg;
+public class AppUpdateBean extends BaseBean {
 	private Data data;
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public String getRespMsg() {
-		return respMsg;
-	}
 
 	public Data getData() {
 		return data;

@@ -1,17 +1,7 @@
 package com.pelterex.htjf.bean;
 
-public class BaseDataBean {
-	private int respCode;
-	private String respMsg;
+public class BaseDataBean extends BaseBean {
 	private String data;
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public String getRespMsg() {
-		return respMsg;
-	}
 
 	public String getData() {
 		return data;

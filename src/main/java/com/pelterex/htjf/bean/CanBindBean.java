@@ -1,17 +1,7 @@
 package com.pelterex.htjf.bean;
 
-public class CanBindBean {
-	private int respCode;
-	private String respMsg;
+public class CanBindBean extends BaseBean {
 	private Data data;
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public String getRespMsg() {
-		return respMsg;
-	}
 
 	public Data getData() {
 		return data;

@@ -2,18 +2,8 @@ package com.pelterex.htjf.bean;
 
 import java.util.ArrayList;
 
-public class FindArticleBean {
-	private int respCode;
-	private String respMsg;
+public class FindArticleBean extends BaseBean {
 	private ArrayList<Article> data;
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public String getRespMsg() {
-		return respMsg;
-	}
 
 	public ArrayList<Article> getData() {
 		return data;

@@ -2,18 +2,8 @@ package com.pelterex.htjf.bean;
 
 import java.util.ArrayList;
 
-public class InvestRecordBean {
-	private int respCode;
-	private String respMsg;
+public class InvestRecordBean extends BaseBean {
 	private ArrayList<InvestRecord> data;
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public String getRespMsg() {
-		return respMsg;
-	}
 
 	public ArrayList<InvestRecord> getData() {
 		return data;

@@ -2,18 +2,8 @@ package com.pelterex.htjf.bean;
 
 import java.util.ArrayList;
 
-public class SanbiaoBean {
-	private int respCode;
-	private String respMsg;
+public class SanbiaoBean extends BaseBean {
 	private Data data;
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public String getRespMsg() {
-		return respMsg;
-	}
 
 	public Data getData() {
 		return data;

@@ -1,17 +1,7 @@
 package com.pelterex.htjf.bean;
 
-public class WithdrawInfoBean {
-	private int respCode;
-	private String respMsg;
+public class WithdrawInfoBean extends BaseBean {
 	private Data data;
-
-	public int getRespCode() {
-		return respCode;
-	}
-
-	public String getRespMsg() {
-		return respMsg;
-	}
 
 	public Data getData() {
 		return data;
