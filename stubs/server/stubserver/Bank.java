@@ -144,7 +144,8 @@ final class Bank {
                 if (s != null && (Boolean) s[1]) return fail(6001, "您的账号已在其他设备登录，请重新登录");
                 return home(u);
             case "user/check":
-                return ok(byMobile.containsKey(bare == null ? "" : bare.trim()));
+                boolean taken = byMobile.containsKey(bare == null ? "" : bare.trim());
+                return new Reply(6666, taken ? "该手机号已注册" : "成功", taken);
             case "sms/get/code":
                 return sendCode(u, s(o, "mobile", ""), s(o, "type", ""));
             case "sms/code/verify":

@@ -19,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -73,7 +75,10 @@ public abstract class AppTestCase {
             intent = new Intent();
         }
         intent.setClass(RuntimeEnvironment.getApplication(), cls);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        // As on a phone, the first layout pass comes before a reply to what onResume sends.
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).create().start().postCreate(null).visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return c.resume().get();
     }
 
     /** Plays the system's part: the activity that the given one started last, or null. */

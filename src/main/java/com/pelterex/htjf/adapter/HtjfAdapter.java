@@ -16,8 +16,8 @@ import com.pelterex.htjf.listener.RecyclerOnItemClickListener;
 import java.util.List;
 
 /**
- * A null item is the loading placeholder row. The load-more listener is called once the last row
- * is visible, and again only after setLoaded().
+ * A null item is the loading placeholder row. The load-more listener is called once a scroll down
+ * shows the last row, and again only after setLoaded().
  */
 public class HtjfAdapter extends RecyclerView.Adapter {
 
@@ -36,7 +36,7 @@ public class HtjfAdapter extends RecyclerView.Adapter {
 			public void onScrolled(RecyclerView rv, int dx, int dy) {
 				super.onScrolled(rv, dx, dy);
 				LinearLayoutManager lm = (LinearLayoutManager) rv.getLayoutManager();
-				if (!loading && loadMoreDataListener != null
+				if (dy > 0 && !loading && loadMoreDataListener != null
 						&& lm.findLastVisibleItemPosition() + 1 >= getItemCount()) {
 					loading = true;
 					loadMoreDataListener.loadMoreData();
