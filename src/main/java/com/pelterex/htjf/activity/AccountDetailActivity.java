@@ -138,6 +138,10 @@ public class AccountDetailActivity extends BaseFragmentActivity implements View.
                     int startPosition = accountDetailAdapter.getData().size();
                     accountDetailAdapter.getData().addAll(bean.getData().getAccountCashFlows());
                     accountDetailAdapter.notifyItemRangeInserted(startPosition, bean.getData().getAccountCashFlows().size());
+                    // The first page goes in above the footer, the only row shown so far; open at the first row.
+                    if (startPosition == 0) {
+                        mRefreshRecyclerView.scrollToPosition(0);
+                    }
                 } else {
                     lastPage = true;
                     showFootview(false);

@@ -148,6 +148,10 @@ public class LeijiShouyiActivity extends BaseFragmentActivity implements View.On
 					int startPosition = leijishouyiAdapter.getData().size();
 					leijishouyiAdapter.getData().addAll(b.getData().getIncomeRecordList());
 					leijishouyiAdapter.notifyItemRangeInserted(startPosition, b.getData().getIncomeRecordList().size());
+					// The first page goes in above the footer, the only row shown so far; open at the first row.
+					if (startPosition == 0) {
+						mRefreshRecyclerView.scrollToPosition(0);
+					}
 				} else {
 					lastPage = true;
 					showFootview(false);

@@ -176,6 +176,10 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
                         int startPosition = myMessageAdapter.getData().size();
                         myMessageAdapter.getData().addAll(bean.getData().getUserMessageList());
                         myMessageAdapter.notifyItemRangeInserted(startPosition, bean.getData().getUserMessageList().size());
+                        // The first page goes in above the footer, the only row shown so far; open at the first row.
+                        if (startPosition == 0) {
+                            mRefreshRecyclerView.scrollToPosition(0);
+                        }
                     } else {
                         // Only an empty page stops further load-more requests.
                         lastPage = true;

@@ -170,6 +170,10 @@ public class QirishouyiActivity extends BaseFragmentActivity implements VolleyTo
                     int startPosition = qirishouyiAdapter.getData().size();
                     qirishouyiAdapter.getData().addAll(bean.getData().getUserExpectedRevenue());
                     qirishouyiAdapter.notifyItemRangeInserted(startPosition, bean.getData().getUserExpectedRevenue().size());
+                    // The first page goes in above the footer, the only row shown so far; open at the first row.
+                    if (startPosition == 0) {
+                        mRefreshRecyclerView.scrollToPosition(0);
+                    }
                 }else{
                     lastPage=true;
                     showFootview(false);

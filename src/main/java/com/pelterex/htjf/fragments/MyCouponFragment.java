@@ -165,6 +165,10 @@ public class MyCouponFragment extends Fragment implements VolleyTool.HTTPListene
                         int startPosition = myCouponAdapter.getData().size();
                         myCouponAdapter.getData().addAll(bean.getData().getCoupons());
                         myCouponAdapter.notifyItemRangeInserted(startPosition, bean.getData().getCoupons().size());
+                        // The first page goes in above the footer, the only row shown so far; open at the first row.
+                        if (startPosition == 0) {
+                            mRefreshRecyclerView.scrollToPosition(0);
+                        }
                     } else {
                         // An empty page is the only signal that ends paging.
                         lastPage = true;

@@ -169,6 +169,10 @@ public class MyInveRecordFragment extends Fragment implements VolleyTool.HTTPLis
                         int startPosition = inveRecordsAdapter.getData().size();
                         inveRecordsAdapter.getData().addAll(bean.getData().getUserInvestmentListMap());
                         inveRecordsAdapter.notifyItemRangeInserted(startPosition, bean.getData().getUserInvestmentListMap().size());
+                        // The first page goes in above the footer, the only row shown so far; open at the first row.
+                        if (startPosition == 0) {
+                            mRefreshRecyclerView.scrollToPosition(0);
+                        }
                     } else {
                         // An empty page is the only signal that ends paging.
                         lastPage = true;
