@@ -137,6 +137,10 @@ public class ArticleMoreActivity extends BaseFragmentActivity implements VolleyT
                         int startPosition = findAdapter.getItemCount() - 1;
                         findAdapter.getData().addAll(bean.getData());
                         findAdapter.notifyItemRangeInserted(startPosition, bean.getData().size());
+                        // The first page goes in above the footer, the only row shown so far; open at the first row.
+                        if (startPosition == 0) {
+                            mRefreshRecyclerView.scrollToPosition(0);
+                        }
                     } else {
                         // An empty later page marks the end. From then on, scrolling to the bottom
                         // sends no request.

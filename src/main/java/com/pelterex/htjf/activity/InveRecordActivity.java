@@ -202,6 +202,10 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
                         int startPosition = inveRecordsAdapter.getItemCount() - 1;
                         inveRecordsAdapter.getData().addAll(bean.getData());
                         inveRecordsAdapter.notifyItemRangeInserted(startPosition, bean.getData().size());
+                        // The first page goes in above the footer, the only row shown so far; open at the first row.
+                        if (startPosition == 0) {
+                            mRefreshRecyclerView.scrollToPosition(0);
+                        }
                     } else {
                         lastPage = true;
                         inveRecordsAdapter.showFootview(false);

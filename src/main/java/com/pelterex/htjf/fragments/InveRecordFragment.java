@@ -167,6 +167,10 @@ public class InveRecordFragment extends Fragment implements VolleyTool.HTTPListe
                         int startPosition = inveRecordsAdapter.getItemCount() - 1;
                         inveRecordsAdapter.getData().addAll(bean.getData());
                         inveRecordsAdapter.notifyItemRangeInserted(startPosition, bean.getData().size());
+                        // The first page goes in above the footer, the only row shown so far; open at the first row.
+                        if (startPosition == 0) {
+                            mRefreshRecyclerView.scrollToPosition(0);
+                        }
                     } else {
                         // An empty page is the only signal that ends paging.
                         lastPage = true;
