@@ -3,14 +3,11 @@ package com.pelterex.htjf.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
 import com.pelterex.htjf.AppTestCase;
 import com.pelterex.htjf.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +20,7 @@ public class CalculatorJobTest extends AppTestCase {
     public void investmentCalculatorFromTheFindTab() throws Exception {
         FindActivity find = launch(FindActivity.class, null);
         FindJobTest.row(find, 0, 5).findViewById(R.id.tzjsq).performClick();
-        TzjsqActivity calc = launch(TzjsqActivity.class, started(find));
+        TzjsqActivity calc = next(find, TzjsqActivity.class);
         enter(calc, R.id.touzijine, "10000");
         enter(calc, R.id.nianhualv, "8");
         enter(calc, R.id.tian, "90");
@@ -47,7 +44,7 @@ public class CalculatorJobTest extends AppTestCase {
             enter(calc, R.id.nianhualv, c[1]);
             enter(calc, R.id.tian, c[2]);
             click(calc, R.id.jisuan);
-            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+            assertEquals(c[3], toast());
             assertEquals("0.00", text(calc, R.id.shouyijine));
         }
     }
@@ -57,13 +54,13 @@ public class CalculatorJobTest extends AppTestCase {
     public void incomeTaxCalculatorWithTheChosenThreshold() throws Exception {
         FindActivity find = launch(FindActivity.class, null);
         FindJobTest.row(find, 0, 5).findViewById(R.id.grsd).performClick();
-        GrsdActivity calc = launch(GrsdActivity.class, started(find));
+        GrsdActivity calc = next(find, GrsdActivity.class);
         enter(calc, R.id.shouru, "10000");
         enter(calc, R.id.shebao, "1000");
         click(calc, R.id.jisuan);
         assertEquals("545.00", text(calc, R.id.ynse));
         click(calc, R.id.qzdLayout);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         dialog.findViewById(R.id.btn40).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("4800", text(calc, R.id.qzd));
@@ -91,10 +88,10 @@ public class CalculatorJobTest extends AppTestCase {
     public void incomeTaxRefusesBadIncome() {
         GrsdActivity calc = launch(GrsdActivity.class, null);
         click(calc, R.id.jisuan);
-        assertEquals("月收入不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("月收入不能为空", toast());
         enter(calc, R.id.shouru, ".");
         click(calc, R.id.jisuan);
-        assertEquals("请确认填写的信息是否正确", ShadowToast.getTextOfLatestToast());
+        assertEquals("请确认填写的信息是否正确", toast());
         assertEquals("0.00", text(calc, R.id.ynse));
     }
 
@@ -104,9 +101,5 @@ public class CalculatorJobTest extends AppTestCase {
         v.requestFocus();
         shadowOf(a).setCurrentFocus(v);
         type(a, id, s);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -8,18 +8,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelterex.htjf.AppTestCase;
 import com.pelterex.htjf.HtjfApplication;
 import com.pelterex.htjf.R;
 
 import org.junit.Test;
 
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,8 +37,8 @@ public class FindJobTest extends AppTestCase {
                 return serverReads(1) == shown + 1;
             }
         });
-        WebActivity web = launch(WebActivity.class, started(find));
-        assertEquals("资讯详情", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        WebActivity web = next(find, WebActivity.class);
+        assertEquals("资讯详情", text(web, R.id.title));
         assertEquals(server.host() + "/static/html/article.html?id=1",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
     }
@@ -75,7 +69,7 @@ public class FindJobTest extends AppTestCase {
     public void moreArticlesPageUntilTheEnd() throws Exception {
         FindActivity find = launch(FindActivity.class, null);
         row(find, 0, 5).findViewById(R.id.checkMore).performClick();
-        ArticleMoreActivity more = launch(ArticleMoreActivity.class, started(find));
+        ArticleMoreActivity more = next(find, ArticleMoreActivity.class);
         final RecyclerView list = more.findViewById(R.id.recyclerView);
         awaitCount(list, 11);
         scrollToEnd(list);
@@ -120,17 +114,9 @@ public class FindJobTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** The read count the server now reports for a find-tab article. */
     private static int serverReads(int id) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.host() + "/find/articles").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write("{\"data\":{\"type\":1,\"page\":1}}".getBytes(StandardCharsets.UTF_8));
-        JsonObject reply = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (JsonElement a : reply.getAsJsonArray("data")) {
+        for (JsonElement a : post("find/articles", json("type", "1", "page", "1")).getAsJsonArray("data")) {
             if (a.getAsJsonObject().get("id").getAsInt() == id) {
                 return a.getAsJsonObject().get("readNumber").getAsInt();
             }

@@ -22,7 +22,6 @@ import com.pelterex.htjf.views.gesturepsd.LockPatternView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -90,7 +89,7 @@ public class GestureJobTest extends AccountTestCase {
     @Test
     public void setGestureUnlockAfterAMinuteAwayTurnOff() throws Exception {
         User u = register();
-        ActivityController<AcountSecrityActivity> sc = Robolectric.buildActivity(AcountSecrityActivity.class).setup();
+        ActivityController<AcountSecrityActivity> sc = launchController(AcountSecrityActivity.class, null);
         AcountSecrityActivity sec = sc.get();
         assertEquals(R.mipmap.shoushiguan, icon(sec));
         click(sec, R.id.shoushi);
@@ -137,7 +136,7 @@ public class GestureJobTest extends AccountTestCase {
     @Test
     public void firstEntryOffersTheGestureWithSkip() throws Exception {
         User u = register();
-        GesturePasswordActivity g = next(Robolectric.buildActivity(MainActivity.class).setup().get(), GesturePasswordActivity.class);
+        GesturePasswordActivity g = next(launch(MainActivity.class, null), GesturePasswordActivity.class);
         assertEquals(View.VISIBLE, g.findViewById(R.id.skip).getVisibility());
         assertTrue(g.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         click(g, R.id.skip);
@@ -175,7 +174,7 @@ public class GestureJobTest extends AccountTestCase {
     @Test
     public void lockOnlyAfterAMinuteInTheBackground() throws Exception {
         userWithGesture();
-        ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
+        ActivityController<SettingActivity> c = launchController(SettingActivity.class, null);
         c.pause().stop().restart().start().resume();
         assertNull("moving between screens never locks", started(c.get()));
         awayAndBack(c, 58000);
@@ -183,7 +182,7 @@ public class GestureJobTest extends AccountTestCase {
         awayAndBack(c, 61000);
         assertStarted(GestureLoginActivity.class, c.get());
 
-        ActivityController<HtjfActivity> f = Robolectric.buildActivity(HtjfActivity.class).setup();
+        ActivityController<HtjfActivity> f = launchController(HtjfActivity.class, null);
         awayAndBack(f, 58000);
         assertNull(started(f.get()));
         awayAndBack(f, 61000);
@@ -191,7 +190,7 @@ public class GestureJobTest extends AccountTestCase {
 
         // The tab host asks on its first resume in a process, but not on the resume right after an unlock.
         HtjfApplication.bekilled = null;
-        ActivityController<MainActivity> m = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> m = launchController(MainActivity.class, null);
         assertStarted(GestureLoginActivity.class, m.get());
         HtjfApplication.justGestureLogin = true;
         awayAndBack(m, 61000);

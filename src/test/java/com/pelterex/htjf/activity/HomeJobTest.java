@@ -19,7 +19,6 @@ import com.pelterex.htjf.utils.MD5;
 import com.pelterex.htjf.utils.UserTools;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -56,7 +55,7 @@ public class HomeJobTest extends HomeCase {
         assertEquals(3, home.get("hasMsg").getAsInt());
         assertEquals(R.mipmap.xiaoxi_unread, icon(h));
         click(h, R.id.myInfoLayout);
-        assertEquals(MyMessageActivity.class.getName(), startedClass(h));
+        assertStarted(MyMessageActivity.class, h);
 
         assertWeb(h, R.id.xinxipiluLay, home.get("introduce").getAsString(), "信息披露");
         assertWeb(h, R.id.securityLayout, home.get("insurance").getAsString(), "安全保障");
@@ -69,7 +68,7 @@ public class HomeJobTest extends HomeCase {
         assertEquals(b.get("title").getAsString(), banner.getStringExtra("title"));
         RecyclerView ads = h.findViewById(R.id.horiRecyclerView);
         ads.getChildAt(1).performClick();
-        assertEquals(TqbjActivity.class.getName(), startedClass(h));
+        assertStarted(TqbjActivity.class, h);
         ads.getChildAt(0).performClick();
         Intent invite = started(h);
         assertEquals(home.get("invitesCourtesy").getAsString(), invite.getStringExtra("url"));
@@ -79,7 +78,7 @@ public class HomeJobTest extends HomeCase {
     @Test
     public void aLoginOfTheSameUserElsewhereShowsTheReLoginDialogThenHomeIsLoggedOut() throws Exception {
         User u = register();
-        ActivityController<HomeNewActivity> c = Robolectric.buildActivity(HomeNewActivity.class).setup();
+        ActivityController<HomeNewActivity> c = launchController(HomeNewActivity.class, null);
         final HomeNewActivity h = c.get();
         await(() -> ((LinearLayout) h.findViewById(R.id.itemLayout)).getChildCount() > 0);
         data("user/login", json("mobile", u.getMobile(), "password", MD5.getMD5(PASSWORD)));
@@ -88,23 +87,23 @@ public class HomeJobTest extends HomeCase {
         Dialog d = awaitDialog(R.id.bangka);
         assertNull(UserTools.getUser(h));
         assertFalse(shadowOf(d).isCancelable());
-        tap(d, R.id.bangka);
-        assertEquals(LoginActivity.class.getName(), startedClass(h));
+        clickIn(d, R.id.bangka);
+        assertStarted(LoginActivity.class, h);
         assertFalse(d.isShowing());
 
         c.pause().resume();
         assertEquals(View.GONE, h.findViewById(R.id.horiRecyclerView).getVisibility());
         await(() -> R.mipmap.xiaoxi_read == icon(h));
         ((LinearLayout) h.findViewById(R.id.itemLayout)).getChildAt(0).performClick();
-        assertEquals(LoginActivity.class.getName(), startedClass(h));
+        assertStarted(LoginActivity.class, h);
         click(h, R.id.unloginBj);
-        assertEquals(LoginActivity.class.getName(), startedClass(h));
+        assertStarted(LoginActivity.class, h);
     }
 
     @Test
     public void productsTabPagesSortsAndReloadsWithoutRepeatingRows() throws Exception {
         register();
-        ActivityController<SanbiaoActivity> c = productsTab();
+        ActivityController<SanbiaoActivity> c = launchController(SanbiaoActivity.class, null);
         final RecyclerView rv = c.get().findViewById(R.id.recyclerView);
         final SanbiaoAdapter ad = (SanbiaoAdapter) rv.getAdapter();
         final List<Integer> all = serverIds("1", "asc");
@@ -160,13 +159,6 @@ public class HomeJobTest extends HomeCase {
         assertEquals(title, i.getStringExtra("title"));
     }
 
-    /** The tab as MainActivity shows it: laid out once before its first reply comes. */
-    static ActivityController<SanbiaoActivity> productsTab() {
-        ActivityController<SanbiaoActivity> c = Robolectric.buildActivity(SanbiaoActivity.class).create().start().postCreate(null).visible();
-        shadowOf(Looper.getMainLooper()).idle();
-        return c.resume();
-    }
-
     private static void sortBy(RecyclerView rv, final SanbiaoAdapter ad, int filter, String type, String order) throws Exception {
         final List<Integer> expected = serverIds(type, order).subList(0, 10);
         rv.findViewById(filter).performClick();
@@ -180,11 +172,6 @@ public class HomeJobTest extends HomeCase {
         String before = footer(rv);
         swipeUp(rv);
         return before;
-    }
-
-    private static String footer(RecyclerView rv) {
-        View f = rv.findViewWithTag("foot");
-        return f == null ? null : text(f, R.id.no_more_textView);
     }
 
     private static List<Integer> ids(SanbiaoAdapter ad) {

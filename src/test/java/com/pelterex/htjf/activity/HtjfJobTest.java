@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.pelterex.htjf.AppTestCase;
 import com.pelterex.htjf.R;
@@ -29,7 +28,7 @@ public class HtjfJobTest extends AppTestCase {
     @Test
     public void listEndsInTheLoadingRowWhileMoreLoads() throws Exception {
         HtjfActivity a = launch(HtjfActivity.class, null);
-        assertEquals("示例理财", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertEquals("示例理财", text(a, R.id.title));
         RecyclerView list = a.findViewById(R.id.recyclerView);
         assertEquals(View.GONE, list.getVisibility());
         // Nothing in the app fills the list yet: give it rows, as a loaded page would.

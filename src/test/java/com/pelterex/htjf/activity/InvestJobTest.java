@@ -16,7 +16,6 @@ import com.pelterex.htjf.utils.DoubleUtil;
 import com.pelterex.htjf.utils.UserTools;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,10 +53,10 @@ public class InvestJobTest extends HomeCase {
         assertEquals("已用10元返现券", pickCoupon(inv, true));
 
         click(inv, R.id.queren);
-        Dialog pay = ShadowDialog.getLatestDialog();
+        Dialog pay = dialog();
         assertTrue(pay instanceof InputPayPasDialog && pay.isShowing());
         ((EditText) pay.findViewById(R.id.passwordview)).setText("975310");
-        await(() -> "支付密码错误".equals(toast()));
+        awaitToast("支付密码错误");
         ((EditText) pay.findViewById(R.id.passwordview)).setText(PAY);
         awaitFinish(inv);
 
@@ -97,18 +96,18 @@ public class InvestJobTest extends HomeCase {
     @Test
     public void aMissingRiskTestOrPayPasswordStopsThePaymentAndOpensItsScreen() throws Exception {
         investor("1000", false);
-        ActivityController<InvestActivity> c = Robolectric.buildActivity(InvestActivity.class, new Intent().putExtra("id", 13)).setup();
+        ActivityController<InvestActivity> c = launchController(InvestActivity.class, new Intent().putExtra("id", 13));
         final InvestActivity inv = c.get();
         await(() -> !text(inv, R.id.zuidaketou).isEmpty());
         type(inv, R.id.qitou, "500");
         click(inv, R.id.queren);
-        tap(awaitDialog(R.id.kaihu), R.id.kaihu);
-        assertEquals(RiskAssessmentActivity.class.getName(), startedClass(inv));
+        clickIn(awaitDialog(R.id.kaihu), R.id.kaihu);
+        assertStarted(RiskAssessmentActivity.class, inv);
         riskTest();
         c.pause().resume();
         click(inv, R.id.queren);
         assertEquals("请先设置支付密码", toast());
-        assertEquals(SetpsdActivity.class.getName(), startedClass(inv));
+        assertStarted(SetpsdActivity.class, inv);
     }
 
     @Test
@@ -126,11 +125,11 @@ public class InvestJobTest extends HomeCase {
         final Dialog code = awaitDialog(R.id.passwordview);
         assertEquals("验证码已发送至手机号: " + phone.substring(0, 3) + "****" + phone.substring(7), text(code.getWindow().getDecorView(), R.id.textView2));
         awaitSms(phone, old);
-        tap(code, R.id.sure);
+        clickIn(code, R.id.sure);
         assertEquals("请填写验证码", toast());
 
         old = server.lastSmsCode(phone);
-        tap(code, R.id.againSend);
+        clickIn(code, R.id.againSend);
         awaitSms(phone, old);
         // Once the new precharge reply is in (the loading dialog gone), the first dialog is the only one.
         await(() -> {
@@ -196,7 +195,7 @@ public class InvestJobTest extends HomeCase {
     private static String pickCoupon(InvestActivity inv, boolean usable) throws Exception {
         click(inv, R.id.goCounpon);
         Intent pick = shadowOf(inv).getNextStartedActivityForResult().intent;
-        InvestCouponActivity coupons = Robolectric.buildActivity(InvestCouponActivity.class, pick).setup().get();
+        InvestCouponActivity coupons = launch(InvestCouponActivity.class, pick);
         layout(coupons);
         ((RecyclerView) coupons.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         assertEquals(usable, coupons.isFinishing());

@@ -8,7 +8,6 @@ import com.pelterex.htjf.bean.User;
 import com.pelterex.htjf.utils.UserTools;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -61,7 +60,7 @@ public class LoginJobTest extends AccountTestCase {
         clickIn(dialog(), R.id.bangka);
         assertTrue(s.isFinishing());
         assertNull(UserTools.getUser(s));
-        await(() -> code(post("user/accountIndex", u.getSessionId(), "{}")) == 3000);
+        await(() -> code(post("user/accountIndex", u.getSessionId(), json())) == 3000);
 
         LoginActivity a = launch(LoginActivity.class, null);
         type(a, R.id.phone, u.getMobile());
@@ -74,7 +73,7 @@ public class LoginJobTest extends AccountTestCase {
         assertEquals("登录成功", toast());
         User back = UserTools.getUser(a);
         assertEquals(u.getUserId(), back.getUserId());
-        assertEquals(6666, code(post("user/accountIndex", back.getSessionId(), "{}")));
+        assertEquals(6666, code(post("user/accountIndex", back.getSessionId(), json())));
     }
 
     @Test
@@ -103,10 +102,10 @@ public class LoginJobTest extends AccountTestCase {
     @Test
     public void loginPasswordChangedFromAccountSecurity() throws Exception {
         String phone = register().getMobile();
-        ActivityController<AcountSecrityActivity> sc = Robolectric.buildActivity(AcountSecrityActivity.class).setup();
+        ActivityController<AcountSecrityActivity> sc = launchController(AcountSecrityActivity.class, null);
         click(sc.get(), R.id.updatePassword);
         Intent toChange = started(sc.get());
-        ForgetPasswordActivity a = Robolectric.buildActivity(ForgetPasswordActivity.class, toChange).setup().get();
+        ForgetPasswordActivity a = launch(ForgetPasswordActivity.class, toChange);
         assertEquals(phone, text(a, R.id.phone));
         click(a, R.id.code);
         awaitToast("发送成功");

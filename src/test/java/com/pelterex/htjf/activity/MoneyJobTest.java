@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelterex.htjf.AppTestCase;
@@ -21,18 +19,11 @@ import com.pelterex.htjf.utils.UserTools;
 import com.pelterex.htjf.views.CirclePerentView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,12 +40,12 @@ public class MoneyJobTest extends AppTestCase {
     @Test
     public void mineTabGatesEntriesMasksAmountsAndCopiesWeixin() throws Exception {
         register();
-        ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
+        ActivityController<MineActivity> c = launchController(MineActivity.class, null);
         MineActivity mine = c.get();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.meiyanzheng).getVisibility());
 
         click(mine, R.id.tixian);
-        clickInDialog(R.id.bangka);
+        clickIn(dialog(), R.id.bangka);
         Intent verify = started(mine);
         assertEquals(VerifyTrueNameActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals(0, verify.getIntExtra("gobind", -1));
@@ -64,8 +55,8 @@ public class MoneyJobTest extends AppTestCase {
         assertEquals("已认证", text(mine, R.id.renzheng));
         assertEquals("张**", text(mine, R.id.name));
         click(mine, R.id.tixian);
-        clickInDialog(R.id.bangka);
-        assertEquals(BindCardActivity.class.getName(), started(mine).getComponent().getClassName());
+        clickIn(dialog(), R.id.bangka);
+        assertStarted(BindCardActivity.class, mine);
 
         click(mine, R.id.openeye);
         assertEquals("*****", text(mine, R.id.zhanghuyue));
@@ -76,8 +67,8 @@ public class MoneyJobTest extends AppTestCase {
         assertEquals("0.00", text(again, R.id.zongjichan));
 
         click(again, R.id.kefumm);
-        clickInDialog(R.id.fuzhi);
-        assertEquals("已成功复制客服MM微信", ShadowToast.getTextOfLatestToast());
+        clickIn(dialog(), R.id.fuzhi);
+        assertEquals("已成功复制客服MM微信", toast());
         ClipboardManager cm = (ClipboardManager) again.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("example_kefu", cm.getText().toString());
     }
@@ -90,7 +81,7 @@ public class MoneyJobTest extends AppTestCase {
         MineActivity mine = launch(MineActivity.class, null);
         awaitText(mine, R.id.zongjichan, "1000.00");
         click(mine, R.id.zongjichan);
-        AssetsActivity assets = launch(AssetsActivity.class, started(mine));
+        AssetsActivity assets = next(mine, AssetsActivity.class);
         assertEquals("750.00", text(assets, R.id.keyongyue));
         assertEquals("250.00", text(assets, R.id.dongjieyue));
         assertEquals("0.00", text(assets, R.id.zaitoubenjin));
@@ -115,24 +106,23 @@ public class MoneyJobTest extends AppTestCase {
     @Test
     public void rechargeFromTheMineTabRaisesTheBalanceAndListsTheFlow() throws Exception {
         String phone = ready();
-        ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
+        ActivityController<MineActivity> c = launchController(MineActivity.class, null);
         MineActivity mine = c.get();
         click(mine, R.id.chongzhi);
-        RechargeActivity r = launch(RechargeActivity.class, started(mine));
+        RechargeActivity r = next(mine, RechargeActivity.class);
         awaitText(r, R.id.yue, "0.00元");
         assertEquals("招商银行", text(r, R.id.bankName));
         assertTrue(text(r, R.id.bankCard).startsWith("尾号 "));
 
         type(r, R.id.chongzhijine, "9.99");
         click(r, R.id.nextStep);
-        assertEquals("充值金额不能低于10元", ShadowToast.getTextOfLatestToast());
+        assertEquals("充值金额不能低于10元", toast());
         type(r, R.id.chongzhijine, "1000.456");
         assertEquals("1000.45", text(r, R.id.chongzhijine));
         final Dialog code = clickForCodeDialog(r, R.id.nextStep);
         assertEquals("验证码已发送至手机号: " + phone.substring(0, 3) + "****" + phone.substring(7),
-                ((TextView) code.findViewById(R.id.textView2)).getText().toString());
-        ((EditText) code.findViewById(R.id.passwordview)).setText(server.lastSmsCode(phone));
-        assertTrue(code.findViewById(R.id.sure).performClick());
+                text(code.getWindow().getDecorView(), R.id.textView2));
+        enterCode(code, phone);
         awaitFinish(r);
         Intent done = started(r);
         assertEquals("处理成功", done.getStringExtra("title"));
@@ -152,16 +142,16 @@ public class MoneyJobTest extends AppTestCase {
     public void withdrawFromTheMineTabLowersTheBalanceAndLeavesFlowAndMessage() throws Exception {
         ready();
         recharge("1000");
-        ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
+        ActivityController<MineActivity> c = launchController(MineActivity.class, null);
         MineActivity mine = c.get();
         awaitText(mine, R.id.zhanghuyue, "1000.00");
         click(mine, R.id.tixian);
-        WithdrawActivity w = launch(WithdrawActivity.class, started(mine));
+        WithdrawActivity w = next(mine, WithdrawActivity.class);
         awaitText(w, R.id.zhanghuyue, "1000.00元");
 
         type(w, R.id.tixianjine, "1000.01");
         click(w, R.id.nextStep);
-        assertEquals("可提现金额不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("可提现金额不足", toast());
         type(w, R.id.tixianjine, "300");
         assertEquals("0.00元", text(w, R.id.tixianfeiyong));
         click(w, R.id.nextStep);
@@ -183,11 +173,11 @@ public class MoneyJobTest extends AppTestCase {
     public void bindCardFromTheMineTabRefusesAWrongCodeThenOpensRecharge() throws Exception {
         final String phone = register().getMobile();
         verifyName(launch(VerifyTrueNameActivity.class, null), "李四");
-        ActivityController<MineActivity> c = Robolectric.buildActivity(MineActivity.class).setup();
+        ActivityController<MineActivity> c = launchController(MineActivity.class, null);
         MineActivity mine = c.get();
         click(mine, R.id.chongzhi);
-        clickInDialog(R.id.bangka);
-        BindCardActivity b = launch(BindCardActivity.class, started(mine));
+        clickIn(dialog(), R.id.bangka);
+        BindCardActivity b = next(mine, BindCardActivity.class);
         assertEquals("李四", text(b, R.id.chikaren));
         assertEquals(phone, text(b, R.id.shoujihao));
         type(b, R.id.bankCard, card("622202"));
@@ -196,28 +186,28 @@ public class MoneyJobTest extends AppTestCase {
         awaitSms(phone, registerCode);
         type(b, R.id.yanzhengma, "000000");
         click(b, R.id.sure);
-        await(toast("验证码错误或已失效"));
+        awaitToast("验证码错误或已失效");
         type(b, R.id.yanzhengma, server.lastSmsCode(phone));
         click(b, R.id.sure);
         awaitFinish(b);
-        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("绑定成功", toast());
         assertEquals("1", UserTools.getUser(b).getIsBindCard());
 
         c.pause().resume();
         click(mine, R.id.chongzhi);
-        assertEquals(RechargeActivity.class.getName(), started(mine).getComponent().getClassName());
+        assertStarted(RechargeActivity.class, mine);
     }
 
     @Test
     public void changeCardWaitsForTheWithdrawalThenUnbindsAndBindsAnother() throws Exception {
         ready();
         recharge("100");
-        ActivityController<ChangeBankCardActivity> c = Robolectric.buildActivity(ChangeBankCardActivity.class).setup();
+        ActivityController<ChangeBankCardActivity> c = launchController(ChangeBankCardActivity.class, null);
         ChangeBankCardActivity ch = c.get();
         awaitText(ch, R.id.moneyStatus, "您有100.00元未提现");
         assertFalse(ch.findViewById(R.id.huanka).isEnabled());
         click(ch, R.id.tixian);
-        WithdrawActivity w = launch(WithdrawActivity.class, started(ch));
+        WithdrawActivity w = next(ch, WithdrawActivity.class);
         awaitText(w, R.id.zhanghuyue, "100.00元");
         type(w, R.id.tixianjine, "100");
         click(w, R.id.nextStep);
@@ -231,12 +221,12 @@ public class MoneyJobTest extends AppTestCase {
         awaitText(ch, R.id.moneyStatus, "当前无可提现金额");
         assertEquals("当前状态可以换卡", text(ch, R.id.huankastatus));
         click(ch, R.id.huanka);
-        clickInDialog(R.id.queding);
+        clickIn(dialog(), R.id.queding);
         awaitFinish(ch);
         assertEquals("0", UserTools.getUser(ch).getIsBindCard());
 
         String acc = card("621700");
-        bindCard(launch(BindCardActivity.class, started(ch)), acc);
+        bindCard(next(ch, BindCardActivity.class), acc);
         BankCardActivity bc = launch(BankCardActivity.class, null);
         awaitText(bc, R.id.bankCard, "**** **** **** " + acc.substring(12));
         assertEquals("建设银行", text(bc, R.id.bankName));
@@ -254,16 +244,16 @@ public class MoneyJobTest extends AppTestCase {
             in[0] = started(mine);
             return in[0].getSerializableExtra("data") != null;
         });
-        ActivityController<AssetsActivity> c = Robolectric.buildActivity(AssetsActivity.class, in[0]).setup();
+        ActivityController<AssetsActivity> c = launchController(AssetsActivity.class, in[0]);
         AssetsActivity assets = c.get();
         click(assets, R.id.bankCard);
-        clickInDialog(R.id.bangka);
+        clickIn(dialog(), R.id.bangka);
         String acc = card("622848");
-        bindCard(launch(BindCardActivity.class, started(assets)), acc);
+        bindCard(next(assets, BindCardActivity.class), acc);
 
         c.pause().resume();
         click(assets, R.id.bankCard);
-        BankCardActivity bc = launch(BankCardActivity.class, started(assets));
+        BankCardActivity bc = next(assets, BankCardActivity.class);
         awaitText(bc, R.id.bankName, "农业银行");
         assertEquals("**** **** **** " + acc.substring(12), text(bc, R.id.bankCard));
     }
@@ -328,9 +318,7 @@ public class MoneyJobTest extends AppTestCase {
         final RechargeActivity r = launch(RechargeActivity.class, null);
         await(() -> !text(r, R.id.bankName).isEmpty());
         type(r, R.id.chongzhijine, amount);
-        Dialog d = clickForCodeDialog(r, R.id.nextStep);
-        ((EditText) d.findViewById(R.id.passwordview)).setText(server.lastSmsCode(UserTools.getUser(r).getMobile()));
-        assertTrue(d.findViewById(R.id.sure).performClick());
+        enterCode(clickForCodeDialog(r, R.id.nextStep), UserTools.getUser(r).getMobile());
         awaitFinish(r);
     }
 
@@ -344,7 +332,7 @@ public class MoneyJobTest extends AppTestCase {
 
     /** Types the pay password into the dialog the withdraw screen shows; waits for the screen to close. */
     private static void payPassword(WithdrawActivity w) throws Exception {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         assertTrue(d instanceof InputPayPasDialog && d.isShowing());
         ArrayList<View> key = new ArrayList<>();
         for (char digit : PAY.toCharArray()) {
@@ -358,31 +346,17 @@ public class MoneyJobTest extends AppTestCase {
 
     /** The rows the list screen shows once the text appears in them. */
     private static String listText(Class<? extends Activity> cls, final String expected) throws Exception {
-        final ActivityController<? extends Activity> c = Robolectric.buildActivity(cls);
-        Field f = StubServer.class.getDeclaredField("bank");
-        f.setAccessible(true);
-        // On a device the first layout comes before any reply; here the server waits for it.
-        synchronized (f.get(server)) {
-            c.setup();
-            layout(c.get());
-        }
-        final View list = c.get().findViewById(R.id.recyclerView);
+        final Activity a = launch(cls, null);
+        final View list = a.findViewById(R.id.recyclerView);
         try {
             await(() -> {
-                layout(c.get());
+                layout(a);
                 return texts(list).contains(expected);
             });
         } catch (AssertionError e) {
             assertEquals(expected, texts(list));
         }
         return texts(list);
-    }
-
-    private static void layout(Activity a) {
-        View d = a.getWindow().getDecorView();
-        d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        d.layout(0, 0, 1080, 1920);
     }
 
     private static String texts(View v) {
@@ -419,51 +393,11 @@ public class MoneyJobTest extends AppTestCase {
         return bin + String.format("%010d", (long) (RND.nextDouble() * 1e10));
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void clickInDialog(int id) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        assertTrue(d.findViewById(id).performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Taps the button and waits for a new code dialog (one with a "sure" button). */
     private static Dialog clickForCodeDialog(Activity a, int id) throws Exception {
-        final Dialog before = ShadowDialog.getLatestDialog();
+        final Dialog before = dialog();
         click(a, id);
-        final Dialog[] d = new Dialog[1];
-        await(() -> {
-            d[0] = ShadowDialog.getLatestDialog();
-            return d[0] != before && d[0].isShowing() && d[0].findViewById(R.id.sure) != null;
-        });
-        return d[0];
-    }
-
-    private static void awaitText(final Activity a, final int id, final String expected) throws Exception {
-        try {
-            await(() -> expected.equals(text(a, id)));
-        } catch (AssertionError e) {
-            assertEquals(expected, text(a, id));
-        }
-    }
-
-    private static void awaitFinish(final Activity a) throws Exception {
-        try {
-            await(a::isFinishing);
-        } catch (AssertionError e) {
-            throw new AssertionError(a.getClass().getSimpleName() + " stayed open; last toast: "
-                    + ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    private static void awaitSms(final String phone, final String old) throws Exception {
-        await(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(old));
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return () -> text.equals(ShadowToast.getTextOfLatestToast());
+        await(() -> dialog() != before && dialog().isShowing() && dialog().findViewById(R.id.sure) != null);
+        return dialog();
     }
 }

@@ -27,9 +27,9 @@ public class PayPasswordJobTest extends AccountTestCase {
 
     /** The server's answer to a purchase paid with this pay password: 1006 when it is wrong. */
     static int payWith(User u, String payPass) throws Exception {
-        String token = post("invest/buy/info", u.getSessionId(), "\"11\"").getAsJsonObject("data").get("randomToken").getAsString();
-        return code(post("pay/invest/balance", u.getSessionId(), String.format(
-                "{\"productId\":\"11\",\"randomToken\":\"%s\",\"payPass\":\"%s\",\"buyAmount\":\"100\"}", token, MD5.getMD5(payPass))));
+        String token = post("invest/buy/info", u.getSessionId(), "11").getAsJsonObject("data").get("randomToken").getAsString();
+        return code(post("pay/invest/balance", u.getSessionId(),
+                json("productId", "11", "randomToken", token, "payPass", MD5.getMD5(payPass), "buyAmount", "100")));
     }
 
     static void pressKeys(View board, String keys) {
@@ -68,7 +68,7 @@ public class PayPasswordJobTest extends AccountTestCase {
         String phone = u.getMobile(), before = server.lastSmsCode(phone);
         ResetPayPsdActivity r = next(w, ResetPayPsdActivity.class);
         assertEquals("我们已发送验证码到您的手机" + phone.substring(0, 3) + "****" + phone.substring(7), text(r, R.id.des));
-        await(() -> server.lastSmsCode(phone) != null && !server.lastSmsCode(phone).equals(before));
+        awaitSms(phone, before);
         click(r, R.id.confirm);
         assertEquals("验证码不能为空", toast());
         type(r, R.id.yanzhengma, "000000");

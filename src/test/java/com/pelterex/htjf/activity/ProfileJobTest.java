@@ -13,7 +13,6 @@ import com.pelterex.htjf.utils.DateUtil;
 import com.pelterex.htjf.utils.UserTools;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
@@ -89,7 +88,7 @@ public class ProfileJobTest extends AccountTestCase {
 
         click(p, R.id.rl_avatar);
         Intent toPick = started(p);
-        SelectPicActivity sp = Robolectric.buildActivity(SelectPicActivity.class, toPick).setup().get();
+        SelectPicActivity sp = launch(SelectPicActivity.class, toPick);
         click(sp, R.id.pickPhoto);
         Intent gallery = started(sp);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
@@ -129,7 +128,7 @@ public class ProfileJobTest extends AccountTestCase {
         VerifyTrueNameActivity v = launch(VerifyTrueNameActivity.class, null);
         verify(v, "赵六", idCard(true));
         awaitFinish(v);
-        ActivityController<PersonalDataActivity> pc = Robolectric.buildActivity(PersonalDataActivity.class).setup();
+        ActivityController<PersonalDataActivity> pc = launchController(PersonalDataActivity.class, null);
         PersonalDataActivity p = pc.get();
         assertEquals("男", text(p, R.id.tv_gender));
         click(p, R.id.fenxianceping);
@@ -150,7 +149,7 @@ public class ProfileJobTest extends AccountTestCase {
         }
         awaitFinish(r);
         Intent toResult = started(r);
-        TestResultActivity t = Robolectric.buildActivity(TestResultActivity.class, toResult).setup().get();
+        TestResultActivity t = launch(TestResultActivity.class, toResult);
         assertEquals("成长型", text(t, R.id.leixing));
         assertEquals("可以购买中等风险及以下产品\n  有效期至" + DateUtil.getDateFromSeconds8(toResult.getLongExtra("time", 0)),
                 text(t, R.id.leixingmiaoshu));

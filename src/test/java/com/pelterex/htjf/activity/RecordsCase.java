@@ -1,20 +1,14 @@
 package com.pelterex.htjf.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelterex.htjf.AppTestCase;
 import com.pelterex.htjf.R;
 import com.pelterex.htjf.bean.User;
@@ -22,20 +16,12 @@ import com.pelterex.htjf.utils.UserTools;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +39,6 @@ public abstract class RecordsCase extends AppTestCase {
     static final int FILLED = 22, BIDDING = 18;
     static User user;
     static long endTime;
-    static String session;
     private long shift;
 
     @Before
@@ -62,7 +47,6 @@ public abstract class RecordsCase extends AppTestCase {
             build();
         }
         UserTools.saveUser(RuntimeEnvironment.getApplication(), user);
-        session = user.getSessionId();
         shift = endTime - serverTime();
         server.advanceClock(shift);
     }
@@ -74,25 +58,24 @@ public abstract class RecordsCase extends AppTestCase {
 
     private static void build() throws Exception {
         User u = register();
-        session = u.getSessionId();
         Random r = new Random();
         JsonObject id = new JsonObject();
         do {
             id.addProperty("userName", "张小明");
             id.addProperty("idCard", String.format("110101%d%02d%02d%04d", 1960 + r.nextInt(40), 1 + r.nextInt(12), 1 + r.nextInt(28), r.nextInt(10000)));
-        } while (call("user/realName/auth", id).get("respCode").getAsInt() != 6666);
+        } while (code(post("user/realName/auth", id)) != 6666);
         JsonObject card = new JsonObject();
         card.addProperty("mobile", u.getMobile());
         do {
             card.addProperty("accNo", String.format("622202%06d%07d", r.nextInt(1000000), r.nextInt(10000000)));
-        } while (call("pay/bind/card", card).get("respCode").getAsInt() != 6666);
-        ok(call("user/set/pay/pass", json("password", "pay", "rePass", "pay")));
-        JsonObject pre = ok(call("pay/bank/card", json("bizType", "recharge", "txnSubType", "15", "buyAmount", "90000")));
-        ok(call("pay/bank/card", json("bizType", "recharge", "txnSubType", "16", "businessNo",
-                pre.getAsJsonObject("data").get("businessNo").getAsString(), "smsCode", server.lastSmsCode(u.getMobile()))));
+        } while (code(post("pay/bind/card", card)) != 6666);
+        data("user/set/pay/pass", json("password", "pay", "rePass", "pay"));
+        JsonObject pre = data("pay/bank/card", json("bizType", "recharge", "txnSubType", "15", "buyAmount", "90000"));
+        data("pay/bank/card", json("bizType", "recharge", "txnSubType", "16", "businessNo",
+                pre.get("businessNo").getAsString(), "smsCode", server.lastSmsCode(u.getMobile())));
         withdraw("100");
-        JsonObject coupons = ok(call("coupon/list", json("status", "0", "coupontype", "1")));
-        String cash = coupons.getAsJsonObject("data").getAsJsonArray("coupons").get(0).getAsJsonObject().get("id").getAsString();
+        JsonObject coupons = data("coupon/list", json("status", "0", "coupontype", "1"));
+        String cash = coupons.getAsJsonArray("coupons").get(0).getAsJsonObject().get("id").getAsString();
         buy(FILLED, "1000", cash);
         for (int k = 0; k < 9; k++) {
             buy(FILLED, "1000", null);
@@ -117,50 +100,20 @@ public abstract class RecordsCase extends AppTestCase {
 
     /** Withdraws 100 yuan, of which the given amount reaches the card after the fee. */
     private static void withdraw(String actual) throws Exception {
-        JsonObject info = ok(call("account/withdraw/info", null)).getAsJsonObject("data");
-        ok(call("pay/baofoo/withdraw", json("randomToken", info.get("randomToken").getAsString(), "payPass", "pay",
-                "wantAmount", "100", "actualAmount", actual)));
+        JsonObject info = data("account/withdraw/info", null);
+        data("pay/baofoo/withdraw", json("randomToken", info.get("randomToken").getAsString(), "payPass", "pay",
+                "wantAmount", "100", "actualAmount", actual));
     }
 
     /** A balance purchase; a null amount buys what is left of the product. */
     private static void buy(int product, String amount, String couponId) throws Exception {
-        JsonObject info = ok(call("invest/buy/info", String.valueOf(product))).getAsJsonObject("data");
+        JsonObject info = data("invest/buy/info", String.valueOf(product));
         JsonObject o = json("productId", String.valueOf(product), "randomToken", info.get("randomToken").getAsString(), "payPass", "pay",
                 "buyAmount", amount == null ? info.get("leftAmount").getAsString() : amount);
         if (couponId != null) {
             o.addProperty("couponId", couponId);
         }
-        ok(call("pay/invest/balance", o));
-    }
-
-    static JsonObject json(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int k = 0; k < kv.length; k += 2) {
-            o.addProperty(kv[k], kv[k + 1]);
-        }
-        return o;
-    }
-
-    private static JsonObject ok(JsonObject reply) {
-        assertEquals(reply.toString(), 6666, reply.get("respCode").getAsInt());
-        return reply;
-    }
-
-    /** Posts {data} to a server route as the app does, with the fixture user's session. */
-    static JsonObject call(String route, Object data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.host() + "/" + route).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("sessionId", session);
-        JsonObject body = new JsonObject();
-        body.add("data", new Gson().toJsonTree(data));
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(s.next()).getAsJsonObject();
-        }
+        data("pay/invest/balance", o);
     }
 
     /** Every row of a paged list as the server holds it, page by page. */
@@ -168,7 +121,7 @@ public abstract class RecordsCase extends AppTestCase {
         List<JsonObject> rows = new ArrayList<>();
         for (int page = 1; ; page++) {
             query.addProperty("page", page);
-            JsonElement d = call(route, query).get("data");
+            JsonElement d = post(route, query).get("data");
             JsonArray a = listKey == null ? d.getAsJsonArray() : d.getAsJsonObject().getAsJsonArray(listKey);
             if (a.size() == 0) {
                 return rows;
@@ -180,35 +133,19 @@ public abstract class RecordsCase extends AppTestCase {
     }
 
     private static long serverTime() throws Exception {
-        String t = call("app/version", null).get("respTime").getAsString();
+        String t = post("app/version", null).get("respTime").getAsString();
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(t).getTime();
     }
 
     /** Taps a view and builds, as the system would, the activity the tap started. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Activity from, View v, Class<T> expected) throws Exception {
+    static <T extends Activity> T open(Activity from, View v, Class<T> expected) {
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
-        Intent i = started(from);
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        // As on a phone, the screen is laid out before the server's first reply can arrive.
-        Field bank = server.getClass().getDeclaredField("bank");
-        bank.setAccessible(true);
-        synchronized (bank.get(server)) {
-            return Robolectric.buildActivity(expected, i).setup().get();
-        }
+        return next(from, expected);
     }
 
-    static <T extends Activity> T open(Activity from, int id, Class<T> expected) throws Exception {
+    static <T extends Activity> T open(Activity from, int id, Class<T> expected) {
         return open(from, from.findViewById(id), expected);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** MineActivity as the mine tab shows it, once its account reply replaced the 0.00 of the layout. */
@@ -252,23 +189,6 @@ public abstract class RecordsCase extends AppTestCase {
         }
         assertEquals("没有更多了", footer(rv));
         return rows(rv);
-    }
-
-    /** A finger drawn upwards over the list, held still and lifted, as a user pulls for more. */
-    static void swipeUp(View v) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() * 0.8f, end = v.getHeight() * 0.2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int k = 1; k <= 10; k++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, x, y - k * (y - end) / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, end, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 510, MotionEvent.ACTION_UP, x, end, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String footer(RecyclerView rv) {
-        return text(rv.findViewWithTag("foot"), R.id.no_more_textView);
     }
 
     /** Lays the whole list out at once and returns its rows top to bottom, footer dropped. */

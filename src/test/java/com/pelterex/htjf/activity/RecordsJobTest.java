@@ -50,7 +50,7 @@ public class RecordsJobTest extends RecordsCase {
     public void myInvestmentsShowThreeTabsAndOpenTheProduct() throws Exception {
         MineActivity m = mine();
         MyInvestActivity a = open(m, R.id.myInvest, MyInvestActivity.class);
-        assertEquals(call("user/accountIndex", null).getAsJsonObject("data").get("investPrincipal").getAsString(), text(a, R.id.chiyouzican));
+        assertEquals(post("user/accountIndex", null).getAsJsonObject("data").get("investPrincipal").getAsString(), text(a, R.id.chiyouzican));
         assertEquals(text(m, R.id.leijishouyinum), text(a, R.id.leijishouyi));
         checkRows(tab(a, 0), all("invest/user/myInvestment", json("status", "1"), "userInvestmentListMap"), 11, R.id.touzijine, "投资金额：%s元", "amount");
         List<View> bidding = tab(a, 1);
@@ -102,7 +102,7 @@ public class RecordsJobTest extends RecordsCase {
     public void accumulatedIncomePagesThroughToTheFirstDayAndItsDetail() throws Exception {
         LeijiShouyiActivity a = open(mine(), R.id.leijishouyinum, LeijiShouyiActivity.class);
         List<View> rows = pageThrough((RecyclerView) a.findViewById(R.id.recyclerView));
-        JsonObject d = call("income/list/v1", new JsonObject()).getAsJsonObject("data");
+        JsonObject d = post("income/list/v1", new JsonObject()).getAsJsonObject("data");
         assertEquals(d.get("incomeTotal").getAsString() + " +" + d.get("ydayIncomeTotal").getAsString(),
                 text(a, R.id.leijishouyi) + " " + text(a, R.id.zuorishouyi));
         List<JsonObject> days = all("income/list/v1", new JsonObject(), "incomeRecordList");
@@ -125,7 +125,7 @@ public class RecordsJobTest extends RecordsCase {
     public void sevenDayPendingIncomeListsTheFilledProductAndOpensItsDetail() throws Exception {
         QirishouyiActivity a = open(mine(), R.id.qiridaishou, QirishouyiActivity.class);
         List<View> rows = pageThrough((RecyclerView) a.findViewById(R.id.recyclerView));
-        JsonObject d = call("my/futureIncome", new JsonObject()).getAsJsonObject("data");
+        JsonObject d = post("my/futureIncome", new JsonObject()).getAsJsonObject("data");
         assertEquals(d.get("futureIncomeTotal").getAsString(), text(a, R.id.money));
         checkRows(rows, all("my/futureIncome", new JsonObject(), "userExpectedRevenue"), 11, R.id.daishoujine, "%s元", "interest");
         InvestDetailActivity detail = open(a, rows.get(10), InvestDetailActivity.class);

@@ -11,7 +11,6 @@ import com.pelterex.htjf.R;
 import com.pelterex.htjf.bean.AccountDetailBean;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -45,7 +44,7 @@ public class RecordsRuleTest extends RecordsCase {
             assertEquals(true, row.findViewById(R.id.detailLayout).performClick());
             Intent i = started(a);
             AccountDetailBean.CashFlow f = (AccountDetailBean.CashFlow) i.getSerializableExtra("cashFlow");
-            Activity d = Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+            Activity d = launch(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
             shown.add(e.getKey() + " " + colour + " " + text(row, R.id.name).replaceAll("\\d{4}$", "") + " | " + i.getComponent().getShortClassName()
                     + " " + text(d, R.id.name) + " " + text(d, R.id.type) + " " + text(d, R.id.payType).replaceAll("\\(\\d{4}\\)", "") + " " + text(d, R.id.status) + " " + f.getType());
         }

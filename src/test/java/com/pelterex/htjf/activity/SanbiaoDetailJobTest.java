@@ -11,7 +11,6 @@ import com.pelterex.htjf.adapter.SanbiaoAdapter;
 import com.pelterex.htjf.utils.DoubleUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -66,7 +65,7 @@ public class SanbiaoDetailJobTest extends HomeCase {
         assertEquals(n - 10, inserted[1]);
         list.scrollToPosition(n);
         swipeUp(list);
-        await(() -> "没有更多了".equals(text(list.findViewWithTag("foot"), R.id.no_more_textView)));
+        await(() -> "没有更多了".equals(footer(list)));
 
         click(d, R.id.xiangmubaozhangLayout);
         BaozhangDetailActivity b = next(d, BaozhangDetailActivity.class);
@@ -96,7 +95,7 @@ public class SanbiaoDetailJobTest extends HomeCase {
         awaitText(d, R.id.title, "第88期");
         click(d, R.id.touzi);
         Intent verify = shadowOf(d).getNextStartedActivityForResult().intent;
-        VerifyTrueNameActivity v = Robolectric.buildActivity(VerifyTrueNameActivity.class, verify).setup().get();
+        VerifyTrueNameActivity v = launch(VerifyTrueNameActivity.class, verify);
         type(v, R.id.name, "李小红");
         type(v, R.id.idcard, "11010119900307" + String.format("%04d", (int) (Math.random() * 10000)));
         click(v, R.id.wancheng);
@@ -123,7 +122,7 @@ public class SanbiaoDetailJobTest extends HomeCase {
 
     /** Opens the products tab and taps the row of the given product. */
     static SanbiaoDetailActivity fromProductsTab(int id) throws Exception {
-        ActivityController<SanbiaoActivity> c = HomeJobTest.productsTab();
+        ActivityController<SanbiaoActivity> c = launchController(SanbiaoActivity.class, null);
         RecyclerView rv = c.get().findViewById(R.id.recyclerView);
         final SanbiaoAdapter ad = (SanbiaoAdapter) rv.getAdapter();
         await(() -> ad.getData().size() > 0);

@@ -18,11 +18,8 @@ import com.pelterex.htjf.host.AppStart;
 import com.pelterex.htjf.utils.SharePreUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -38,11 +35,11 @@ public class ShellJobTest extends AppTestCase {
 
     private static MainActivity main() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return launch(MainActivity.class, null);
     }
 
     private static Dialog shownDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
         return d != null && d.isShowing() ? d : null;
     }
 
@@ -53,7 +50,7 @@ public class ShellJobTest extends AppTestCase {
         final Activity home = main.getCurrentActivity();
         LinearLayout rows = (LinearLayout) home.findViewById(R.id.itemLayout);
         assertTrue(rows.getChildCount() > 0);
-        assertEquals("稳盈宝", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("稳盈宝", text(rows.getChildAt(0), R.id.name));
         assertFalse(SharePreUtils.getBoolean(main, "ISFIRSTTIME", true));
         assertFalse(SharePreUtils.getBoolean(main, "ISFIRSTTIMEMAIN", true));
     }
@@ -68,13 +65,13 @@ public class ShellJobTest extends AppTestCase {
         assertTrue(AppStart.showCurrentTab(main) instanceof SanbiaoActivity);
 
         main.findViewById(R.id.rb_3).performClick();
-        assertEquals(LoginActivity.class.getName(), started(main).getComponent().getClassName());
+        assertStarted(LoginActivity.class, main);
         assertEquals("home", main.getTabHost().getCurrentTabTag());
     }
 
     @Test
     public void withoutPhoneStateTheNoticeShowsInsteadOfTabs() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = launch(MainActivity.class, null);
         Dialog notice = shownDialog();
         assertTrue(notice.findViewById(R.id.bangka).isShown());
         assertNull(main.getTabHost().getCurrentTabTag());
@@ -94,11 +91,7 @@ public class ShellJobTest extends AppTestCase {
         assertEquals("版本：1.9.3", ((TextView) update.findViewById(R.id.version)).getText().toString());
         update.findViewById(R.id.confirm).performClick();
         assertEquals("下载中", ((TextView) update.findViewById(R.id.confirm)).getText().toString());
-        await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "安装失败".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        awaitToast("安装失败");
         assertFalse(update.isShowing());
         assertEquals("100%", ((TextView) update.findViewById(R.id.tv_progress)).getText().toString());
     }
@@ -173,12 +166,12 @@ public class ShellJobTest extends AppTestCase {
 
     @Test
     public void pushMessageOpensMyMessagesOrTheProductOnNextResume() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        MainActivity main = c.setup().get();
+        ActivityController<MainActivity> c = launchController(MainActivity.class, null);
+        MainActivity main = c.get();
         send("{}");
         c.pause().resume();
-        assertEquals(MyMessageActivity.class.getName(), started(main).getComponent().getClassName());
+        assertStarted(MyMessageActivity.class, main);
         assertFalse(HtjfApplication.goMyMessage);
 
         send("{\"productId\":\"12\"}");

@@ -16,7 +16,6 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -49,17 +48,17 @@ public class TqbjJobTest extends HomeCase {
         TqbjActivity t = launch(TqbjActivity.class, null);
         click(t, R.id.kaiqitq);
         Dialog open = awaitDialog(R.id.kaitong);
-        tap(open, R.id.kaitong);
-        assertEquals(VerifyTrueNameActivity.class.getName(), started(t).getComponent().getClassName());
+        clickIn(open, R.id.kaitong);
+        assertStarted(VerifyTrueNameActivity.class, t);
         assertFalse(open.isShowing());
 
         click(t, R.id.getBj);
-        tap(awaitDialog(R.id.yaoqinghaoyou), R.id.yaoqinghaoyou);
-        await(() -> ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        ShareDialog share = (ShareDialog) ShadowDialog.getLatestDialog();
+        clickIn(awaitDialog(R.id.yaoqinghaoyou), R.id.yaoqinghaoyou);
+        await(() -> dialog() instanceof ShareDialog);
+        ShareDialog share = (ShareDialog) dialog();
         assertTrue(share.isShowing());
         List<SendMessageToWX.Req> sent = recordShares(share);
-        tap(share, R.id.ll_wechat_friend);
+        clickIn(share, R.id.ll_wechat_friend);
         assertEquals(1, sent.size());
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, sent.get(0).scene);
         assertEquals("示例金融，好友都在用！来就送1000元现金！", sent.get(0).message.title);

@@ -2,13 +2,11 @@ package com.pelterex.htjf.activity;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.pelterex.htjf.AppTestCase;
 import com.pelterex.htjf.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.Callable;
@@ -30,7 +28,7 @@ public class WebPagesJobTest extends AppTestCase {
             }
         });
         assertEquals(server.host() + "/static/html/invite.html", web.getLastLoadedUrl());
-        assertEquals("邀请好友得现金", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertEquals("邀请好友得现金", text(a, R.id.title));
     }
 
     /** An id the server does not know shows its message, loads nothing, and the title falls back to the default. */
@@ -39,12 +37,12 @@ public class WebPagesJobTest extends AppTestCase {
         BannerWebActivity a = launch(BannerWebActivity.class, new Intent().putExtra("id", 99));
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
+                return toast() != null;
             }
         });
-        assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("活动不存在", toast());
         assertNull(shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl());
-        assertEquals("示例应用", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        assertEquals("示例应用", text(a, R.id.title));
     }
 
     /** Job 41: the HTML text page shows the text it is given. */
