@@ -84,6 +84,14 @@ public abstract class AppTestCase {
     @After
     public void cancelRequests() {
         requestQueue().cancelAll(r -> true);
+        // The code dialogs' countdown timers keep ticking after a test; a dialog still on screen would
+        // then lay itself out during the next test's set-up, before that test has an application.
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.dismiss();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app's request queue, which VolleyTool keeps to itself (made now if the app has not made it yet). */
