@@ -37,6 +37,11 @@ public class WebActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
+        load(webView);
+    }
+
+    /** Loads the page; WebDataActivity shows HTML text instead. */
+    protected void load(WebView webView) {
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
