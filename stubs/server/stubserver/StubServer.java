@@ -22,6 +22,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,6 +33,8 @@ public final class StubServer {
     private final File dir;
     private final File uploads;
     final Bank bank;
+    /** Routes that fail on purpose, each with its answer: a refusal code, or 0 for an HTTP 500 (a broken network). */
+    private final Map<String, Integer> failing = new ConcurrentHashMap<>();
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private StubServer(int port) throws IOException {
@@ -87,6 +91,15 @@ public final class StubServer {
         }
     }
 
+    /** Makes a route fail from now on (code 0: HTTP 500; else that refusal code), until heal(). */
+    public void fail(String route, int code) {
+        failing.put(route, code);
+    }
+
+    public void heal() {
+        failing.clear();
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server listening on " + s.host());
@@ -102,6 +115,14 @@ public final class StubServer {
                 file(ex, new File(dir, "static"), route.substring(7));
             } else if (route.startsWith("upload/")) {
                 file(ex, uploads, route.substring(7));
+            } else if (failing.containsKey(route)) {
+                int code = failing.getOrDefault(route, 0);
+                System.out.println("stub: " + route + " -> fails with " + code);
+                if (code == 0) {
+                    send(ex, 500, "text/plain", "failing".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(ex, 200, "application/json; charset=utf-8", ("{\"respCode\":" + code + ",\"respMsg\":\"系统繁忙\"}").getBytes(StandardCharsets.UTF_8));
+                }
             } else {
                 byte[] body = readAll(ex.getRequestBody());
                 String token = ex.getRequestHeaders().getFirst("sessionId");

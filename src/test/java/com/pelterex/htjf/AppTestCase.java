@@ -83,6 +83,7 @@ public abstract class AppTestCase {
     /** Cancels the requests still under way, so that no late reply reaches the next test. */
     @After
     public void cancelRequests() {
+        server.heal();
         requestQueue().cancelAll(r -> true);
         // The code dialogs' countdown timers keep ticking after a test; a dialog still on screen would
         // then lay itself out during the next test's set-up, before that test has an application.
