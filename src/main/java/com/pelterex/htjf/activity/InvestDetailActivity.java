@@ -109,8 +109,9 @@ public class InvestDetailActivity extends BaseActivity implements VolleyTool.HTT
         touzixieyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Needs a loaded detail. dealData hides hetongLay when the URL is null or empty.
-                if (!"".equals(detail.getProtocolUrl())) {
+                // Does nothing until the detail is loaded. dealData hides hetongLay when the URL is null
+                // or empty.
+                if (detail != null && !"".equals(detail.getProtocolUrl())) {
                     Intent intent = new Intent();
                     intent.setClass(InvestDetailActivity.this, WebActivity.class);
                     intent.putExtra("url", detail.getProtocolUrl());
@@ -124,7 +125,7 @@ public class InvestDetailActivity extends BaseActivity implements VolleyTool.HTT
             public void onClick(View v) {
                 if (type == 0) {
                     finish();
-                } else {
+                } else if (detail != null) {
                     Intent intent = new Intent();
                     intent.setClass(InvestDetailActivity.this, SanbiaoDetailActivity.class);
                     // productId is a string and must parse as an int here.

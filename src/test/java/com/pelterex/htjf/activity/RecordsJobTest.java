@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 31-36: the lists of the mine tab and the assets screen, with their detail screens. */
@@ -63,6 +64,18 @@ public class RecordsJobTest extends RecordsCase {
         assertEquals("投标中 放款后生成 1000.00元", text(d, R.id.status) + " " + text(d, R.id.suodingjieshu) + " " + text(d, R.id.touzijine));
         SanbiaoDetailActivity product = open(d, R.id.checkBiaodi, SanbiaoDetailActivity.class);
         assertEquals(BIDDING, product.getIntent().getIntExtra("id", -1));
+    }
+
+    @Test
+    public void investmentDetailThatFailedToLoadIgnoresItsProductAndContractLinks() throws Exception {
+        MyInvestActivity a = open(mine(), R.id.myInvest, MyInvestActivity.class);
+        List<View> bidding = tab(a, 1);
+        server.fail("invest/user/detail", 0);
+        InvestDetailActivity d = open(a, bidding.get(0), InvestDetailActivity.class);
+        awaitReplies();
+        click(d, R.id.checkBiaodi);
+        click(d, R.id.touzixieyi);
+        assertNull(started(d));
     }
 
     @Test
