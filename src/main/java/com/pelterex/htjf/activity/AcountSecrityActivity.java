@@ -73,7 +73,7 @@ public class AcountSecrityActivity extends BaseActivity implements VolleyTool.HT
         shimingrenzheng.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ("0".equals(user.getRealAuth())) {
+                if (user != null && "0".equals(user.getRealAuth())) {
                     Intent intent = new Intent();
                     intent.setClass(AcountSecrityActivity.this, VerifyTrueNameActivity.class);
                     intent.putExtra("gobind", 0);
@@ -101,6 +101,9 @@ public class AcountSecrityActivity extends BaseActivity implements VolleyTool.HT
      * 手势密码开启关闭
      */
     private void gestureSwitch() {
+        if (user == null) {
+            return;
+        }
         GestureSqlOperation.GestureBean bean = gs.getGestureByGkey(user.getMobile());
         if (bean == null || bean.getGswitch()==0) {
             Intent intent = new Intent();
