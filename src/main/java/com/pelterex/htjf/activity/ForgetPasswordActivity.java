@@ -45,6 +45,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	private EditText yanzhengma;
 	private int recLen = 60;
 	private AlertDialog loadingDialog;
+	private Timer timer;
 	String xiugai="";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -186,8 +187,9 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	private void daojishi() {
 		code.setBackgroundResource(R.drawable.button_circle_gray_small);
 		code.setText(recLen + "s后重发");
+		code.setClickable(false);
 
-		Timer timer = new Timer();
+		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -266,5 +268,13 @@ public class ForgetPasswordActivity extends BaseActivity implements
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

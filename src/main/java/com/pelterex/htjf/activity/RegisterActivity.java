@@ -213,10 +213,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	private int recLen=60;
+	private Timer timer;
 	private void daojishi(){
 		code.setBackgroundResource(R.drawable.button_circle_gray_small);//按钮样式
 		code.setText(recLen+"s后重发");
-        final Timer timer=new Timer();
+		code.setClickable(false);
+        timer=new Timer();
         timer.schedule(new TimerTask() {
                   public void run() {
                            runOnUiThread(new Runnable() {
@@ -291,6 +293,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		super.onPause();
 		MobclickAgent.onPause(this);
 		//友盟统计
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }

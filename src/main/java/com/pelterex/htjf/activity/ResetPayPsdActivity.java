@@ -124,10 +124,12 @@ public class ResetPayPsdActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private int recLen=60;
+	private Timer timer;
 	private void daojishi(){
 		code.setBackgroundResource(R.drawable.button_circle_gray_small);//按钮样式
 		code.setText(recLen+"s后重发");
-        final Timer timer=new Timer();
+		code.setClickable(false);
+        timer=new Timer();
         timer.schedule(new TimerTask() {
                   public void run() {
                            runOnUiThread(new Runnable() {
@@ -189,6 +191,14 @@ public class ResetPayPsdActivity extends BaseActivity implements View.OnClickLis
 		super.onPause();
 		MobclickAgent.onPause(this);
 		//友盟统计
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }
