@@ -44,6 +44,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
      * the next tap starts from 60 again.
      */
     private int recLen = 60;
+    private Timer timer;
     private AlertDialog loadingDialog;
 
     @Override
@@ -78,7 +79,6 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
             @Override
             public void onClick(View v) {
                 sendCode();
-                daojishi();
             }
         });
     }
@@ -166,6 +166,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
         } else if (!StringUtils.isMobile(pn)) {
             CustomToast.showToast(this, "请输入正确的手机号");
         } else {
+            daojishi();
             Map<String, Object> params = RequestParamsUtil.createParams(BindCardActivity.this);
             JSONObject obj = new JSONObject();
             try {
@@ -187,7 +188,8 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
     private void daojishi() {
         code.setBackgroundResource(R.drawable.button_circle_gray_small);
         code.setText(recLen + "s后重发");
-        final Timer timer = new Timer();//实例化Timer类
+        code.setClickable(false);
+        timer = new Timer();//实例化Timer类
         timer.schedule(new TimerTask() {
             public void run() {
                 // Timer runs its task on a background thread, so each view update is posted to the
@@ -236,7 +238,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
         } else if (requesetCode == 28) {
             BaseBean bean = (BaseBean) tag;
             // A successful send needs no action here; the countdown was already started when the
-            // button was tapped.
+            // request was sent.
             if (bean.getRespCode() != 6666) {
                 if (bean.getRespCode() == 3000) {
                     UserTools.goLogin(this);
@@ -278,5 +280,13 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }
