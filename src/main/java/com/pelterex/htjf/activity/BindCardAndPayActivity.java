@@ -243,6 +243,7 @@ public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.H
                 if (dialog != null) {
                     dialog.dismiss();
                 }
+                timer.cancel();
             }
         });
         againSend.setOnClickListener(new View.OnClickListener() {
@@ -354,5 +355,13 @@ public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.H
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

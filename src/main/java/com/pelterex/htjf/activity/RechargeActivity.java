@@ -214,6 +214,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                 if(dialog!=null && dialog.isShowing()){
                     dialog.dismiss();
                 }
+                timer.cancel();
             }
         });
         againSend.setOnClickListener(new View.OnClickListener() {
@@ -399,6 +400,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }
