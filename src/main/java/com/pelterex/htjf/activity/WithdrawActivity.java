@@ -235,8 +235,8 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 					double sxf = Double.parseDouble(jine) * d.getFeeValue();
 					if (sxf < 2) {
 						sxf = 2;
-					} else if (sxf > 50) {
-						sxf = 50;
+					} else if (sxf > d.getFeeMost()) {
+						sxf = d.getFeeMost();
 					}
 					tixianfeiyong.setText(DoubleUtil.two(sxf) + "元");
 				}
