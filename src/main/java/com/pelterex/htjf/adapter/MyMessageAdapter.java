@@ -40,8 +40,8 @@ public class MyMessageAdapter extends RecyclerView.Adapter implements VolleyTool
     private Context mContext;
     private ArrayList<MyMessageBean.UserMessage> mData;
     /**
-     * Position of the most recently clicked row, or -1 before any click. The read response applies
-     * to this position.
+     * Position of the most recently clicked row, or -1 before any click. Each read response sets it
+     * back to the row its request was sent for, and applies to that position.
      */
     private int updatePosition=-1;
 
@@ -168,6 +168,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter implements VolleyTool
 
     // 标记消息为已读
     private void sendReadRequest(int id) {
+        final int position = updatePosition;
         Map<String, Object> params = RequestParamsUtil.createParams(mContext);
         JSONObject obj = new JSONObject();
         try {
@@ -180,7 +181,18 @@ public class MyMessageAdapter extends RecyclerView.Adapter implements VolleyTool
         // The request body sits under the "data" key alongside the common params.
         params.put("data", obj);
         // Request code 35 must match the case handled in onResponse.
-        VolleyTool.postJson(UserTools.getHeaderId(mContext), Constants.MESSAGE_READ_URL, params, this, 35, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(mContext), Constants.MESSAGE_READ_URL, params, new VolleyTool.HTTPListener() {
+            @Override
+            public <T> void onResponse(T t, int requestCode) {
+                updatePosition = position;
+                MyMessageAdapter.this.onResponse(t, requestCode);
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error, int requestCode) {
+                MyMessageAdapter.this.onErrorResponse(error, requestCode);
+            }
+        }, 35, BaseBean.class);
     }
 
     @Override
