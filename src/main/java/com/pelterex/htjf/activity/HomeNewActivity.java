@@ -187,18 +187,18 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 	private void dealHead(){
 		ArrayList<String> images = new ArrayList<>();
 		for(int i=0;i<hbean.getData().getBanners().size();i++){
+			banners.add(hbean.getData().getBanners().get(i));
 			images.add(hbean.getData().getBanners().get(i).getImgUrl());
 		}
-		// The banner is looked up in hbean when it is clicked, so the title and link come from the
-		// most recent response.
+		// A click reads the banners kept with the images, so the title and link match the page shown.
 		bannerviewpager.setOnBannerClickListener(new OnBannerClickListener() {
 			
 			@Override
 			public void OnBannerClick(int position) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, WebActivity.class);
-				intent.putExtra("title", hbean.getData().getBanners().get(position).getTitle());
-				String url = hbean.getData().getBanners().get(position).getLinkUrl();
+				intent.putExtra("title", banners.get(position).getTitle());
+				String url = banners.get(position).getLinkUrl();
 				intent.putExtra("url", url);
 				mContext.startActivity(intent);
 			}
@@ -365,10 +365,13 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 			
 			@Override
 			public void onClick(View v) {
-				if(!"".equals(introduce)){
+				// Opens the invite page as the invite image of the ad row does.
+				if (!UserTools.isLogined(HomeNewActivity.this)) {
+					UserTools.goLoginWithoutToast(HomeNewActivity.this);
+				}else if(hbean != null && hbean.getData() != null && !"".equals(hbean.getData().getInvitesCourtesy())){
 					Intent in1 = new Intent();
-					in1.putExtra("url",introduce);
-					in1.putExtra("title", "信息披露");
+					in1.putExtra("url",hbean.getData().getInvitesCourtesy());
+					in1.putExtra("title", "邀请有礼");
 					in1.setClass(mContext, WebActivity.class);
 					mContext.startActivity(in1);
 				}
@@ -448,8 +451,9 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 			// 6666 marks success. 6001 clears the cached user and shows the re-login dialog.
 			if(bean.getRespCode()==6666){
 				hbean = bean;
-				// Fails on a successful response that has no newer product.
-				endbid = hbean.getData().getNewerProduct().getEndBid();
+				// A successful response may carry no newer product.
+				if(hbean.getData().getNewerProduct() != null)
+					endbid = hbean.getData().getNewerProduct().getEndBid();
 				dealData();
 			}else if(bean.getRespCode()==6001){
 				if(!isloginOutside){

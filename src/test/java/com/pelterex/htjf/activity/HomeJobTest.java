@@ -60,6 +60,7 @@ public class HomeJobTest extends HomeCase {
         assertWeb(h, R.id.xinxipiluLay, home.get("introduce").getAsString(), "信息披露");
         assertWeb(h, R.id.securityLayout, home.get("insurance").getAsString(), "安全保障");
         assertWeb(h, R.id.meirijiaxiLayout, home.get("dailyIncreaseRate").getAsString() + "?_uud=" + u.getUserId(), "每日加息");
+        assertWeb(h, R.id.yaoqingyouliLayout, home.get("invitesCourtesy").getAsString(), "邀请有礼");
         layout(h);
         JsonObject b = home.getAsJsonArray("banners").get(0).getAsJsonObject();
         ((ViewGroup) h.findViewById(R.id.bannerviewpager)).getChildAt(0).performClick();
