@@ -154,7 +154,7 @@ public class InvestActivity extends BaseActivity
 		        int posDot = temp.indexOf(".");
 		        if(posDot <= 0) {  
 		        	String b = s.toString();
-					if(!"".equals(b)) {
+					if(!"".equals(b) && !".".equals(b)) {
 						double a = Double.parseDouble(b);
 						if(a > 1000000) {
 							qitou.setText("1000000");
@@ -250,6 +250,7 @@ public class InvestActivity extends BaseActivity
 				}
 				break;
 			case R.id.queren:
+				if(d == null) return;
 				if(Double.parseDouble(d.getLeftAmount()) <= 0) {
 					CustomToast.showToast(InvestActivity.this, "此标已被抢光啦，看看其他的吧～");
 				} else {
@@ -379,7 +380,7 @@ public class InvestActivity extends BaseActivity
 			if("1".equals(coupon.getCouponType())) {
 				keyongyh.setText("已用" + coupon.getCouponPar() + "元返现券");
 			} else {
-				keyongyh.setText("已用" + (Double.parseDouble(coupon.getCouponPar())*100) + "%返现券");
+				keyongyh.setText("已用" + DoubleUtil.two(Double.parseDouble(coupon.getCouponPar())*100) + "%返现券");
 			}
 		}
 		if (requestCode == 10005) {
@@ -426,6 +427,9 @@ public class InvestActivity extends BaseActivity
 			public void onClick(View view) {
 				if(dialog != null) {
 					dialog.dismiss();
+				}
+				if(timer != null) {
+					timer.cancel();
 				}
 			}
 		});
@@ -488,6 +492,7 @@ public class InvestActivity extends BaseActivity
 		
 		againSend.setTextColor(getResources().getColor(R.color.text_gray));
 		againSend.setText(recLen + "s后重发");
+		againSend.setClickable(false);
 		timer = new Timer();
 		 timer.schedule(new TimerTask() { 
 			    @Override 
@@ -587,7 +592,9 @@ public class InvestActivity extends BaseActivity
 			if (b.getRespCode() == 6666) {
 				ph = b.getData().getMobile();
 				preBusinessNo = b.getData().getBusinessNo();
-				showNoticeDialog();
+				// A resend from the open dialog keeps that dialog instead of stacking another.
+				if(dialog == null || !dialog.isShowing())
+					showNoticeDialog();
 				daojishi();
 			} else if (b.getRespCode() == 3000) {
 				UserTools.goLogin(this);
@@ -613,7 +620,8 @@ public class InvestActivity extends BaseActivity
 			}
 		} else if(requestCode == 85) {
 			InvestCouponBean icb = (InvestCouponBean) t;
-			if (icb.getRespCode() == 6666) {
+			// coupons is null once the screen is destroyed; a late reply is dropped.
+			if (icb.getRespCode() == 6666 && coupons != null) {
 				if(icb != null && icb.getData() != null && icb.getData().getCoupons()!=null) {
 					coupons.addAll(icb.getData().getCoupons());
 					
@@ -632,6 +640,7 @@ public class InvestActivity extends BaseActivity
 			a = "预计收益：" + "0.00" + "元";
 			colorid = R.color.text_gray_heavy;
 		} else {
+			if(d == null) return;
 			double rate = Double.parseDouble(d.getAnnualRate());
 			double days = Double.parseDouble(d.getTerm());
 			double mix = (money * rate)/365 * days;
@@ -645,7 +654,7 @@ public class InvestActivity extends BaseActivity
 	}
 	
 	private void dealCoupons(double money) {
-		if(d != null) {
+		if(d != null && coupons != null) {
 			
 			if(filterCounpons != null) {
 				filterCounpons.clear();
@@ -762,6 +771,9 @@ public class InvestActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(timer != null) {
+			timer.cancel();
+		}
 		coupons = null;
 		filterCounpons = null;
 	}

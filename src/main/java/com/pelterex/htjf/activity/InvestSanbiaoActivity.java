@@ -207,7 +207,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                     }
                     break;
                 case R.id.queren:
-                    // Checks run in this order: sold out, empty input, below the minimum bid,
+                    // Checks run in this order: sold out, empty input (or a lone "."), below the minimum bid,
                     // above the amount left, agreement unchecked. The first failure shows a toast
                     // and stops.
                     if (Double.parseDouble(info.getLeftAmount()) <= 0) {
@@ -215,7 +215,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     String money = qitou.getText().toString();
-                    if ("".equals(money)) {
+                    if ("".equals(money) || ".".equals(money)) {
                         CustomToast.showToast(this, "请输入金额");
                         return;
                     }
@@ -366,6 +366,8 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 if (dialog != null)
                     dialog.dismiss();
+                if (timer != null)
+                    timer.cancel();
             }
         });
         againSend.setOnClickListener(new View.OnClickListener() {
@@ -429,6 +431,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
         }
         againSend.setTextColor(getResources().getColor(R.color.text_gray));
         againSend.setText(recLen + "s后重发");
+        againSend.setClickable(false);
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -490,6 +493,8 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 if (yueDialog != null)
                     yueDialog.dismiss();
+                if (yuetimer != null)
+                    yuetimer.cancel();
             }
         });
         yueagainSend.setOnClickListener(new View.OnClickListener() {
@@ -551,6 +556,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
         }
         yueagainSend.setTextColor(getResources().getColor(R.color.text_gray));
         yueagainSend.setText(yuerecLen + "s后重发");
+        yueagainSend.setClickable(false);
         yuetimer = new Timer();
         yuetimer.schedule(new TimerTask() {
             @Override
@@ -685,6 +691,15 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
     public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
+        if (yuetimer != null)
+            yuetimer.cancel();
     }
 
 }

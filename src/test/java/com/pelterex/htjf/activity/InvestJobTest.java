@@ -94,6 +94,41 @@ public class InvestJobTest extends HomeCase {
     }
 
     @Test
+    public void aLoneDotTypedAsTheAmountIsRefusedAsNoAmount() throws Exception {
+        register();
+        final InvestActivity inv = launch(InvestActivity.class, new Intent().putExtra("id", 13));
+        await(() -> !text(inv, R.id.zuidaketou).isEmpty());
+        type(inv, R.id.qitou, ".");
+        assertEquals("预计收益：0.00元", text(inv, R.id.yujishouyi));
+        click(inv, R.id.queren);
+        assertEquals("请输入正确的金额", toast());
+        final InvestSanbiaoActivity a = launch(InvestSanbiaoActivity.class, new Intent().putExtra("id", 19));
+        await(() -> !text(a, R.id.zuidaketou).isEmpty());
+        type(a, R.id.qitou, ".");
+        click(a, R.id.queren);
+        assertEquals("请输入金额", toast());
+    }
+
+    @Test
+    public void anAmountOrConfirmBeforeTheProductInfoArrivesDoesNothing() throws Exception {
+        register();
+        server.fail("invest/buy/info", 9999);
+        InvestActivity inv = launch(InvestActivity.class, new Intent().putExtra("id", 13));
+        awaitToast("系统繁忙");
+        type(inv, R.id.qitou, "500");
+        click(inv, R.id.queren);
+        assertEquals("", text(inv, R.id.yujishouyi));
+        assertNull(started(inv));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeItsRepliesArriveDropsThem() throws Exception {
+        register();
+        launchController(InvestActivity.class, new Intent().putExtra("id", 13)).pause().stop().destroy();
+        awaitReplies();
+    }
+
+    @Test
     public void aMissingRiskTestOrPayPasswordStopsThePaymentAndOpensItsScreen() throws Exception {
         investor("1000", false);
         ActivityController<InvestActivity> c = launchController(InvestActivity.class, new Intent().putExtra("id", 13));
