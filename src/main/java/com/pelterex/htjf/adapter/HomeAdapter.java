@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.pelterex.htjf.R;
 import com.pelterex.htjf.activity.MyMessageActivity;
+import com.pelterex.htjf.activity.SanbiaoDetailActivity;
 import com.pelterex.htjf.activity.WebActivity;
 import com.pelterex.htjf.bean.Banner;
 import com.pelterex.htjf.bean.HomeBean;
@@ -110,7 +111,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
 	}
 	public void setHasUnread(boolean hasUnread) {
 		this.hasUnread = hasUnread;
-		// If the header has not been created yet, the icon is left unchanged here.
+		// If the header has not been created yet, the icon is left unchanged here; the header's bind
+		// applies the stored flag.
 		if(myInfo!=null){
 			if(hasUnread)
 				myInfo.setImageResource(R.mipmap.xiaoxi_unread);
@@ -188,11 +190,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
 					 }
 					Intent in = new Intent();
 					in.putExtra("id", p.getId());
+					in.setClass(mContext, SanbiaoDetailActivity.class);
 					mContext.startActivity(in);
 				}
 			});
 		} else if (holder instanceof HomeHeadViewHolder) {
 			HomeHeadViewHolder h = (HomeHeadViewHolder) holder;
+			setHasUnread(hasUnread);
 			// Header listeners are rebound on every header bind. Each link is ignored while its
 			// url is still the initial empty string.
 			h.mPinPaiLayout.setOnClickListener(new View.OnClickListener() {
@@ -232,6 +236,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
 				}
 			});
 			if(banners!=null){
+				// The fixed banners are added to a copy, so the caller's list stays as given and
+				// each bind shows the same pages.
+				ArrayList<Banner> banners = new ArrayList<Banner>(this.banners);
 				Banner banner=new Banner();
 				banner.setImgUrl("http://img1.imgtn.bdimg.com/it/u=644701570,1471147815&fm=27&gp=0.jpg");
 				banners.add(banner);
@@ -244,7 +251,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 				Banner banner3=new Banner();
 				banner3.setImgUrl("http://imgsrc.baidu.com/imgad/pic/item/5ab5c9ea15ce36d32ae0f90a31f33a87e950b120.jpg");
 				banners.add(banner3);
-				// A new pager adapter is built from the current banners list on every header bind.
+				// A new pager adapter is built from that copy on every header bind.
 				ImageViewPagerAdapter pad = new ImageViewPagerAdapter(banners);
 				h.bannerviewpager.setTotalCount(banners.size());
 				h.bannerviewpager.setAdapter(pad);
