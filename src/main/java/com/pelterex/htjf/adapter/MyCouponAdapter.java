@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pelterex.htjf.R;
 import com.pelterex.htjf.bean.InvestCouponBean;
 import com.pelterex.htjf.utils.DateUtil;
+import com.pelterex.htjf.utils.DoubleUtil;
 
 import java.util.ArrayList;
 
@@ -120,9 +121,9 @@ public class MyCouponAdapter extends RecyclerView.Adapter {
             } else {
                 h.bgLayout.setBackgroundResource(R.mipmap.coupon_bg2_black);
             }
-            // couponPar must be a numeric string. It is shown multiplied by 100 as a double, so
-            // "0.5" displays as "50.0".
-            h.jine.setText(Double.parseDouble(c.getCouponPar()) * 100 + "");
+            // couponPar must be a numeric string. It is shown multiplied by 100 with two decimals, so
+            // "0.5" displays as "50.00".
+            h.jine.setText(DoubleUtil.two(Double.parseDouble(c.getCouponPar()) * 100));
             h.xianjinquan.setText(c.getCouponName());
             h.youxiaoqi.setText("有效期至：" + DateUtil.getDateFromSeconds9(c.getExpireDate()));
             h.shiyongtiaojian.setText("使用条件：投资" + c.getUseLimit() + "天以上标的可用");    // 天标的使用条件

@@ -91,7 +91,7 @@ public class RecordsJobTest extends RecordsCase {
         List<View> rows = tab(a, 2);
         checkRows(rows, expired, 12, R.id.xianjinquan, "%s", "couponName");
         View rate = rows.get(11);
-        assertEquals("1.0 使用条件：投资30天以上标的可用", text(rate, R.id.jine) + " " + text(rate, R.id.shiyongtiaojian));
+        assertEquals("1.00 使用条件：投资30天以上标的可用", text(rate, R.id.jine) + " " + text(rate, R.id.shiyongtiaojian));
     }
 
     @Test
