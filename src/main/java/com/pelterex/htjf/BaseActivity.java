@@ -60,8 +60,11 @@ public class BaseActivity extends Activity{
 		if (user!=null) {
 			GestureSqlOperation.GestureBean bean=gs.getGestureByGkey(user.getMobile());
 			long time=SharePreUtils.getLong(BaseActivity.this, Constants.GESTURETIME, System.currentTimeMillis());
-			if (bean!=null&&bean.getGswitch()!=0&&!isActive) {
+			// In a process the system started again, bekilled is still null and the flag is true
+			// again, so the stored time alone tells how long the app was away.
+			if (bean!=null&&bean.getGswitch()!=0&&(!isActive||HtjfApplication.bekilled==null)) {
 				isActive=true;
+				HtjfApplication.bekilled="111";
 					long times=System.currentTimeMillis();
 					// 60000 ms is one minute. For example, a time saved at 10:00:00.000 and a
 					// resume at 10:01:00.001 gives 60001, so the lock shows.

@@ -59,8 +59,11 @@ public class BaseFragmentActivity extends FragmentActivity{
 		if (user!=null) {
 			GestureSqlOperation.GestureBean bean=gs.getGestureByGkey(user.getMobile());
 			long time=SharePreUtils.getLong(BaseFragmentActivity.this, Constants.GESTURETIME, System.currentTimeMillis());
-			if (bean!=null&&bean.getGswitch()!=0&&!isActive) {
+			// In a process the system started again, bekilled is still null and the flag is true
+			// again, so the stored time alone tells how long the app was away.
+			if (bean!=null&&bean.getGswitch()!=0&&(!isActive||HtjfApplication.bekilled==null)) {
 				isActive=true;
+				HtjfApplication.bekilled="111";
 				long times=System.currentTimeMillis();
 				// 60000 ms is one minute. A time saved at 0 and a resume at 60001 opens the lock,
 				// while a resume at 60000 does not.

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelterex.htjf.BaseActivity;
+import com.pelterex.htjf.BaseFragmentActivity;
 import com.pelterex.htjf.Constants;
 import com.pelterex.htjf.HtjfApplication;
 import com.pelterex.htjf.R;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,6 +70,11 @@ public class GestureJobTest extends AccountTestCase {
 
     /** The app goes to the background for {@code away} ms (its stored leave time moved back), then returns. */
     static void awayAndBack(ActivityController<?> c, long away) {
+        leave(c, away);
+        c.restart().start().resume();
+    }
+
+    static void leave(ActivityController<?> c, long away) {
         Context app = RuntimeEnvironment.getApplication();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> foreground = new ArrayList<>(am.getRunningAppProcesses());
@@ -74,7 +82,6 @@ public class GestureJobTest extends AccountTestCase {
         c.pause().stop();
         shadowOf(am).setProcesses(foreground);
         SharePreUtils.putLong(app, Constants.GESTURETIME, SharePreUtils.getLong(app, Constants.GESTURETIME, 0) - away);
-        c.restart().start().resume();
     }
 
     static User userWithGesture() throws Exception {
@@ -197,5 +204,27 @@ public class GestureJobTest extends AccountTestCase {
         assertNull(started(m.get()));
         awayAndBack(m, 61000);
         assertStarted(GestureLoginActivity.class, m.get());
+    }
+
+    /** The system kills the process in the background: a new one starts its static flags afresh. */
+    private static void killProcess() throws Exception {
+        HtjfApplication.bekilled = null;
+        for (Class<?> base : new Class<?>[]{BaseActivity.class, BaseFragmentActivity.class}) {
+            Field f = base.getDeclaredField("isActive");
+            f.setAccessible(true);
+            f.setBoolean(null, true);
+        }
+    }
+
+    @Test
+    public void lockWhenTheScreenComesBackInARestartedProcess() throws Exception {
+        userWithGesture();
+        leave(launchController(SettingActivity.class, null), 61000);
+        killProcess();
+        assertStarted(GestureLoginActivity.class, launch(SettingActivity.class, null));
+
+        leave(launchController(HtjfActivity.class, null), 61000);
+        killProcess();
+        assertStarted(GestureLoginActivity.class, launch(HtjfActivity.class, null));
     }
 }
