@@ -110,7 +110,7 @@ public class AboutUsActivity extends BaseActivity implements VolleyTool.HTTPList
             }
         }else if(requestCode==115){
             AppUpdateBean bean=(AppUpdateBean)response;
-            if (bean.getRespCode() == 6666) {
+            if (bean.getRespCode() == 6666 && bean.getData() != null) {
                 int curversion= VersionTool.getVersionCode(this);
                 int newversion=bean.getData().getVersionCode();
                 if(newversion>curversion){
@@ -234,6 +234,12 @@ public class AboutUsActivity extends BaseActivity implements VolleyTool.HTTPList
                         @Override
                         public void onFail(Exception e) {
                             Log.i(TAG, "InstallUtils---onFail:" + e.getMessage());
+                            isdownloading = false;
+                            Toast.makeText(AboutUsActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                            quxiao.setEnabled(true);
+                            confirm.setEnabled(true);
+                            confirm.setText("立即更新");
+                            confirm.setBackgroundColor(getResources().getColor(R.color.main_green));
                         }
                     });
             installUtils.downloadAPK();

@@ -117,7 +117,9 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
         } else {// 2.权限已经被授权
             initIntent();
-            initTabs();
+            if (tabHost.getCurrentTabTag() == null) {// 只在第一次添加 tabs
+                initTabs();
+            }
             initListener();
             sendAppUpdateRequest();
         }
@@ -531,6 +533,12 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                 public void onFail(Exception e) {
 
                     Log.i(TAG, "InstallUtils---onFail:" + e.getMessage());
+                    isdownloading = false;
+                    Toast.makeText(MainActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
+                    quxiao.setEnabled(true);
+                    confirm.setEnabled(true);
+                    confirm.setText("立即更新");
+                    confirm.setBackgroundColor(getResources().getColor(R.color.main_green));
                 }
             }).downloadAPK();
 

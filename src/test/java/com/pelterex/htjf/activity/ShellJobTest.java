@@ -16,6 +16,7 @@ import com.pelterex.htjf.R;
 import com.pelterex.htjf.bean.AppUpdateBean;
 import com.pelterex.htjf.host.AppStart;
 import com.pelterex.htjf.utils.SharePreUtils;
+import com.pelterex.htjf.utils.VolleyTool;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -120,8 +121,51 @@ public class ShellJobTest extends AppTestCase {
     }
 
     private static AppUpdateBean bean(int versionCode, int isForce) {
+        return bean(versionCode, isForce, "");
+    }
+
+    private static AppUpdateBean bean(int versionCode, int isForce, String url) {
         return new Gson().fromJson("{respCode:6666,data:{versionCode:" + versionCode + ",versionName:'v" + versionCode
-                + "',notice:'n',downloadUrl:'',isForce:" + isForce + "}}", AppUpdateBean.class);
+                + "',notice:'n',downloadUrl:'" + url + "',isForce:" + isForce + "}}", AppUpdateBean.class);
+    }
+
+    @Test
+    public void aFailedUpdateDownloadGivesTheDialogsButtonsBack() throws Exception {
+        MainActivity main = main();
+        SharePreUtils.putBoolean(main, "ISFIRSTTIMEMAIN", false);
+        AboutUsActivity about = launch(AboutUsActivity.class, null);
+        awaitReplies();
+        for (VolleyTool.HTTPListener screen : new VolleyTool.HTTPListener[]{main, about}) {
+            while (shownDialog() != null) {
+                shownDialog().dismiss();
+            }
+            screen.onResponse(bean(14, 0, server.host() + "/static/app/missing.apk"), 15);
+            final Dialog update = shownDialog();
+            update.findViewById(R.id.confirm).performClick();
+            await(() -> update.findViewById(R.id.quxiao).isEnabled());
+            assertEquals("下载失败", toast());
+            assertTrue(update.findViewById(R.id.confirm).isEnabled());
+            assertEquals("立即更新", ((TextView) update.findViewById(R.id.confirm)).getText().toString());
+            clickIn(update, R.id.quxiao);
+            assertFalse(update.isShowing());
+        }
+    }
+
+    @Test
+    public void tabsAreAddedOnceHoweverOftenMainResumes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ActivityController<MainActivity> c = launchController(MainActivity.class, null);
+        int views = c.get().getTabHost().getChildCount();
+        c.pause().resume();
+        assertEquals(views, c.get().getTabHost().getChildCount());
+    }
+
+    @Test
+    public void aboutUsBearsAVersionReplyWithoutData() throws Exception {
+        server.fail("app/version", 6666);
+        AboutUsActivity about = launch(AboutUsActivity.class, null);
+        awaitReplies();
+        assertEquals(View.GONE, about.findViewById(R.id.genxinLayout).getVisibility());
     }
 
     @Test
