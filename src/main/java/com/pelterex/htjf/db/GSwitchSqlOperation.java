@@ -3,6 +3,7 @@ package com.pelterex.htjf.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -50,11 +51,14 @@ public class GSwitchSqlOperation extends SQLiteOperation{
 	
 	
 	public GSwitchBean getGSwitch(String gkey) {
+		if (DatabaseUtils.queryNumEntries(getDatabase(), "gswitch") == 0) {
+			saveSwitchBean();
+		}
 		// The column list is one comma-joined string, which the query places as-is into the SELECT
 		// clause.
 		String[] columns = new String[] {"id,isforgetgpsd,gswitch,isskipg"};
-		// No selection is given, so gkey plays no part and the whole table is read. The result is
-		// null when the table is empty.
+		// No selection is given, so gkey plays no part and the whole table is read. The one row is
+		// inserted above on first use.
 		Cursor cursor = getDatabase().query("gswitch", columns, 
 				null, null,  
 				null, null, null);
@@ -63,6 +67,7 @@ public class GSwitchSqlOperation extends SQLiteOperation{
 		if(cursor != null && cursor.getCount() > 0){
 			gb = (GSwitchBean) getModel(cursor);
 		}
+		cursor.close();
 		
 		return gb;
 	}
@@ -73,6 +78,9 @@ public class GSwitchSqlOperation extends SQLiteOperation{
         cv.put("gswitch", gb.getGswitch());
         cv.put("isskipg", gb.getIsskipg());
         
+        if (DatabaseUtils.queryNumEntries(getDatabase(), "gswitch") == 0) {
+        	saveSwitchBean();
+        }
         // A null where clause updates every row in the table.
         getDatabase().update("gswitch", cv, null, null);
 	}

@@ -38,7 +38,8 @@ public class SQLiteHelper extends SQLiteOpenHelper{
 	 * class is not listed is never created.
 	 */
 	private static String tables[] = new String[]{
-		"com.pelterex.htjf.db.GestureSqlOperation"
+		"com.pelterex.htjf.db.GestureSqlOperation",
+		"com.pelterex.htjf.db.GSwitchSqlOperation"
 	};
 	
 	
