@@ -50,6 +50,7 @@ public class GestureSqlOperation extends SQLiteOperation{
 		if(cursor != null && cursor.getCount() > 0){
 			gb = (GestureBean) getModel(cursor);
 		}
+		cursor.close();
 		
 		return gb;
 	}
@@ -103,7 +104,6 @@ public class GestureSqlOperation extends SQLiteOperation{
 	@Override
 	public Object getModel(Cursor cursor) {
 		GestureBean gb = null;
-		// remark is selected but not copied into the bean, so callers see it as null.
 		if(cursor.moveToFirst()){
 
 			gb = new GestureBean();
@@ -113,6 +113,7 @@ public class GestureSqlOperation extends SQLiteOperation{
 			gb.setIsforgetgpsd(cursor.getInt(cursor.getColumnIndex("isforgetgpsd")));
 			gb.setGswitch(cursor.getInt(cursor.getColumnIndex("gswitch")));
 			gb.setIsskipg(cursor.getInt(cursor.getColumnIndex("isskipg")));
+			gb.setRemark(cursor.getString(cursor.getColumnIndex("remark")));
 		}
 		
 		return gb;
