@@ -100,8 +100,8 @@ public class PhotoUtil {
 
         intent.putExtra("scale", true);
         // 输出图片大小
-        intent.putExtra("outputX", 800);
-        intent.putExtra("outputY", 800);
+        intent.putExtra("outputX", outputX);
+        intent.putExtra("outputY", outputY);
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra("output", newUri);
@@ -167,6 +167,7 @@ public class PhotoUtil {
             os = new BufferedOutputStream(new FileOutputStream(finalFilePath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mp.compress(Bitmap.CompressFormat.JPEG, quality, os);
         try {
