@@ -24,6 +24,7 @@ public class SplashActivity extends Activity implements VolleyTool.HTTPListener 
 	private ImageView adPic;
 	private String picUrl;
 	private String link;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class SplashActivity extends Activity implements VolleyTool.HTTPListener 
 		if (!isTaskRoot()) {
 			finish();
 		} else {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					Intent intent = new Intent();
@@ -86,7 +87,7 @@ public class SplashActivity extends Activity implements VolleyTool.HTTPListener 
 	}
 
 	private void showAD() {
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
@@ -101,6 +102,7 @@ public class SplashActivity extends Activity implements VolleyTool.HTTPListener 
 	@Override
 	public void onPause() {
 		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 		MobclickAgent.onPause(this);
 	}
 
