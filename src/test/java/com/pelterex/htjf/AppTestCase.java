@@ -96,7 +96,7 @@ public abstract class AppTestCase {
     }
 
     /** The app's request queue, which VolleyTool keeps to itself (made now if the app has not made it yet). */
-    private static RequestQueue requestQueue() {
+    protected static RequestQueue requestQueue() {
         try {
             Method m = VolleyTool.class.getDeclaredMethod("getQueue");
             m.setAccessible(true);

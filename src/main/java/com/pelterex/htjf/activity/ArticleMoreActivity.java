@@ -42,6 +42,7 @@ public class ArticleMoreActivity extends BaseFragmentActivity implements VolleyT
     private ArrayList<FindArticleBean.Article> mData;
     private View mFootView;
     private boolean lastPage = false;//判断是否是最后页
+    private boolean loading = false;//下一页的请求还没有回复
 
 
     // =======================
@@ -93,15 +94,17 @@ public class ArticleMoreActivity extends BaseFragmentActivity implements VolleyT
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Loads the next page only once scrolling has stopped with the last adapter item
-                // visible. After lastPage is set, no further requests are sent.
+                // visible. After lastPage is set, and while a page is still loading, no further
+                // requests are sent.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && mLinearLayoutManager.findLastVisibleItemPosition() + 1 == findAdapter.getItemCount()) {
-                    if (!lastPage) {
+                    if (!lastPage && !loading) {
                         showFootview(true);
                         // The page number is raised before the request, so sendRequest posts the
                         // next page. onResponse reads the same field to choose between replacing
                         // and appending.
                         page++;
+                        loading = true;
                         sendRequest();
                     }
                 }
@@ -116,15 +119,17 @@ public class ArticleMoreActivity extends BaseFragmentActivity implements VolleyT
     @Override
     public <T> void onResponse(T response, int requestCode) {
         if (requestCode == 34) {
+            loading = false;
             FindArticleBean bean = (FindArticleBean) response;
             if (bean.getRespCode() == 6666) {
-                // Page 1 replaces the whole list. A first page of fewer than 10 items switches the
-                // footer to the "no more" text.
+                // Page 1 replaces the whole list. A first page of fewer than 10 items is the last
+                // one and switches the footer to the "no more" text.
                 if (page == 1) {
                     findAdapter.getData().clear();
                     findAdapter.getData().addAll(bean.getData());
                     findAdapter.notifyDataSetChanged();
                     if (bean.getData().size() < 10) {
+                        lastPage = true;
                         showFootview(false);
                     } else {
                         lastPage = false;
@@ -151,6 +156,11 @@ public class ArticleMoreActivity extends BaseFragmentActivity implements VolleyT
                 }
 
             } else {
+                // A refused later page is asked for again on the next scroll.
+                if (page > 1) {
+                    page--;
+                    showFootview(false);
+                }
                 CustomToast.showToast(this, bean.getRespMsg());
             }
 
@@ -165,6 +175,12 @@ public class ArticleMoreActivity extends BaseFragmentActivity implements VolleyT
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
+        loading = false;
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            showFootview(false);
+        }
         CustomToast.showServerError(this);
     }
 

@@ -61,6 +61,10 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
 
     private int id = 0;
     private boolean lastPage = false;
+    /**
+     * True while a next page is requested and its reply has not come yet.
+     */
+    private boolean loading = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -112,13 +116,15 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && (mLinearLayoutManager.findLastVisibleItemPosition() + 1 == inveRecordsAdapter
                         .getItemCount())) {
-                    // lastPage becomes true only when a later page comes back empty. After that,
-                    // no more requests are sent.
-                    if (!lastPage) {
+                    // lastPage becomes true when the first page is short or a later page comes back
+                    // empty. After that, and while a page is still loading, no more requests are
+                    // sent.
+                    if (!lastPage && !loading) {
                         inveRecordsAdapter.showFootview(true);
                         // Incremented before sendRequest so the request carries the next page
                         // number.
                         page++;
+                        loading = true;
                         sendRequest();
                     }
                 }
@@ -182,6 +188,7 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
 
         // A response with code 6666 updates the list; any other code shows its message.
         if (requestCode == 7) {
+            loading = false;
             InvestRecordBean bean = (InvestRecordBean) response;
             if (bean.getRespCode() == 6666) {
                 // Page 1 replaces the whole list. Later pages append.
@@ -190,6 +197,7 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
                     inveRecordsAdapter.getData().addAll(bean.getData());
                     inveRecordsAdapter.notifyDataSetChanged();
                     if (bean.getData().size() < size) {
+                        lastPage = true;
                         inveRecordsAdapter.showFootview(false);
                     } else {
                         lastPage = false;
@@ -212,6 +220,11 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
                     }
                 }
             } else {
+                // A refused later page is asked for again on the next scroll.
+                if (page > 1) {
+                    page--;
+                    inveRecordsAdapter.showFootview(false);
+                }
                 CustomToast.showToast(this, bean.getRespMsg());
             }
             // Re-checked after every code-7 response, including failed ones, so the empty layout
@@ -228,6 +241,11 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
-
+        loading = false;
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            inveRecordsAdapter.showFootview(false);
+        }
     }
 }

@@ -50,10 +50,18 @@ public class InveRecordFragment extends Fragment implements VolleyTool.HTTPListe
      * nothing more.
      */
     private boolean lastPage = false;
+    /**
+     * True while a next page is requested and its reply has not come yet.
+     */
+    private boolean loading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // A view made again for a kept instance starts its list over from page 1.
+        page = 1;
+        lastPage = false;
+        mFootView = null;
         mFragmentLayout = (LinearLayout) inflater
                 .inflate(R.layout.inve_record_fragment, null);
         // Product whose records are listed; sent to the server as "productId".
@@ -88,10 +96,11 @@ public class InveRecordFragment extends Fragment implements VolleyTool.HTTPListe
                  */
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && mLinearLayoutManager.findLastVisibleItemPosition() + 1 == inveRecordsAdapter.getItemCount()) {
-                    if (!lastPage) {
+                    if (!lastPage && !loading) {
                         showFootview(true);
                         // Advanced before sending, so the request asks for the next page.
                         page += 1;
+                        loading = true;
                         sendRequest();
                     }
                 }
@@ -149,6 +158,7 @@ public class InveRecordFragment extends Fragment implements VolleyTool.HTTPListe
         switch (requestCode) {
 
             case 7:
+                loading = false;
                 InvestRecordBean bean = (InvestRecordBean) t;
 
                 // 6666 is the success code. Any other code shows the server message and leaves the
@@ -178,6 +188,11 @@ public class InveRecordFragment extends Fragment implements VolleyTool.HTTPListe
                     }
 
                 } else {
+                    // A refused later page is asked for again on the next scroll.
+                    if (page > 1) {
+                        page--;
+                        showFootview(false);
+                    }
                     CustomToast.showToast(getActivity(), bean.getRespMsg());
                 }
 
@@ -191,7 +206,12 @@ public class InveRecordFragment extends Fragment implements VolleyTool.HTTPListe
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
-
+        loading = false;
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            showFootview(false);
+        }
     }
 
 }

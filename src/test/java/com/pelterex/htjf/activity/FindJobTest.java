@@ -90,6 +90,17 @@ public class FindJobTest extends AppTestCase {
         assertEquals("资讯详情", page.getStringExtra("title"));
     }
 
+    /** Job 38: a next page that fails (HTTP 500, then a refusal) is asked for again on the next scroll. */
+    @Test
+    public void moreArticlesAskAFailedPageAgain() throws Exception {
+        ArticleMoreActivity more = launch(ArticleMoreActivity.class, null);
+        RecyclerView list = more.findViewById(R.id.recyclerView);
+        awaitCount(list, 11);
+        RecordsCase.pullFailing(list, "find/articles", 0, 9999);
+        RecordsCase.pull(list);
+        awaitCount(list, 13);
+    }
+
     /** The find tab's row at the position, once the tab shows the given number of rows. */
     static View row(FindActivity find, final int position, final int count) throws Exception {
         final RecyclerView list = find.findViewById(R.id.recyclerView);

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,6 +190,53 @@ public abstract class RecordsCase extends AppTestCase {
         }
         assertEquals("没有更多了", footer(rv));
         return rows(rv);
+    }
+
+    /** Scrolls to the end of the list and pulls for more. */
+    static void pull(RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        swipeUp(rv);
+    }
+
+    /**
+     * Pulls at the list's end once for each code while the server fails the route with it (0: HTTP
+     * 500, else that refusal), then heals it: the list keeps its rows and the footer leaves its
+     * loading text, so the next pull asks for the failed page again.
+     */
+    static void pullFailing(RecyclerView rv, String route, int... codes) throws Exception {
+        awaitReplies();
+        final int n = rv.getAdapter().getItemCount();
+        for (int code : codes) {
+            server.fail(route, code);
+            pull(rv);
+            awaitReplies();
+            server.heal();
+            assertEquals(n, rv.getAdapter().getItemCount());
+            assertFalse(footer(rv), footer(rv).startsWith("正在"));
+        }
+    }
+
+    /** pageThrough, after pulls at the end of the first page that the server fails with the codes. */
+    static List<View> pageThroughFailing(RecyclerView rv, String route, int... codes) throws Exception {
+        await(() -> rv.getAdapter().getItemCount() > 1);
+        pullFailing(rv, route, codes);
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return pageThrough(rv);
+    }
+
+    /** Pulls twice at the list's end before the first pull's reply can come; the row count once the replies are in. */
+    static int pullTwiceAtOnce(RecyclerView rv) throws Exception {
+        requestQueue().stop();
+        try {
+            pull(rv);
+            pull(rv);
+        } finally {
+            requestQueue().start();
+        }
+        awaitReplies();
+        return rv.getAdapter().getItemCount();
     }
 
     /** Lays the whole list out at once and returns its rows top to bottom, footer dropped. */

@@ -120,6 +120,19 @@ public class SanbiaoDetailJobTest extends HomeCase {
         awaitText(ended, R.id.zhuangtai, "完结");
     }
 
+    /** A page of investor records that fails is asked for again on the next pull. */
+    @Test
+    public void investorRecordsAskAFailedPageAgain() throws Exception {
+        final int n = data("product/detail", "11").get("peopleNum").getAsInt();
+        InveRecordActivity r = launch(InveRecordActivity.class, new Intent().putExtra("id", 11).putExtra("jiaru", "" + n));
+        final RecyclerView list = r.findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == 11);
+        layout(r);
+        RecordsCase.pullFailing(list, "product/invest/record", 0);
+        RecordsCase.pull(list);
+        await(() -> list.getAdapter().getItemCount() == n + 1);
+    }
+
     /** Opens the products tab and taps the row of the given product. */
     static SanbiaoDetailActivity fromProductsTab(int id) throws Exception {
         ActivityController<SanbiaoActivity> c = launchController(SanbiaoActivity.class, null);
