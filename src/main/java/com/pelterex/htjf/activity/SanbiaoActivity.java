@@ -43,6 +43,16 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
      */
     private int page = 1;
     private boolean lastPage = false;
+    /**
+     * True from a request until the reply or error to the latest request; meanwhile the scroll asks
+     * for no next page.
+     */
+    private boolean loading = false;
+    /**
+     * Counts the requests sent. Only the reply to the latest one is handled, so a late reply to an
+     * earlier page or sort neither replaces nor joins the list.
+     */
+    private int requests = 0;
     private View mFootView;
     private int type = 1;
     private String ascOrDesc = "asc";
@@ -86,8 +96,24 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
             e.printStackTrace();
         }
         params.put("data", obj);
-        // Request code 38 is matched in onResponse.
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SANBIAO_URL, params, SanbiaoActivity.this, 38, SanbiaoBean.class);
+        loading = true;
+        final int request = ++requests;
+        // Request code 38 is matched in onResponse; the reply to an earlier request is dropped.
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SANBIAO_URL, params, new VolleyTool.HTTPListener() {
+            @Override
+            public <T> void onResponse(T bean, int requestCode) {
+                if (request == requests) {
+                    SanbiaoActivity.this.onResponse(bean, requestCode);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error, int requestCode) {
+                if (request == requests) {
+                    SanbiaoActivity.this.onErrorResponse(error, requestCode);
+                }
+            }
+        }, 38, SanbiaoBean.class);
     }
 
     @Override
@@ -110,10 +136,10 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Fetches the next page only when scrolling stops with the adapter's last item
-                // visible and no empty page has been seen yet. page is advanced before the request
-                // is sent.
+                // visible, the end has not been seen yet and no request is under way. page is
+                // advanced before the request is sent.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && mLinearLayoutManager.findLastVisibleItemPosition() + 1 == sbAdapter.getItemCount()) {
-                    if (!lastPage) {
+                    if (!lastPage && !loading) {
                         showFootview(0);
                         page += 1;
                         sendRequest();
@@ -162,16 +188,18 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
     @Override
     public <T> void onResponse(T t, int requestCode) {
         if (requestCode == 38) {
+            loading = false;
             LoadingUtil.dismissDialog(loadingDialog);
             SanbiaoBean bean = (SanbiaoBean) t;
             if (bean.getRespCode() == 6666) {
                 sbAdapter.setJiaxi(bean.getData().getIncRate());
-                // A first page with fewer than 10 products is shown as the end of the list.
+                // A first page with fewer than 10 products is the end of the list.
                 if (page == 1) {// 第一次加载
                     sbAdapter.getData().clear();
                     sbAdapter.getData().addAll(bean.getData().getProducts());
                     sbAdapter.notifyDataSetChanged();
                     if (bean.getData().getProducts().size() < 10) {
+                        lastPage = true;
                         showFootview(1);
                     } else {
                         lastPage = false;
@@ -193,6 +221,11 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
                     }
                 }
             } else {
+                // A refused later page is asked for again on the next scroll.
+                if (page > 1) {
+                    page--;
+                    showFootview(2);
+                }
                 CustomToast.showToast(this, bean.getRespMsg());
             }
         }
@@ -200,7 +233,13 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
+        loading = false;
         LoadingUtil.dismissDialog(loadingDialog);
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            showFootview(2);
+        }
         CustomToast.showServerError(this);
     }
 

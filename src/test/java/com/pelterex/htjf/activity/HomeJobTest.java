@@ -27,6 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16 and 17: the home tab and the products tab against the server. */
@@ -140,6 +141,46 @@ public class HomeJobTest extends HomeCase {
         sortBy(rv, ad, R.id.filter2, "2", "asc");
         sortBy(rv, ad, R.id.filter3, "3", "desc");
         sortBy(rv, ad, R.id.filter1, "1", "asc");
+    }
+
+    /** Job 17: a next page that fails (HTTP 500, then a refusal) is asked for again on the next pull. */
+    @Test
+    public void productsTabAsksAFailedPageAgain() throws Exception {
+        ActivityController<SanbiaoActivity> c = launchController(SanbiaoActivity.class, null);
+        final RecyclerView rv = c.get().findViewById(R.id.recyclerView);
+        final SanbiaoAdapter ad = (SanbiaoAdapter) rv.getAdapter();
+        final List<Integer> all = serverIds("1", "asc");
+        await(() -> ad.getData().size() == 10);
+        RecordsCase.pullFailing(rv, "product/fixed/list", 0, 9999);
+        pull(rv);
+        await(() -> ad.getData().size() == all.size());
+        assertEquals(all, ids(ad));
+    }
+
+    /** Job 17: the reply to a page of the order left behind, come after a new sort was asked for, neither replaces nor joins the list. */
+    @Test
+    public void aLatePageOfTheFormerOrderIsDroppedWhenTheSortChanges() throws Exception {
+        ActivityController<SanbiaoActivity> c = launchController(SanbiaoActivity.class, null);
+        final RecyclerView rv = c.get().findViewById(R.id.recyclerView);
+        final SanbiaoAdapter ad = (SanbiaoAdapter) rv.getAdapter();
+        await(() -> ad.getData().size() == 10);
+        List<Integer> shown = ids(ad);
+        requestQueue().stop();
+        try {
+            pull(rv);
+        } finally {
+            requestQueue().start();
+        }
+        // The second page's reply waits on the main thread while the user sorts by rate, which the server refuses.
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(10)) {
+            assertTrue("no reply", System.currentTimeMillis() < end);
+        }
+        server.fail("product/fixed/list", 9999);
+        rv.scrollToPosition(0);
+        layout(c.get());
+        rv.findViewById(R.id.filter2).performClick();
+        awaitReplies();
+        assertEquals(shown, ids(ad));
     }
 
     private static HomeNewActivity home() throws Exception {
