@@ -40,6 +40,10 @@ public class AccountDetailActivity extends BaseFragmentActivity implements View.
     private int page = 1;
     private int size = 10;
     private boolean lastPage = false;
+    /**
+     * True while a next page is requested and its reply has not come yet.
+     */
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +82,10 @@ public class AccountDetailActivity extends BaseFragmentActivity implements View.
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         (mLinearLayoutManager.findLastVisibleItemPosition() + 1) == accountDetailAdapter.
-                                getItemCount() && !lastPage) {
+                                getItemCount() && !lastPage && !loading) {
                     showFootview(true);
                     page++;
+                    loading = true;
                     sendRequest();
                 }
             }
@@ -129,6 +134,7 @@ public class AccountDetailActivity extends BaseFragmentActivity implements View.
     @Override
     public <T> void onResponse(T response, int requestCode) {
         if (requestCode == 32) {
+            loading = false;
             AccountDetailBean bean = (AccountDetailBean) response;
             if (bean.getRespCode() == 6666) {
                 if (bean.getData().getAccountCashFlows().size() < 10) {
@@ -147,6 +153,11 @@ public class AccountDetailActivity extends BaseFragmentActivity implements View.
                     showFootview(false);
                 }
             } else {
+                // A refused later page is asked for again on the next scroll.
+                if (page > 1) {
+                    page--;
+                    showFootview(false);
+                }
                 CustomToast.showToast(AccountDetailActivity.this, bean.getRespMsg());
             }
             if (accountDetailAdapter.getData().size() > 0) {
@@ -159,6 +170,12 @@ public class AccountDetailActivity extends BaseFragmentActivity implements View.
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
+        loading = false;
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            showFootview(false);
+        }
         CustomToast.showServerError(this);
     }
 

@@ -41,6 +41,7 @@ public class LeijiShouyiActivity extends BaseFragmentActivity implements View.On
 	private int size = 10;
 	private String status = "0";
 	private boolean lastPage = false;
+	private boolean loading = false;// 下一页的请求还没有回复
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,9 +87,10 @@ public class LeijiShouyiActivity extends BaseFragmentActivity implements View.On
 				int lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
 				int totalItemCount = leijishouyiAdapter.getItemCount();
 				if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisibleItem + 1) == totalItemCount
-						&& !lastPage) {
+						&& !lastPage && !loading) {
 					showFootview(true);
 					page++;
+					loading = true;
 					sendRequest();
 				}
 			}
@@ -133,6 +135,7 @@ public class LeijiShouyiActivity extends BaseFragmentActivity implements View.On
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
 		if (requestCode == 20) {
+			loading = false;
 			LeijishouyiBean b = (LeijishouyiBean) t;
 			if (b.getRespCode() == 6666) {
 				zuorishouyi.setText(
@@ -157,6 +160,11 @@ public class LeijiShouyiActivity extends BaseFragmentActivity implements View.On
 					showFootview(false);
 				}
 			} else {
+				// A refused later page is asked for again on the next scroll.
+				if (page > 1) {
+					page--;
+					showFootview(false);
+				}
 				CustomToast.showToast(this, b.getRespMsg());
 			}
 			if (leijishouyiAdapter.getData().size() > 0) {
@@ -169,6 +177,12 @@ public class LeijiShouyiActivity extends BaseFragmentActivity implements View.On
 
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
+		loading = false;
+		// A failed later page is asked for again on the next scroll.
+		if (page > 1) {
+			page--;
+			showFootview(false);
+		}
 		CustomToast.showServerError(this);
 	}
 

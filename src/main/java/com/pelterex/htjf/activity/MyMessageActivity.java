@@ -37,7 +37,7 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
     private ArrayList<MyMessageBean.UserMessage> mData;
     private MyMessageAdapter myMessageAdapter;
     /**
-     * Starts at 1, is raised before each load-more request and is never reset.
+     * Starts at 1, is raised before each load-more request and stepped back when that page fails.
      */
     private int page = 1;
     /**
@@ -48,6 +48,10 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
     private RelativeLayout emptyLayout;
     private View mFootView;
     private boolean lastPage = false;
+    /**
+     * True while a next page is requested and its reply has not come yet.
+     */
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,12 +88,13 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Loads more only when scrolling stops with the last item visible and no empty
-                // page has come back yet.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && mLinearLayoutManager.findLastVisibleItemPosition() + 1 == myMessageAdapter.getItemCount() && !lastPage) {
+                // Loads more only when scrolling stops with the last item visible, no empty page
+                // has come back yet and no page is still loading.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && mLinearLayoutManager.findLastVisibleItemPosition() + 1 == myMessageAdapter.getItemCount() && !lastPage && !loading) {
                     //加载更多
                     showFootview(true);
                     page++;
+                    loading = true;
                     sendRequest();
                 }
             }
@@ -163,6 +168,7 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
     public <T> void onResponse(T t, int requestCode) {
         switch (requestCode) {
             case 31:
+                loading = false;
                 MyMessageBean bean = (MyMessageBean) t;
                 if (bean.getRespCode() == 6666) {
                     // A short page only changes the footer text. lastPage stays false, so one more
@@ -186,6 +192,11 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
                         showFootview(false);
                     }
                 } else {
+                    // A refused later page is asked for again on the next scroll.
+                    if (page > 1) {
+                        page--;
+                        showFootview(false);
+                    }
                     CustomToast.showToast(MyMessageActivity.this, bean.getRespMsg());
                 }
                 // This runs for any respCode, so a failed first load still shows the empty layout.
@@ -200,8 +211,12 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
-        // page was already raised, so the next scroll asks for the following page. The footer
-        // keeps its loading text.
+        loading = false;
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            showFootview(false);
+        }
         CustomToast.showServerError(MyMessageActivity.this);
     }
 }

@@ -46,6 +46,10 @@ public class QirishouyiActivity extends BaseFragmentActivity implements VolleyTo
     private QirishouyiAdapter qirishouyiAdapter;
     private RelativeLayout emptyLayout;
     private boolean lastPage = false;
+    /**
+     * True while a next page is requested and its reply has not come yet.
+     */
+    private boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,13 +93,14 @@ public class QirishouyiActivity extends BaseFragmentActivity implements VolleyTo
         mRefreshRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // Fires only when scrolling stops on the final adapter item and no empty page has
-                // come back yet. For example, with 10 items, last visible index 9 gives 9+1 == 10,
-                // which requests page 2. page is incremented before sendRequest so the new number
-                // is sent.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && mLinearLayoutManager.findLastVisibleItemPosition()+1==qirishouyiAdapter.getItemCount() && !lastPage) {
+                // Fires only when scrolling stops on the final adapter item, no empty page has
+                // come back yet and no page is still loading. For example, with 10 items, last
+                // visible index 9 gives 9+1 == 10, which requests page 2. page is incremented
+                // before sendRequest so the new number is sent.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && mLinearLayoutManager.findLastVisibleItemPosition()+1==qirishouyiAdapter.getItemCount() && !lastPage && !loading) {
                     showFootview(true);
                     page++;
+                    loading = true;
                     sendRequest();
                 }
             }
@@ -148,6 +153,7 @@ public class QirishouyiActivity extends BaseFragmentActivity implements VolleyTo
     public <T> void onResponse(T t, int requestCode) {
 
         if (requestCode == 21) {
+            loading = false;
             QiriShouyiBean bean = (QiriShouyiBean) t;
             if(bean.getRespCode()==6666){
                 // The total comes only from the page 1 reply; later pages leave the header as it
@@ -180,6 +186,11 @@ public class QirishouyiActivity extends BaseFragmentActivity implements VolleyTo
                 }
 
             }else{
+                // A refused later page is asked for again on the next scroll.
+                if (page > 1) {
+                    page--;
+                    showFootview(false);
+                }
                 CustomToast.showToast(QirishouyiActivity.this,bean.getRespMsg());
             }
 
@@ -197,6 +208,12 @@ public class QirishouyiActivity extends BaseFragmentActivity implements VolleyTo
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
+        loading = false;
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            showFootview(false);
+        }
         CustomToast.showServerError(QirishouyiActivity.this);
     }
 

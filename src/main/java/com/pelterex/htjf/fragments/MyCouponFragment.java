@@ -52,10 +52,18 @@ public class MyCouponFragment extends Fragment implements VolleyTool.HTTPListene
      * Set only when a page comes back empty. After that, reaching the end requests nothing more.
      */
     private boolean lastPage = false;
+    /**
+     * True while a next page is requested and its reply has not come yet.
+     */
+    private boolean loading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // A view made again for a kept instance starts its list over from page 1.
+        page = 1;
+        lastPage = false;
+        mFootView = null;
         mFragmentLayout = (RelativeLayout) inflater
                 .inflate(R.layout.my_coupon_fragment, null);
         // Status arrives as an int argument and is sent as its string form, for example 2 becomes
@@ -91,9 +99,10 @@ public class MyCouponFragment extends Fragment implements VolleyTool.HTTPListene
                  */
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && mLinearLayoutManager.findLastVisibleItemPosition() + 1 == myCouponAdapter.getItemCount()) {
-                    if (!lastPage) {
+                    if (!lastPage && !loading) {
                         showFootview(true);
                         page += 1;
+                        loading = true;
                         sendRequest();
                     }
                 }
@@ -148,6 +157,7 @@ public class MyCouponFragment extends Fragment implements VolleyTool.HTTPListene
         switch (requestCode) {
 
             case 85:
+                loading = false;
                 InvestCouponBean bean = (InvestCouponBean) t;
 
                 // 6666 is the success code. Any other code shows the server message without
@@ -176,6 +186,11 @@ public class MyCouponFragment extends Fragment implements VolleyTool.HTTPListene
                     }
 
                 } else {
+                    // A refused later page is asked for again on the next scroll.
+                    if (page > 1) {
+                        page--;
+                        showFootview(false);
+                    }
                     CustomToast.showToast(getActivity(), bean.getRespMsg());
                 }
                 // Checked after every reply, failures included, so the empty view shows whenever
@@ -195,6 +210,11 @@ public class MyCouponFragment extends Fragment implements VolleyTool.HTTPListene
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
-
+        loading = false;
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            showFootview(false);
+        }
     }
 }

@@ -54,11 +54,19 @@ public class MyInveRecordFragment extends Fragment implements VolleyTool.HTTPLis
      * Set only when a page comes back empty. After that, reaching the end requests nothing more.
      */
     private boolean lastPage = false;
+    /**
+     * True while a next page is requested and its reply has not come yet.
+     */
+    private boolean loading = false;
     private RelativeLayout emptyLayout;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
+        // A view made again for a kept instance starts its list over from page 1.
+        page = 1;
+        lastPage = false;
+        mFootView = null;
         mFragmentLayout = (RelativeLayout) inflater
                 .inflate(R.layout.my_inve_record_fragment, null);
         // Status arrives as an int argument and is sent as its string form, for example 1 becomes
@@ -94,9 +102,10 @@ public class MyInveRecordFragment extends Fragment implements VolleyTool.HTTPLis
                  */
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && mLinearLayoutManager.findLastVisibleItemPosition() + 1 == inveRecordsAdapter.getItemCount()) {
-                    if (!lastPage) {
+                    if (!lastPage && !loading) {
                         showFootview(true);
                         page += 1;
+                        loading = true;
                         sendRequest();
                     }
                 }
@@ -151,6 +160,7 @@ public class MyInveRecordFragment extends Fragment implements VolleyTool.HTTPLis
         switch (requestCode) {
 
             case 19:
+                loading = false;
                 MyInvestRecordBean bean = (MyInvestRecordBean) t;
 
                 // 6666 is the success code. Any other code shows the server message and leaves the
@@ -180,6 +190,11 @@ public class MyInveRecordFragment extends Fragment implements VolleyTool.HTTPLis
                     }
 
                 } else {
+                    // A refused later page is asked for again on the next scroll.
+                    if (page > 1) {
+                        page--;
+                        showFootview(false);
+                    }
                     CustomToast.showToast(getActivity(), bean.getRespMsg());
                 }
 
@@ -200,7 +215,12 @@ public class MyInveRecordFragment extends Fragment implements VolleyTool.HTTPLis
 
     @Override
     public void onErrorResponse(VolleyError error, int requestCode) {
-
+        loading = false;
+        // A failed later page is asked for again on the next scroll.
+        if (page > 1) {
+            page--;
+            showFootview(false);
+        }
     }
 
 }

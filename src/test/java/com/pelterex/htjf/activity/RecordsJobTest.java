@@ -146,12 +146,65 @@ public class RecordsJobTest extends RecordsCase {
         assertEquals("收益中 " + DateUtil.getDateFromSeconds1(endTime + 4 * DAY), text(detail, R.id.status) + " " + text(detail, R.id.suodingjieshu));
     }
 
-    /** The rows of one tab of a pager screen, after selecting the tab and paging its list through. */
+    /** A page that fails (HTTP 500, then a refusal) is asked for again on the next pull; none is skipped. */
+    @Test
+    public void accountDetailAsksAFailedPageAgain() throws Exception {
+        AccountDetailActivity a = open(open(mine(), R.id.zzc, AssetsActivity.class), R.id.accountDetail, AccountDetailActivity.class);
+        List<View> rows = pageThroughFailing((RecyclerView) a.findViewById(R.id.recyclerView), "my/accountIndex", 0, 9999);
+        assertEquals(all("my/accountIndex", new JsonObject(), "accountCashFlows").size(), rows.size());
+    }
+
+    @Test
+    public void messagesAskAFailedPageAgain() throws Exception {
+        MyMessageActivity a = open(mine(), R.id.myMessage, MyMessageActivity.class);
+        List<View> rows = pageThroughFailing((RecyclerView) a.findViewById(R.id.recyclerView), "user/myMsg", 0, 9999);
+        checkRows(rows, all("user/myMsg", json("msgType", ""), "userMessageList"), 35, R.id.content, "%s", "content");
+    }
+
+    /** Income: a failed page is asked for again, and a pull while a page still loads asks for nothing more. */
+    @Test
+    public void accumulatedIncomeAsksAFailedPageAgainAndOnePageAtATime() throws Exception {
+        LeijiShouyiActivity a = open(mine(), R.id.leijishouyinum, LeijiShouyiActivity.class);
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        await(() -> rv.getAdapter().getItemCount() > 1);
+        pullFailing(rv, "income/list/v1", 0, 9999);
+        assertEquals(21, pullTwiceAtOnce(rv));
+        rv.scrollToPosition(0);
+        List<View> rows = pageThrough(rv);
+        List<JsonObject> days = all("income/list/v1", new JsonObject(), "incomeRecordList");
+        assertEquals(days.size(), rows.size());
+        for (int k = 0; k < days.size(); k++) {
+            assertEquals(DateUtil.getDateFromSeconds1(days.get(k).get("createTime").getAsLong()), text(rows.get(k), R.id.name));
+        }
+    }
+
+    @Test
+    public void couponsAskAFailedPageAgain() throws Exception {
+        MyCouponActivity a = open(mine(), R.id.myCounpon, MyCouponActivity.class);
+        checkRows(tab(a, 2, "coupon/list"), all("coupon/list", json("status", "-1"), "coupons"), 12, R.id.xianjinquan, "%s", "couponName");
+    }
+
+    @Test
+    public void myInvestmentsAskAFailedPageAgain() throws Exception {
+        MyInvestActivity a = open(mine(), R.id.myInvest, MyInvestActivity.class);
+        checkRows(tab(a, 0, "invest/user/myInvestment"), all("invest/user/myInvestment", json("status", "1"), "userInvestmentListMap"),
+                11, R.id.touzijine, "投资金额：%s元", "amount");
+    }
+
     private static List<View> tab(Activity a, int index) throws Exception {
+        return tab(a, index, null);
+    }
+
+    /**
+     * The rows of one tab of a pager screen, after selecting the tab and paging its list through;
+     * with a route, after pulls at the end of its first page that the server fails (HTTP 500, then a refusal).
+     */
+    private static List<View> tab(Activity a, int index, String failing) throws Exception {
         ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(index).select();
         ViewPager vp = a.findViewById(R.id.viewPager);
         View page = ((FragmentPagerAdapter) vp.getAdapter()).getItem(index).getView();
-        return pageThrough((RecyclerView) page.findViewById(R.id.recyclerView));
+        RecyclerView rv = page.findViewById(R.id.recyclerView);
+        return failing == null ? pageThrough(rv) : pageThroughFailing(rv, failing, 0, 9999);
     }
 
     private static void checkRows(List<View> rows, List<JsonObject> server, int count, int id, String format, String key) {
