@@ -33,7 +33,8 @@ public class ImageViewPagerActivity extends BaseActivity
         implements ImageLoader.ImageListener {
 
     /**
-     * Set in onCreate. The photo tap listener checks it is non-null before finishing.
+     * Set in onCreate and cleared in onDestroy. The photo tap listener checks it is non-null
+     * before finishing.
      */
     public static ImageViewPagerActivity instance = null;
     private TextView textView1;
@@ -84,6 +85,14 @@ public class ImageViewPagerActivity extends BaseActivity
         // The page counter is hidden when there is one image or none.
         if(imageUrlList.size()<=1){
             findViewById(R.id.linearLayout).setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

@@ -358,10 +358,9 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 	private void showGongsijieshao(){
 		String text = gongsijieshao.getText().toString();
 		Log.e("xxxxxxaaaa", text.length()+"");
-		// The collapsed form is 4 spaces + 135 + "..." = 142 characters, which is within 146, so a
-		// click from the collapsed state expands to the full gsjs. A longer displayed text is
-		// collapsed back.
-		if(text.length()<=146){
+		// Any text other than the full gsjs is the collapsed form (4 spaces + 135 + "..."), so a
+		// click from it expands to the full gsjs. The full text is collapsed back.
+		if(!text.equals("    "+gsjs)){
 			gongsijieshao.setText("    "+gsjs);
 			checkMoreIntro.setText("收起");
 		}else{
@@ -388,8 +387,8 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 			@Override
 			public void onScroll(int l, int scrollY, int oldl, int oldt) {
 				float alpha = 0;
-				// Past 500px nothing is updated, so the bar keeps whatever state it had at the
-				// last scroll within range.
+				// Past 500px the bar stays as at 500px, also when a fast scroll jumps there at once.
+				scrollY = Math.min(scrollY, height);
 				if (scrollY <= height) {
 					// Alpha grows linearly with scroll. With height 500, scrollY 250 gives 127.5,
 					// cast to 127.
@@ -426,8 +425,8 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 
 	@Override
 	public void onClick(View v) {
-		// Until a detail response has arrived, every click is ignored, the back button included.
-		if(detail==null){
+		// Until a detail response has arrived, every click but the back button is ignored.
+		if(detail==null && v.getId()!=R.id.ivBack){
 			return;
 		}
 		Intent intent;

@@ -36,6 +36,7 @@ import com.pelterex.htjf.utils.VolleyTool;
 import com.pelterex.htjf.views.CustomToast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -314,9 +315,8 @@ public class TqbjActivity extends BaseActivity implements VolleyTool.HTTPListene
         @Override
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap;
-            try {
-                URL url = new URL(urlImg);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = new URL(urlImg).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
                 bitmap = null;
