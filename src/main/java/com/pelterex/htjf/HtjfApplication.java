@@ -10,7 +10,7 @@ public class HtjfApplication extends Application {
 
 	public static boolean justGestureLogin = false;
 	public static String bekilled = null;
-	public static String lajibianliang2 = "";
+	public static String disclosureUrl = "";
 	public static boolean onGestureLoginPage = false;
 	public static boolean goMyMessage = false;
 	public static String productId = "";

@@ -206,7 +206,7 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 		// Pages advance every 3000 ms.
 		bannerviewpager.setImages(images).setDelayTime(3000).start();
 		introduce = hbean.getData().getIntroduce();
-		HtjfApplication.lajibianliang2 = introduce;
+		HtjfApplication.disclosureUrl = introduce;
 		insurance = hbean.getData().getInsurance();
 		// The scroller is stopped before its text list is replaced.
 		mUpdownTextView.stopScroll();

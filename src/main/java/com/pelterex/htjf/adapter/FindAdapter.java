@@ -124,11 +124,11 @@ public class FindAdapter extends RecyclerView.Adapter {
 
 				@Override
 				public void onClick(View v) {
-					// The disclosure page opens only when HtjfApplication.lajibianliang2 is not
+					// The disclosure page opens only when HtjfApplication.disclosureUrl is not
 					// the empty string.
-					if (!"".equals(HtjfApplication.lajibianliang2)) {
+					if (!"".equals(HtjfApplication.disclosureUrl)) {
 						Intent in1 = new Intent();
-						in1.putExtra("url", HtjfApplication.lajibianliang2);
+						in1.putExtra("url", HtjfApplication.disclosureUrl);
 						in1.putExtra("title", "信息披露");
 						in1.setClass(mContext, WebActivity.class);
 						mContext.startActivity(in1);

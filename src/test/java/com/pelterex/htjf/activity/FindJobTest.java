@@ -46,7 +46,7 @@ public class FindJobTest extends AppTestCase {
     /** Job 37: the disclosure shortcut opens the page the home tab was given, and nothing before that. */
     @Test
     public void disclosureShortcutOpensTheHomeTabsPage() throws Exception {
-        HtjfApplication.lajibianliang2 = "";
+        HtjfApplication.disclosureUrl = "";
         FindActivity find = launch(FindActivity.class, null);
         View head = row(find, 0, 5);
         head.findViewById(R.id.xinxipilu).performClick();
@@ -54,7 +54,7 @@ public class FindJobTest extends AppTestCase {
         launch(HomeNewActivity.class, null);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return !"".equals(HtjfApplication.lajibianliang2);
+                return !"".equals(HtjfApplication.disclosureUrl);
             }
         });
         head.findViewById(R.id.xinxipilu).performClick();
