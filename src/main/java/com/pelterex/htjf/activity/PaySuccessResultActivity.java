@@ -92,7 +92,7 @@ public class PaySuccessResultActivity extends BaseActivity {
         redbag2 = (LinearLayout) findViewById(R.id.redbag2);
         zongjine = (TextView) findViewById(R.id.zongjine);
         touzishijian = (TextView) findViewById(R.id.touzishijian);
-        touzishijian.setText("您于" + DateUtil.getDateFromSeconds1(System.currentTimeMillis()) + "投资，成功获得奖励金");
+        touzishijian.setText("您于" + DateUtil.formatDate(System.currentTimeMillis()) + "投资，成功获得奖励金");
     }
 
     private void initHead() {
@@ -156,7 +156,7 @@ public class PaySuccessResultActivity extends BaseActivity {
                 TextView shiyongtiaojian = (TextView) view.findViewById(R.id.shiyongtiaojian);
                 jine.setText(c.getCouponPar());
                 xianjinquan.setText(c.getCouponName());
-                youxiaoqi.setText("有效期至：" + DateUtil.getDateFromSeconds9(c.getExpireDate()));
+                youxiaoqi.setText("有效期至：" + DateUtil.formatDottedDate(c.getExpireDate()));
                 shiyongtiaojian.setText("使用条件：投资" + c.getUseLimit() + "元，使用后账户将获得" + c.getCouponPar() + "元现金");
                 quanLayout.addView(view);
                 // couponPar must parse as a number or parseDouble throws. For example, "10" and

@@ -133,7 +133,7 @@ public class RechargeWithdrawDetailActivity extends BaseActivity implements View
             payType.setText("账户余额");
         }
 
-        time.setText(DateUtil.getDateFromSeconds4(cashFlow.getCreate_time()));
+        time.setText(DateUtil.formatDateTime(cashFlow.getCreate_time()));
         danhao.setText(cashFlow.getSerial_num());
         String fuhao="";
         // The branches differ only in the label; the prefix is empty and the colour is black in

@@ -104,7 +104,7 @@ public class TestResultActivity extends BaseActivity implements View.OnClickList
         rightNow.add(Calendar.YEAR,1);//日期加1年
 
         // The expiry date comes from the "time" extra, not from the current date.
-        leixingmiaoshu.setText(lxms+"\n  有效期至"+ DateUtil.getDateFromSeconds8(time));
+        leixingmiaoshu.setText(lxms+"\n  有效期至"+ DateUtil.formatChineseDate(time));
 
 
 

@@ -124,7 +124,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
             this.type.setText("特权收益");
         }
 
-        time.setText(DateUtil.getDateFromSeconds4(cashFlow.getCreate_time()));
+        time.setText(DateUtil.formatDateTime(cashFlow.getCreate_time()));
         danhao.setText(cashFlow.getSerial_num());
 
 

@@ -118,7 +118,7 @@ public class AccountDetailAdapter extends RecyclerView.Adapter {
 			h.status.setText(st);
 			// Types outside 1 to 7 show an empty type label.
 			h.type.setText(getType(cashFlow.getType()));
-			h.time.setText(DateUtil.getDateFromSeconds4(cashFlow.getCreate_time()));
+			h.time.setText(DateUtil.formatDateTime(cashFlow.getCreate_time()));
 			String name = "";
 			// The name comes from a fixed label for type 3, the bank name for types 1 and 2, and
 			// the business title for all others.

@@ -97,9 +97,9 @@ public class InveRecordsAdapter extends RecyclerView.Adapter {
 			h.money.setText(DoubleUtil.two(Double.parseDouble(re.getAmount())));
 			// The same createTime string is parsed as a long and formatted twice: into time1 and
 			// into time2. A non-numeric value throws NumberFormatException.
-			h.time1.setText(DateUtil.getDateFromSeconds1(Long.parseLong(re
+			h.time1.setText(DateUtil.formatDate(Long.parseLong(re
 					.getCreateTime())));
-			h.time2.setText(DateUtil.getDateFromSeconds6(Long.parseLong(re
+			h.time2.setText(DateUtil.formatTime(Long.parseLong(re
 					.getCreateTime())));
 		} else if (holder instanceof FootViewHolder) {
 

@@ -83,7 +83,7 @@ public class InvestCouponAdapter extends RecyclerView.Adapter {
             }
             h.jine.setText(c.getCouponPar());
             h.xianjinquan.setText(c.getCouponName());
-            h.youxiaoqi.setText("有效期至：" + DateUtil.getDateFromSeconds9(c.getExpireDate()));
+            h.youxiaoqi.setText("有效期至：" + DateUtil.formatDottedDate(c.getExpireDate()));
             h.shiyongtiaojian.setText("使用条件：投资" + c.getUseLimit() + "元，使用后账户将获得" + c.getCouponPar() + "元现金");
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -118,7 +118,7 @@ public class InvestCouponAdapter extends RecyclerView.Adapter {
             // "0.5" displays as "50.00".
             h.jine.setText(DoubleUtil.two(Double.parseDouble(c.getCouponPar()) * 100));
             h.xianjinquan.setText(c.getCouponName());
-            h.youxiaoqi.setText("有效期至：" + DateUtil.getDateFromSeconds9(c.getExpireDate()));
+            h.youxiaoqi.setText("有效期至：" + DateUtil.formatDottedDate(c.getExpireDate()));
             h.shiyongtiaojian.setText("使用条件：投资" + c.getUseLimit() + "天以上标的可用");    // 天标的使用条件
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -80,7 +80,7 @@ public class LeijishouyiAdapter extends RecyclerView.Adapter {
             ShouyiViewHolder h = (ShouyiViewHolder) holder;
             final LeijishouyiBean.Leijishouyi sy = mData.get(position);
             // createTime must be a numeric string, or Long.parseLong throws.
-            final String time = DateUtil.getDateFromSeconds1(Long.parseLong(sy.getCreateTime()));
+            final String time = DateUtil.formatDate(Long.parseLong(sy.getCreateTime()));
 
             h.name.setText(time);                          // 时间
 

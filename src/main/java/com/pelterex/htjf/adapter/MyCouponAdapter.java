@@ -110,7 +110,7 @@ public class MyCouponAdapter extends RecyclerView.Adapter {
             }
             h.jine.setText(c.getCouponPar());
             h.xianjinquan.setText(c.getCouponName());
-            h.youxiaoqi.setText("有效期至：" + DateUtil.getDateFromSeconds9(c.getExpireDate()));
+            h.youxiaoqi.setText("有效期至：" + DateUtil.formatDottedDate(c.getExpireDate()));
             h.shiyongtiaojian.setText("使用条件：投资" + c.getUseLimit() + "元，使用后账户将获得" + c.getCouponPar() + "元现金");
 
         } else if (holder instanceof MyViewHolder2) {       // 体验金样式
@@ -125,7 +125,7 @@ public class MyCouponAdapter extends RecyclerView.Adapter {
             // "0.5" displays as "50.00".
             h.jine.setText(DoubleUtil.two(Double.parseDouble(c.getCouponPar()) * 100));
             h.xianjinquan.setText(c.getCouponName());
-            h.youxiaoqi.setText("有效期至：" + DateUtil.getDateFromSeconds9(c.getExpireDate()));
+            h.youxiaoqi.setText("有效期至：" + DateUtil.formatDottedDate(c.getExpireDate()));
             h.shiyongtiaojian.setText("使用条件：投资" + c.getUseLimit() + "天以上标的可用");    // 天标的使用条件
 
         } else if (holder instanceof MyProgressViewHolder) {   // 进度条样式

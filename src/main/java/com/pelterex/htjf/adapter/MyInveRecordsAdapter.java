@@ -84,7 +84,7 @@ public class MyInveRecordsAdapter extends RecyclerView.Adapter {
             h.touzijine.setText("投资金额："+b.getAmount()+"元");
             // create_time must be a decimal string. Long.parseLong throws NumberFormatException on
             // null, empty or other text, and the bind fails.
-            h.touzishijian.setText("投资时间："+ DateUtil.getDateFromSeconds5(Long.parseLong(b.getCreate_time())));
+            h.touzishijian.setText("投资时间："+ DateUtil.formatDateHourMinute(Long.parseLong(b.getCreate_time())));
             h.yizhuanjine.setText("已赚金额："+b.getIncomeTotal()+"元");
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

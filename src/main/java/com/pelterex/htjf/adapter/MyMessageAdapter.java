@@ -119,7 +119,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter implements VolleyTool
             }else{
                 h.status.setBackgroundResource(R.drawable.dot_selected_white);
             }
-            h.time.setText(DateUtil.getDateFromSeconds5(um.getCreate_time()));
+            h.time.setText(DateUtil.formatDateHourMinute(um.getCreate_time()));
             h.content.setText(um.getContent());
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

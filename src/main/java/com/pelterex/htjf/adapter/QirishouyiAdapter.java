@@ -72,9 +72,9 @@ public class QirishouyiAdapter extends RecyclerView.Adapter {
             h.touzijine.setText("投资金额:"+ueb.getAmount()+"元");
             // create_time and end_date must be numeric strings. Long.parseLong throws on null or
             // other text, and the bind fails.
-            h.touzishijian.setText("投资时间:"+DateUtil.getDateFromSeconds4(Long.parseLong(ueb.getCreate_time())));
+            h.touzishijian.setText("投资时间:"+DateUtil.formatDateTime(Long.parseLong(ueb.getCreate_time())));
             h.yizhuanjine.setText("已赚金额:"+ueb.getUserIncomeTota()+"元");
-            h.suodingjieshu.setText("锁定结束:"+DateUtil.getDateFromSeconds4(Long.parseLong(ueb.getEnd_date())));
+            h.suodingjieshu.setText("锁定结束:"+DateUtil.formatDateTime(Long.parseLong(ueb.getEnd_date())));
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -23,32 +23,32 @@ public class DateUtil {
     }
 
     /** yyyy-MM-dd; also the day key sent to income/day/detail. */
-    public static String getDateFromSeconds1(long time) {
+    public static String formatDate(long time) {
         return format("yyyy-MM-dd", time);
     }
 
     /** yyyy-MM-dd HH:mm:ss */
-    public static String getDateFromSeconds4(long time) {
+    public static String formatDateTime(long time) {
         return format("yyyy-MM-dd HH:mm:ss", time);
     }
 
     /** yyyy-MM-dd HH:mm */
-    public static String getDateFromSeconds5(long time) {
+    public static String formatDateHourMinute(long time) {
         return format("yyyy-MM-dd HH:mm", time);
     }
 
     /** HH:mm:ss */
-    public static String getDateFromSeconds6(long time) {
+    public static String formatTime(long time) {
         return format("HH:mm:ss", time);
     }
 
     /** yyyy年MM月dd日 */
-    public static String getDateFromSeconds8(long time) {
+    public static String formatChineseDate(long time) {
         return format("yyyy年MM月dd日", time);
     }
 
     /** yyyy.MM.dd */
-    public static String getDateFromSeconds9(long time) {
+    public static String formatDottedDate(long time) {
         return format("yyyy.MM.dd", time);
     }
 
@@ -69,7 +69,7 @@ public class DateUtil {
         } else if (diff < 7 * 24 * 60 * 60 * 1000L) {
             return diff / (24 * 60 * 60 * 1000L) + "天前";
         }
-        return getDateFromSeconds1(time);
+        return formatDate(time);
     }
 
     /** Day of the month, 1-31. */

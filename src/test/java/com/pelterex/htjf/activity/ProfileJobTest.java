@@ -151,7 +151,7 @@ public class ProfileJobTest extends AccountTestCase {
         Intent toResult = started(r);
         TestResultActivity t = launch(TestResultActivity.class, toResult);
         assertEquals("成长型", text(t, R.id.leixing));
-        assertEquals("可以购买中等风险及以下产品\n  有效期至" + DateUtil.getDateFromSeconds8(toResult.getLongExtra("time", 0)),
+        assertEquals("可以购买中等风险及以下产品\n  有效期至" + DateUtil.formatChineseDate(toResult.getLongExtra("time", 0)),
                 text(t, R.id.leixingmiaoshu));
         assertEquals(View.VISIBLE, t.findViewById(R.id.confirm).getVisibility());
 

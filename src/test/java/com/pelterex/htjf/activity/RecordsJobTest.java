@@ -119,14 +119,14 @@ public class RecordsJobTest extends RecordsCase {
         assertEquals(d.get("incomeTotal").getAsString() + " +" + d.get("ydayIncomeTotal").getAsString(),
                 text(a, R.id.leijishouyi) + " " + text(a, R.id.zuorishouyi));
         List<JsonObject> days = all("income/list/v1", new JsonObject(), "incomeRecordList");
-        assertEquals(DateUtil.getDateFromSeconds1(endTime - DAY), text(rows.get(0), R.id.name));
+        assertEquals(DateUtil.formatDate(endTime - DAY), text(rows.get(0), R.id.name));
         assertEquals(31, days.size());
         assertEquals(31, rows.size());
         for (int k = 0; k < days.size(); k++) {
-            assertEquals(DateUtil.getDateFromSeconds1(days.get(k).get("createTime").getAsLong()), text(rows.get(k), R.id.name));
+            assertEquals(DateUtil.formatDate(days.get(k).get("createTime").getAsLong()), text(rows.get(k), R.id.name));
         }
         LeijiDetailActivity first = open(a, rows.get(30), LeijiDetailActivity.class);
-        assertEquals(DateUtil.getDateFromSeconds1(endTime - 31 * DAY) + "收益", text(first, R.id.time));
+        assertEquals(DateUtil.formatDate(endTime - 31 * DAY) + "收益", text(first, R.id.time));
         RecyclerView rv = first.findViewById(R.id.recyclerView);
         await(() -> rv.getAdapter().getItemCount() == 12);
         List<View> detail = rows(rv);
@@ -143,7 +143,7 @@ public class RecordsJobTest extends RecordsCase {
         checkRows(rows, all("my/futureIncome", new JsonObject(), "userExpectedRevenue"), 11, R.id.daishoujine, "%s元", "interest");
         InvestDetailActivity detail = open(a, rows.get(10), InvestDetailActivity.class);
         await(() -> "安心投".equals(text(detail, R.id.name)));
-        assertEquals("收益中 " + DateUtil.getDateFromSeconds1(endTime + 4 * DAY), text(detail, R.id.status) + " " + text(detail, R.id.suodingjieshu));
+        assertEquals("收益中 " + DateUtil.formatDate(endTime + 4 * DAY), text(detail, R.id.status) + " " + text(detail, R.id.suodingjieshu));
     }
 
     /** A page that fails (HTTP 500, then a refusal) is asked for again on the next pull; none is skipped. */
@@ -174,7 +174,7 @@ public class RecordsJobTest extends RecordsCase {
         List<JsonObject> days = all("income/list/v1", new JsonObject(), "incomeRecordList");
         assertEquals(days.size(), rows.size());
         for (int k = 0; k < days.size(); k++) {
-            assertEquals(DateUtil.getDateFromSeconds1(days.get(k).get("createTime").getAsLong()), text(rows.get(k), R.id.name));
+            assertEquals(DateUtil.formatDate(days.get(k).get("createTime").getAsLong()), text(rows.get(k), R.id.name));
         }
     }
 
