@@ -148,7 +148,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 			CustomToast.showToast(this, "登录密码不能为空");
 			return ;
 		}
-		if(!StringUtils.isEnandNumber(psd)){
+		if(!StringUtils.isLettersAndDigits(psd)){
 			CustomToast.showToast(this, "登录密码必须同时包含英文字母和数字");
 			return ;
 		}

@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				CustomToast.showToast(this, "请填写密码");
 			}else if(psd.length()<8){
 				CustomToast.showToast(this, "密码长度不足8位");
-			}else if(!StringUtils.isEnandNumber(psd)){
+			}else if(!StringUtils.isLettersAndDigits(psd)){
 				CustomToast.showToast(this, "密码必须同时包含英文字母和数字");
 			}else{
 				LoadingUtil.showDialog(loadingDialog);

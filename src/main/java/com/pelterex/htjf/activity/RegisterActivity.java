@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					CustomToast.showToast(this, "登录密码不能小于8位数");
 				} else if (psd.length() > 16) {
 					CustomToast.showToast(this, "密码长度不能大于16位数");
-				} else if (!StringUtils.isEnandNumber(psd)) {
+				} else if (!StringUtils.isLettersAndDigits(psd)) {
 					CustomToast.showToast(this, "密码必须同时包含英文字母与数字");
 				} else {
 					String repsd = repassword.getText().toString();

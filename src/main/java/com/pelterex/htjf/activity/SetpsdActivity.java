@@ -73,10 +73,10 @@ public class SetpsdActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void fullText() {
 				oldp = passwordView.getPasswordString();
-				if (NumberUtil.equalStr(oldp)) {
+				if (NumberUtil.isAllSameChar(oldp)) {
 					CustomToast.showToast(SetpsdActivity.this, "请不要使用相同数字");
 				} else if (NumberUtil.isOrderNumeric(oldp)
-						|| NumberUtil.isOrderNumeric_(oldp)) {
+						|| NumberUtil.isReverseOrderNumeric(oldp)) {
 					CustomToast.showToast(SetpsdActivity.this, "请不要使用连续数字");
 				} else {
 					Animation outAnim = AnimUtil.outToLeftAnimation();

@@ -6,7 +6,7 @@ package com.pelterex.htjf.utils;
 public class NumberUtil {
 
     /** Every character the same, e.g. "111111". */
-    public static boolean equalStr(String s) {
+    public static boolean isAllSameChar(String s) {
         for (int i = 1; i < s.length(); i++) {
             if (s.charAt(i) != s.charAt(0)) {
                 return false;
@@ -21,7 +21,7 @@ public class NumberUtil {
     }
 
     /** Descending consecutive digits, e.g. "654321". */
-    public static boolean isOrderNumeric_(String s) {
+    public static boolean isReverseOrderNumeric(String s) {
         return isStep(s, -1);
     }
 

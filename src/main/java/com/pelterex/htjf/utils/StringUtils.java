@@ -21,7 +21,7 @@ public class StringUtils {
     }
 
     /** Only letters and digits, with at least one of each. */
-    public static boolean isEnandNumber(String s) {
+    public static boolean isLettersAndDigits(String s) {
         return s != null && s.matches("[A-Za-z0-9]*[A-Za-z][A-Za-z0-9]*") && s.matches(".*\\d.*");
     }
 }
