@@ -79,7 +79,7 @@ public class GrsdActivity extends BaseActivity implements OnClickListener {
 				qzdDialog.dismiss();
 			}
 		});
-		DialogUtil.setProperties(qzdDialog);
+		DialogUtil.showAtBottom(qzdDialog);
 	}
 
 	private void jisuan() {

@@ -519,7 +519,7 @@ public class InvestActivity extends BaseActivity
 	
 	private void yuePay() {
 		ippDialog = new InputPayPasDialog(InvestActivity.this, R.style.MyDialogStyleBottom);
-		DialogUtil.setProperties(ippDialog);
+		DialogUtil.showAtBottom(ippDialog);
 		ippDialog.setListener(new DialogInterface() {
 			
 			@Override

@@ -176,7 +176,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 			}
 			
 			ippDialog = new InputPayPasDialog(WithdrawActivity.this, R.style.MyDialogStyleBottom);
-			DialogUtil.setProperties(ippDialog);
+			DialogUtil.showAtBottom(ippDialog);
 			ippDialog.setListener(new DialogInterface() {
 				
 				@Override

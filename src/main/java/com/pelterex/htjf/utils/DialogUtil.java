@@ -10,7 +10,7 @@ public class DialogUtil {
     /**
      * Shows the dialog across the full width at the bottom of the screen.
      */
-    public static void setProperties(Dialog dialog) {
+    public static void showAtBottom(Dialog dialog) {
         dialog.show();
         Window window = dialog.getWindow();
         window.setGravity(Gravity.BOTTOM);

@@ -63,7 +63,7 @@ public class PayPasswordJobTest extends AccountTestCase {
 
         // Forgotten: the dialog's link, an SMS code, the new password.
         InputPayPasDialog d = new InputPayPasDialog(w, R.style.MyDialogStyleBottom);
-        DialogUtil.setProperties(d);
+        DialogUtil.showAtBottom(d);
         clickIn(d, R.id.forgetPassword);
         String phone = u.getMobile(), before = server.lastSmsCode(phone);
         ResetPayPsdActivity r = next(w, ResetPayPsdActivity.class);
@@ -105,7 +105,7 @@ public class PayPasswordJobTest extends AccountTestCase {
     public void dialogHandsTheSixDigitsTypedOnItsKeypad() throws Exception {
         Activity host = launch(SettingActivity.class, null);
         InputPayPasDialog d = new InputPayPasDialog(host, R.style.MyDialogStyleBottom);
-        DialogUtil.setProperties(d);
+        DialogUtil.showAtBottom(d);
         List<String> got = new ArrayList<>();
         d.setListener(got::add);
         View board = d.findViewById(R.id.boardView);
