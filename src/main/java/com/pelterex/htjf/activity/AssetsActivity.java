@@ -115,8 +115,8 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
             }
             // Sweeps and colors are matched by index: balance, principal, frozen, interest.
             // invalidate() makes the view redraw with the new values.
-            circlePerentView.setStrPercent(stringP);
-            circlePerentView.setmColor(colorArr);
+            circlePerentView.setSweeps(stringP);
+            circlePerentView.setColors(colorArr);
             circlePerentView.invalidate();
 
         }else{
@@ -124,8 +124,8 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
             circlePerentView.setMoney("0");
             float [] stringP = new float[]{360,0,0,0};
             int [] colorArr = new int[]{R.color.text_gray,R.color.text_gray,R.color.text_gray,R.color.text_gray};
-            circlePerentView.setStrPercent(stringP);
-            circlePerentView.setmColor(colorArr);
+            circlePerentView.setSweeps(stringP);
+            circlePerentView.setColors(colorArr);
             circlePerentView.invalidate();
         }
 

@@ -35,11 +35,11 @@ public class CirclePerentView extends View {
         this.money = money;
     }
 
-    public void setStrPercent(float[] sweeps) {
+    public void setSweeps(float[] sweeps) {
         this.sweeps = sweeps;
     }
 
-    public void setmColor(int[] colorResIds) {
+    public void setColors(int[] colorResIds) {
         colors = new int[colorResIds.length];
         for (int i = 0; i < colorResIds.length; i++) {
             colors[i] = ContextCompat.getColor(getContext(), colorResIds[i]);
