@@ -63,9 +63,7 @@ public class GestureSqlOperation extends SQLiteOperation{
 		
 		// This returns the new row id, or -1 if the insert fails. Saving the same gkey twice
 		// leaves two rows.
-		long result = getDatabase().insert("gesture", null, cv);
-		
-		return result;
+		return getDatabase().insert("gesture", null, cv);
 	}
 	
 	/**
@@ -73,8 +71,7 @@ public class GestureSqlOperation extends SQLiteOperation{
 	 */
 	public long deleteGestureByGkey(String gkey) {
 		// This returns the number of rows removed, 0 when none matched.
-		long result = getDatabase().delete("gesture", "gkey=?", new String[]{gkey});
-		return result;
+		return getDatabase().delete("gesture", "gkey=?", new String[]{gkey});
 	}
 	
 	/**
@@ -85,8 +82,7 @@ public class GestureSqlOperation extends SQLiteOperation{
 		
 		// gb's gkey is both the match and the value written back, so every column of all matching
 		// rows is overwritten. A result of 0 means nothing was stored.
-		long result = getDatabase().update("gesture", cv, "gkey=?", new String[]{gb.getGkey()});
-		return result;
+		return getDatabase().update("gesture", cv, "gkey=?", new String[]{gb.getGkey()});
 	}
 	
 	private ContentValues getContentValues(GestureBean gb) {

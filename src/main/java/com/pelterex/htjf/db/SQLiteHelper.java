@@ -16,7 +16,7 @@ public class SQLiteHelper extends SQLiteOpenHelper{
 	/**
 	 * Later calls return the first instance and ignore the context passed to them.
 	 */
-	public static SQLiteHelper newInstance(Context context) {
+	public static SQLiteHelper getInstance(Context context) {
         if (INSTANCE == null) {
         	INSTANCE = new SQLiteHelper(context);
         }
@@ -48,8 +48,8 @@ public class SQLiteHelper extends SQLiteOpenHelper{
 		Reflection mReflection = new Reflection();
 		for(int i = 0;i < tables.length;i++){
 			try{
-				SQLiteOperation gso = (SQLiteOperation)mReflection.newInstance(tables[i], new Object[]{context}, new Class[]{Context.class});
-				gso.onCreate(db);
+				SQLiteOperation table = (SQLiteOperation)mReflection.newInstance(tables[i], new Object[]{context}, new Class[]{Context.class});
+				table.onCreate(db);
 			}catch(Exception e){
 				Log.e(TAG, "operate table fail!    "+e.getMessage());
 			}

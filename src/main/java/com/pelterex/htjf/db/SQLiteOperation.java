@@ -24,6 +24,6 @@ public abstract class SQLiteOperation implements SQLiteHelper.SQLiteTable{
 	public abstract Object getModel(Cursor cursor);
 
 	protected SQLiteDatabase getDatabase() {
-		return SQLiteHelper.newInstance(context.getApplicationContext()).getWritableDatabase();
+		return SQLiteHelper.getInstance(context.getApplicationContext()).getWritableDatabase();
 	}
 }
