@@ -65,10 +65,10 @@ public class BaseActivity extends Activity{
 			if (bean!=null&&bean.getGswitch()!=0&&(!isActive||HtjfApplication.bekilled==null)) {
 				isActive=true;
 				HtjfApplication.bekilled="111";
-					long times=System.currentTimeMillis();
+					long now=System.currentTimeMillis();
 					// 60000 ms is one minute. For example, a time saved at 10:00:00.000 and a
 					// resume at 10:01:00.001 gives 60001, so the lock shows.
-					if (times-time>60000) {
+					if (now-time>60000) {
 						goGestureLogin();
 					}
 			}

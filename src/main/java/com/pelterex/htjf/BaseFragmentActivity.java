@@ -64,10 +64,10 @@ public class BaseFragmentActivity extends FragmentActivity{
 			if (bean!=null&&bean.getGswitch()!=0&&(!isActive||HtjfApplication.bekilled==null)) {
 				isActive=true;
 				HtjfApplication.bekilled="111";
-				long times=System.currentTimeMillis();
+				long now=System.currentTimeMillis();
 				// 60000 ms is one minute. A time saved at 0 and a resume at 60001 opens the lock,
 				// while a resume at 60000 does not.
-				if (times-time>60000) {
+				if (now-time>60000) {
 					goGestureLogin();
 				}
 			}

@@ -75,8 +75,8 @@ public class BaseTabActivity extends TabActivity{
 					// the same resume.
 					if (!isActive) {//后台切换前台
 						isActive=true;
-						long times=System.currentTimeMillis();
-						if (times-time>60000) {
+						long now=System.currentTimeMillis();
+						if (now-time>60000) {
 							goGestureLogin();
 						}
 					}
