@@ -55,10 +55,10 @@ public class ChoosePaymentDialog extends Dialog implements View.OnClickListener 
      * is shown. yue must parse as a number. An empty or non-numeric string throws
      * NumberFormatException.
      */
-    public void setData(String yue, String yhnum, String yhxiane, String type) {
+    public void setData(String yue, String yhnum, String yinhangxiane, String type) {
         this.yue = yue;
         this.yhnum = yhnum;
-        this.yinhangxiane = yhxiane;
+        this.yinhangxiane = yinhangxiane;
         this.type = type;
         initData();
 
@@ -152,11 +152,11 @@ public class ChoosePaymentDialog extends Dialog implements View.OnClickListener 
                 setData("bank");
                 break;
             case R.id.payProblem:
-                Intent intent1 = new Intent(Intent.ACTION_DIAL,
+                Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:010-55550100"));
                 // NEW_TASK lets startActivity succeed when context is not an Activity.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                this.context.startActivity(intent1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.context.startActivity(intent);
                 break;
             // Taps on dialog_layout land here and close the dialog.
             default:

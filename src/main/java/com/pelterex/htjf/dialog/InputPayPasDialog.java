@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.StyleRes;
+import android.text.InputType;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -44,9 +45,8 @@ public class InputPayPasDialog extends Dialog implements View.OnClickListener, N
 
     private void initView() {
         psd = (PasswordView) findViewById(R.id.passwordview);
-        // Input type 0 is InputType.TYPE_NULL, so digits arrive only through boardView's insert
-        // and delete callbacks.
-        psd.setInputType(0);
+        // With TYPE_NULL, digits arrive only through boardView's insert and delete callbacks.
+        psd.setInputType(InputType.TYPE_NULL);
         forgetPassword = (TextView) findViewById(R.id.forgetPassword);
         boardView = (NumberKeyBoardView) findViewById(R.id.boardView);
         close = (ImageView) findViewById(R.id.close);

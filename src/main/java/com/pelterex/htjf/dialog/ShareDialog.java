@@ -43,7 +43,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     public ShareDialog(Context context) {
         this(context,0);
         // Only this constructor sets mContext and wxShareUtil. A dialog built with the
-        // two-argument one has no share util, and share_WxFriend throws.
+        // two-argument one has no share util, and shareToWx throws.
         mContext=context;
         wxShareUtil=new WXShareUtil();
         wxShareUtil.registerToWx(mContext);
@@ -61,11 +61,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         this.imgUrl=imgUrl;
     }
 
-    public void setData(String url,String title,String content,int imgUrl){
+    public void setData(String url,String title,String content,int imgResId){
         this.url=url;
         this.title=title;
         this.content=content;
-        this.imgres=imgUrl;
+        this.imgres=imgResId;
     }
 
     public void setData(String url,String title,String content,Bitmap bitmap){
@@ -109,10 +109,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.ll_wechat:
-                share_WxFriend(0);
+                shareToWx(0);
                 break;
             case R.id.ll_wechat_friend:
-                share_WxFriend(1);
+                shareToWx(1);
                 break;
             default:
                 break;
@@ -122,7 +122,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     /**
      * 分享微信好友;0分享给微信好友，1分享到微信朋友圈
      */
-    public void share_WxFriend(int type) {
+    public void shareToWx(int type) {
         // Priority: a resource id other than -1 wins, then a non-empty imgUrl, then bitmap, which
         // may be null. A null imgUrl counts as non-empty and takes the URL branch.
         if("".equals(imgUrl) && imgres==-1) {
