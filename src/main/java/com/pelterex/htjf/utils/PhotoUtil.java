@@ -32,57 +32,55 @@ public class PhotoUtil {
      */
     @SuppressLint("SimpleDateFormat")
     public static File newPhotoFile(String otherStamp) {
-        File filePath = null;
+        File folder = null;
         try {
-            filePath = new File(FileUtil.getAppPath(), "Photo");
+            folder = new File(FileUtil.getAppPath(), "Photo");
         } catch (Exception e) {
             Log.e("创建相册文件夹失败", e.getMessage());
         }
-        if (!filePath.exists()){
-            filePath.mkdirs();
+        if (!folder.exists()){
+            folder.mkdirs();
         }
         String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         String imageFileName = "Photo" + timeStamp + (otherStamp == null ? "" : "" + otherStamp) + ".jpg";
-        File image = new File(filePath, imageFileName);
-        return image;
+        return new File(folder, imageFileName);
     }
 
     /**
      * 创建相册文件夹.
      */
     public static File newPhotoFile(String path,String name) {
-        File filePath = null;
+        File folder = null;
         try {
-            filePath = new File(FileUtil.getAppPath(), path);
+            folder = new File(FileUtil.getAppPath(), path);
         } catch (Exception e) {
             Log.e("创建相册文件夹失败", e.getMessage());
         }
-        if (!filePath.exists()){
-            filePath.mkdirs();
+        if (!folder.exists()){
+            folder.mkdirs();
         }
         String imageFileName = name + ".jpg";
-        File image = new File(filePath, imageFileName);
-        return image;
+        return new File(folder, imageFileName);
     }
     /**
      * 拍照.
      */
-    public static File takePhotoIntent(Activity ac, int resultCode) {
+    public static File takePhotoIntent(Activity activity, int requestCode) {
         File file = newPhotoFile(null);
         Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE", null);
         getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        ac.startActivityForResult(getImageByCamera, resultCode);
+        activity.startActivityForResult(getImageByCamera, requestCode);
         return file;
     }
 
     /**
      * 选择相册.
      */
-    public static File choosePhotoIntent(Activity ac, int resultCode) {
+    public static File choosePhotoIntent(Activity activity, int requestCode) {
         File file = newPhotoFile(null);
         Intent getImages = new Intent(Intent.ACTION_PICK, null);
         getImages.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        ac.startActivityForResult(getImages, resultCode);
+        activity.startActivityForResult(getImages, requestCode);
         return file;
     }
 
@@ -122,7 +120,7 @@ public class PhotoUtil {
         int reqWidth = 600;
         int reqHeight = 600;
 
-        int rotaRotate = ImageUtil.readPhotoDegree(filePath);
+        int degree = ImageUtil.readPhotoDegree(filePath);
 
         /**源图片宽高**/
         int sourceHeight = 0;
@@ -136,7 +134,7 @@ public class PhotoUtil {
         BitmapFactory.decodeFile(filePath, options);
 
         /**订正原图宽高**/
-        if(rotaRotate == 90 || rotaRotate == 270){
+        if(degree == 90 || degree == 270){
             sourceHeight = options.outWidth;
             sourceWidth = options.outHeight;
         }else{
@@ -158,7 +156,7 @@ public class PhotoUtil {
         Bitmap mp = BitmapFactory.decodeFile(filePath, options);
 
         Matrix matrix = new Matrix();
-        matrix.postRotate(rotaRotate);
+        matrix.postRotate(degree);
 
         // When filePath equals finalFilePath, the source file is overwritten by this result.
         mp = Bitmap.createBitmap(mp, 0, 0, mp.getWidth(), mp.getHeight(), matrix, true);

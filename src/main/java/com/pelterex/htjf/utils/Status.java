@@ -11,8 +11,8 @@ public class Status {
      * empty strings.
      */
     public static String[] getStatus(int status, boolean isSeller) {
-        String leftBtnVisibilityGone = "";
-        String rightBtnVisibilityGone = "";
+        String leftTargetStatus = "";
+        String rightTargetStatus = "";
         String textLeft = "";
         String textRight = "";
         switch (status) {
@@ -20,28 +20,28 @@ public class Status {
                 if (!isSeller) {//买家
                     textLeft = "未确认订单";
                     textRight = "取消订单";
-                    leftBtnVisibilityGone = "";
+                    leftTargetStatus = "";
                     // A pending buyer can only move the order to 99 (cancel).
-                    rightBtnVisibilityGone = "99";
+                    rightTargetStatus = "99";
                 } else {
                     textLeft = "拒绝订单";
                     textRight = "确认订单";
-                    leftBtnVisibilityGone = "99";
+                    leftTargetStatus = "99";
                     // A pending seller rejects to 99 or confirms to 1.
-                    rightBtnVisibilityGone = "1";
+                    rightTargetStatus = "1";
                 }
                 break;
             case 1:
                 if (!isSeller) {
                     textLeft = "取消订单";
                     textRight = "立即支付";
-                    leftBtnVisibilityGone = "99";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "99";
+                    rightTargetStatus = "";
                 } else {
                     textLeft = "等待用户付款";
                     textRight = "";
-                    leftBtnVisibilityGone = "";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "";
+                    rightTargetStatus = "";
                 }
                 break;
             case 2:
@@ -49,84 +49,84 @@ public class Status {
                     textLeft = "完成订单";
                     textRight = "申请退款";
                     // A paying buyer completes to 4 or asks for a refund with 5.
-                    leftBtnVisibilityGone = "4";
-                    rightBtnVisibilityGone = "5";
+                    leftTargetStatus = "4";
+                    rightTargetStatus = "5";
                 } else {
                     textLeft = "取消订单";
                     textRight = "确认完成";
-                    leftBtnVisibilityGone = "99";
+                    leftTargetStatus = "99";
                     // A seller on a paid order cancels to 99 or marks it done with 3.
-                    rightBtnVisibilityGone = "3";
+                    rightTargetStatus = "3";
                 }
                 break;
             case 4:
                 if (!isSeller) {
                     textLeft = "申请退款";
                     textRight = "";
-                    leftBtnVisibilityGone = "5";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "5";
+                    rightTargetStatus = "";
                 } else {
                     textLeft = "交易完成";
                     textRight = "";
-                    leftBtnVisibilityGone = "";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "";
+                    rightTargetStatus = "";
                 }
                 break;
             case 5:
                 if (!isSeller) {
                     textLeft = "退款进行中";
                     textRight = "";
-                    leftBtnVisibilityGone = "";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "";
+                    rightTargetStatus = "";
                 } else {
                     textLeft = "退款进行中";
                     textRight = "";
-                    leftBtnVisibilityGone = "";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "";
+                    rightTargetStatus = "";
                 }
                 break;
             case 6:
                 if (!isSeller) {
                     textLeft = "退款失败";
                     textRight = "";
-                    leftBtnVisibilityGone = "";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "";
+                    rightTargetStatus = "";
                 } else {
                     textLeft = "用户退款失败";
                     textRight = "";
-                    leftBtnVisibilityGone = "";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "";
+                    rightTargetStatus = "";
                 }
                 break;
             case 7:
                 if (!isSeller) {
                     textLeft = "退款成功";
                     textRight = "";
-                    leftBtnVisibilityGone = "";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "";
+                    rightTargetStatus = "";
                 } else {
                     textLeft = "用户退款成功";
                     textRight = "";
-                    leftBtnVisibilityGone = "";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "";
+                    rightTargetStatus = "";
                 }
                 break;
             case 99:
                 if (!isSeller) {
                     textLeft = "订单关闭";
                     textRight = "";
-                    leftBtnVisibilityGone = "";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "";
+                    rightTargetStatus = "";
                 } else {
                     textLeft = "订单关闭";
                     textRight = "";
-                    leftBtnVisibilityGone = "";
-                    rightBtnVisibilityGone = "";
+                    leftTargetStatus = "";
+                    rightTargetStatus = "";
                 }
                 break;
 
         }
-        return new String[]{leftBtnVisibilityGone, rightBtnVisibilityGone, textLeft, textRight};
+        return new String[]{leftTargetStatus, rightTargetStatus, textLeft, textRight};
     }
 
 

@@ -18,11 +18,11 @@ public class TestRunnable {
      * so every task can reach await and all are released at once. A smaller pool would leave them
      * waiting forever. threadNum must be at least 1.
      */
-    public static void startThread(int threadNum, final String headerid, final String url, final Map<String, Object> params,final VolleyTool.HTTPListener httpListener,final int requestCode,final Class t) {
+    public static void startThread(int threadNum, final String headerid, final String url, final Map<String, Object> params,final VolleyTool.HTTPListener httpListener,final int requestCode,final Class beanClass) {
         final CyclicBarrier cyclicBarrier = new CyclicBarrier(threadNum);
         ExecutorService executorService = Executors.newFixedThreadPool(threadNum);
         for (int i = 0; i < threadNum; i++) {
-            executorService.execute(new TestRunnable().new Task(cyclicBarrier, headerid, url, params, httpListener, requestCode,t));
+            executorService.execute(new TestRunnable().new Task(cyclicBarrier, headerid, url, params, httpListener, requestCode,beanClass));
             System.out.println("i:" + i);
         }
         executorService.shutdown();
@@ -48,16 +48,16 @@ public class TestRunnable {
         private Map<String, Object> params;
         private VolleyTool.HTTPListener httpListener;
         private int requestCode;
-        private Class t;
+        private Class beanClass;
 
-        public Task(CyclicBarrier cyclicBarrier ,String headerid, String url, Map<String, Object> params,VolleyTool.HTTPListener httpListener,int requestCode,Class t){
+        public Task(CyclicBarrier cyclicBarrier ,String headerid, String url, Map<String, Object> params,VolleyTool.HTTPListener httpListener,int requestCode,Class beanClass){
             this.cyclicBarrier = cyclicBarrier;
             this.headerid = headerid;
             this.url = url;
             this.params = params;
             this.httpListener = httpListener;
             this.requestCode = requestCode;
-            this.t = t;
+            this.beanClass = beanClass;
         }
 
         /**
@@ -73,7 +73,7 @@ public class TestRunnable {
                 cyclicBarrier.await();
                 System.out.println("start =====" + new Date().getTime());
                 Log.e(" start =====" , new Date().getTime() + "");
-                VolleyTool.postJson(headerid, url, params, httpListener, requestCode,t);
+                VolleyTool.postJson(headerid, url, params, httpListener, requestCode,beanClass);
                 System.out.println("end =====" + new Date().getTime());
                 Log.e("end =====" , new Date().getTime() + "");
             } catch (Exception e) {
