@@ -116,8 +116,8 @@ public class InveRecordFragment extends Fragment implements VolleyTool.HTTPListe
     }
 
     /**
-     * Posts the common params plus "data" = {productId, page}. Request code 7 routes the reply to
-     * case 7 in onResponse.
+     * Posts the common params plus "data" = {productId, page}. Request code INVERST_RECORD_CODE routes the reply to
+     * its case in onResponse.
      */
     private void sendRequest() {
         Map<String, Object> params = RequestParamsUtil.createParams(getActivity());
@@ -133,7 +133,7 @@ public class InveRecordFragment extends Fragment implements VolleyTool.HTTPListe
         }
         params.put("data", obj);
 
-        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), Constants.INVERST_RECORD_URL, params, this, 7, InvestRecordBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), Constants.INVERST_RECORD_URL, params, this, Constants.INVERST_RECORD_CODE, InvestRecordBean.class);
     }
 
     private void showFootview(boolean isVis) {
@@ -157,7 +157,7 @@ public class InveRecordFragment extends Fragment implements VolleyTool.HTTPListe
     public <T> void onResponse(T t, int requestCode) {
         switch (requestCode) {
 
-            case 7:
+            case Constants.INVERST_RECORD_CODE:
                 loading = false;
                 InvestRecordBean bean = (InvestRecordBean) t;
 

@@ -131,8 +131,8 @@ public class MyCouponFragment extends Fragment implements VolleyTool.HTTPListene
         }
         params.put("data", obj);
 
-        // Request code 85 routes the reply to case 85 in onResponse.
-        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), Constants.INVEST_COUPON_URL, params, this, 85, InvestCouponBean.class);
+        // Request code INVEST_COUPON_CODE routes the reply to its case in onResponse.
+        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), Constants.INVEST_COUPON_URL, params, this, Constants.INVEST_COUPON_CODE, InvestCouponBean.class);
     }
 
     private void showFootview(boolean isVis) {
@@ -156,7 +156,7 @@ public class MyCouponFragment extends Fragment implements VolleyTool.HTTPListene
     public <T> void onResponse(T t, int requestCode) {
         switch (requestCode) {
 
-            case 85:
+            case Constants.INVEST_COUPON_CODE:
                 loading = false;
                 InvestCouponBean bean = (InvestCouponBean) t;
 

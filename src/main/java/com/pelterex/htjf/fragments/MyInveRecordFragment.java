@@ -134,8 +134,8 @@ public class MyInveRecordFragment extends Fragment implements VolleyTool.HTTPLis
         }
         params.put("data", obj);
 
-        // Request code 19 routes the reply to case 19 in onResponse.
-        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), Constants.MY_INVEST_RECORD_URL, params, this, 19, MyInvestRecordBean.class);
+        // Request code MY_INVEST_RECORD_CODE routes the reply to its case in onResponse.
+        VolleyTool.postJson(UserTools.getHeaderId(getActivity()), Constants.MY_INVEST_RECORD_URL, params, this, Constants.MY_INVEST_RECORD_CODE, MyInvestRecordBean.class);
     }
 
     private void showFootview(boolean isVis) {
@@ -159,7 +159,7 @@ public class MyInveRecordFragment extends Fragment implements VolleyTool.HTTPLis
     public <T> void onResponse(T t, int requestCode) {
         switch (requestCode) {
 
-            case 19:
+            case Constants.MY_INVEST_RECORD_CODE:
                 loading = false;
                 MyInvestRecordBean bean = (MyInvestRecordBean) t;
 
