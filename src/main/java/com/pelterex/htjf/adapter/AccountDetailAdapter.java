@@ -81,8 +81,8 @@ public class AccountDetailAdapter extends RecyclerView.Adapter {
 			// or the month repeats.
 			if(position>0){
 				CashFlow cf = mData.get(position-1);
-				String mon1 = DateUtil.getMonthFormat(cf.getCreate_time());
-				if(month.equals(mon1)){
+				String previousMonth = DateUtil.getMonthFormat(cf.getCreate_time());
+				if(month.equals(previousMonth)){
 					h.title.setVisibility(View.GONE);
 				}else{
 					h.title.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class AccountDetailAdapter extends RecyclerView.Adapter {
 			}
 			h.status.setText(st);
 			// Types outside 1 to 7 show an empty type label.
-			h.type.setText(getType(cashFlow.getType()));
+			h.type.setText(getTypeLabel(cashFlow.getType()));
 			h.time.setText(DateUtil.formatDateTime(cashFlow.getCreate_time()));
 			String name = "";
 			// The name comes from a fixed label for type 3, the bank name for types 1 and 2, and
@@ -146,18 +146,18 @@ public class AccountDetailAdapter extends RecyclerView.Adapter {
 				
 				@Override
 				public void onClick(View v) {
-					Intent tda = new Intent();
-					tda.putExtra("cashFlow", cashFlow);
+					Intent intent = new Intent();
+					intent.putExtra("cashFlow", cashFlow);
 					// Types 1, 2 and 6 open the recharge/withdraw detail screen; every other type
 					// opens the trade detail screen. CashFlow travels as an extra, so it must stay
 					// Serializable or Parcelable.
 					if(cashFlow.getType()==1 || cashFlow.getType()==2 || cashFlow.getType()==6)
-						tda.setClass(mContext, RechargeWithdrawDetailActivity.class);
+						intent.setClass(mContext, RechargeWithdrawDetailActivity.class);
 					else
-						tda.setClass(mContext, TradeDetailActivity.class);
+						intent.setClass(mContext, TradeDetailActivity.class);
 					// Starting an activity from a non-Activity context needs
 					// FLAG_ACTIVITY_NEW_TASK. The adapter must be built with an Activity context.
-					mContext.startActivity(tda);
+					mContext.startActivity(intent);
 				}
 				
 			});
@@ -171,8 +171,8 @@ public class AccountDetailAdapter extends RecyclerView.Adapter {
 	 * Maps types 1 to 7 to labels and any other value to "". The labels for 1 and 2 carry two
 	 * trailing full-width spaces.
 	 */
-	private String getType(int tp){
-		return (tp==1?"充值　　":(tp==2?"提现　　":(tp==3?"提现手续费":(tp==4?"购买理财":(tp==5?"理财回款":(tp==6?"红包到账":(tp==7?"特权收益到账":"")))))));
+	private String getTypeLabel(int type){
+		return (type==1?"充值　　":(type==2?"提现　　":(type==3?"提现手续费":(type==4?"购买理财":(type==5?"理财回款":(type==6?"红包到账":(type==7?"特权收益到账":"")))))));
 	}
 
 	@Override
