@@ -37,8 +37,7 @@ public class CommonIssueAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		RecyclerView.ViewHolder holder = new IssueViewHolder(inflater.inflate(R.layout.common_issue_item, parent, false));
-		return holder;
+		return new IssueViewHolder(inflater.inflate(R.layout.common_issue_item, parent, false));
 	}
 
 	@Override
@@ -47,7 +46,7 @@ public class CommonIssueAdapter extends RecyclerView.Adapter {
 			IssueViewHolder h = (IssueViewHolder) holder;
 			Problem p = mData.get(position);
 			// The question is shown in the view with id tv_name.
-			h.tv_phone.setText(p.getQuestion());
+			h.question.setText(p.getQuestion());
 			h.answer.setText(p.getAnswer());
 		} else if(holder instanceof MyProgressViewHolder){
 		}
@@ -66,12 +65,12 @@ public class CommonIssueAdapter extends RecyclerView.Adapter {
 	}
 
 	public class IssueViewHolder extends RecyclerView.ViewHolder {
-		private TextView tv_phone;
+		private TextView question;
 		private TextView answer;
 
 		public IssueViewHolder(View itemView) {
 			super(itemView);
-			tv_phone = (TextView) itemView.findViewById(R.id.tv_name);
+			question = (TextView) itemView.findViewById(R.id.tv_name);
 			answer = (TextView) itemView.findViewById(R.id.answer);
 		}
 	}
