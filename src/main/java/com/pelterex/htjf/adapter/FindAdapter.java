@@ -56,7 +56,7 @@ public class FindAdapter extends RecyclerView.Adapter {
 			holder = new MyViewHolder(inflater.inflate(R.layout.find_new_item,
 					parent, false));
 		}else if(viewType == VIEW_HEAD){
-			holder = new HomeHeadViewHolder(inflater.inflate(
+			holder = new HeadViewHolder(inflater.inflate(
 					R.layout.find_new_head, parent, false));
 		}
 		return holder;
@@ -91,8 +91,8 @@ public class FindAdapter extends RecyclerView.Adapter {
 					mContext.startActivity(intent);
 				}
 			});
-		} else if(holder instanceof HomeHeadViewHolder){
-			HomeHeadViewHolder h = (HomeHeadViewHolder) holder;
+		} else if(holder instanceof HeadViewHolder){
+			HeadViewHolder h = (HeadViewHolder) holder;
 			h.tzjsq.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -127,11 +127,11 @@ public class FindAdapter extends RecyclerView.Adapter {
 					// The disclosure page opens only when HtjfApplication.disclosureUrl is not
 					// the empty string.
 					if (!"".equals(HtjfApplication.disclosureUrl)) {
-						Intent in1 = new Intent();
-						in1.putExtra("url", HtjfApplication.disclosureUrl);
-						in1.putExtra("title", "信息披露");
-						in1.setClass(mContext, WebActivity.class);
-						mContext.startActivity(in1);
+						Intent intent = new Intent();
+						intent.putExtra("url", HtjfApplication.disclosureUrl);
+						intent.putExtra("title", "信息披露");
+						intent.setClass(mContext, WebActivity.class);
+						mContext.startActivity(intent);
 					}
 				}
 			});
@@ -146,7 +146,7 @@ public class FindAdapter extends RecyclerView.Adapter {
 				UserTools.getHeaderId(mContext),
 				Constants.CHECK_ARTICLE_URL,
 				params, null,
-				82, null);
+				Constants.CHECK_ARTICLE_CODE, null);
 	}
 
 	@Override
@@ -181,14 +181,14 @@ public class FindAdapter extends RecyclerView.Adapter {
 		}
 	}
 
-	public class HomeHeadViewHolder extends RecyclerView.ViewHolder {
+	public class HeadViewHolder extends RecyclerView.ViewHolder {
 
 		private ImageView tzjsq;
 		private ImageView grsd;
 		private ImageView xinxipilu;
 		private TextView checkMore;
 
-		public HomeHeadViewHolder(View itemView) {
+		public HeadViewHolder(View itemView) {
 			super(itemView);
 			tzjsq = (ImageView) itemView.findViewById(R.id.tzjsq);
 			grsd = (ImageView) itemView.findViewById(R.id.grsd);
