@@ -48,7 +48,7 @@ public class HomeAdAdapter extends RecyclerView.Adapter {
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
 			int viewType) {
 		if (viewType == TYPE_NORMAL)
-			return new XXViewHolder(mLayoutInflater.inflate(
+			return new AdViewHolder(mLayoutInflater.inflate(
 					R.layout.home_ad_item, parent, false));
 		// getItemViewType always returns TYPE_NORMAL, so this branch is not reached.
 		return null;
@@ -58,8 +58,8 @@ public class HomeAdAdapter extends RecyclerView.Adapter {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder,
 			final int position) {
-		if (holder instanceof XXViewHolder) {
-			XXViewHolder h = (XXViewHolder) holder;
+		if (holder instanceof AdViewHolder) {
+			AdViewHolder h = (AdViewHolder) holder;
 			final int res = mData.get(position);
 			Picasso.with(mContext).load(res).into(h.pic);
 			h.itemView.setOnClickListener(new View.OnClickListener() {
@@ -94,10 +94,10 @@ public class HomeAdAdapter extends RecyclerView.Adapter {
 		return mData.size();
 	}
 
-	public class XXViewHolder extends RecyclerView.ViewHolder {
+	public class AdViewHolder extends RecyclerView.ViewHolder {
 		private ImageView pic;
 
-		public XXViewHolder(View itemView) {
+		public AdViewHolder(View itemView) {
 			super(itemView);
 			pic = (ImageView) itemView.findViewById(R.id.pic);
 
