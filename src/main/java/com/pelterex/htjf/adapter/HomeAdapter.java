@@ -136,13 +136,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position1) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof MyViewHolder) {
 			MyViewHolder h = (MyViewHolder) holder;
 
 			// Minus one because position 0 is the header. For example, position 1 shows
 			// mData.get(0).
-			final InvestProduct p = mData.get(position1 - 1);
+			final InvestProduct p = mData.get(position - 1);
 			h.tv_name.setText(p.getTitle());
 			h.subtitle.setText(p.getSubTitle());
 			
@@ -188,10 +188,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
 					 UserTools.goLoginWithoutToast(mContext);
 					 return;
 					 }
-					Intent in = new Intent();
-					in.putExtra("id", p.getId());
-					in.setClass(mContext, SanbiaoDetailActivity.class);
-					mContext.startActivity(in);
+					Intent intent = new Intent();
+					intent.putExtra("id", p.getId());
+					intent.setClass(mContext, SanbiaoDetailActivity.class);
+					mContext.startActivity(intent);
 				}
 			});
 		} else if (holder instanceof HomeHeadViewHolder) {
@@ -203,11 +203,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View v) {
 					if (!"".equals(introduce)) {
-						Intent in1 = new Intent();
-						in1.putExtra("url", introduce);
-						in1.putExtra("title", "品牌介绍");
-						in1.setClass(mContext, WebActivity.class);
-						mContext.startActivity(in1);
+						Intent intent = new Intent();
+						intent.putExtra("url", introduce);
+						intent.putExtra("title", "品牌介绍");
+						intent.setClass(mContext, WebActivity.class);
+						mContext.startActivity(intent);
 					}
 				}
 			});
@@ -215,11 +215,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View v) {
 					if (!"".equals(insurance)) {
-						Intent in1 = new Intent();
-						in1.putExtra("url", insurance);
-						in1.putExtra("title", "安全保障");
-						in1.setClass(mContext, WebActivity.class);
-						mContext.startActivity(in1);
+						Intent intent = new Intent();
+						intent.putExtra("url", insurance);
+						intent.putExtra("title", "安全保障");
+						intent.setClass(mContext, WebActivity.class);
+						mContext.startActivity(intent);
 					}
 				}
 			});
@@ -297,8 +297,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
 			}
 		};
 
-		public ImageViewPagerAdapter(ArrayList<Banner> urls2) {
-			this.urls = urls2;
+		public ImageViewPagerAdapter(ArrayList<Banner> urls) {
+			this.urls = urls;
 		}
 
 		@Override
@@ -307,10 +307,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the view itself as the page key, so an identity check is
 			// enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
