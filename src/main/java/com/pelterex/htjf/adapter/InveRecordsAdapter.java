@@ -33,7 +33,7 @@ public class InveRecordsAdapter extends RecyclerView.Adapter {
 	public InveRecordsAdapter(Context pContext) {
 		mContext = pContext;
 		mLayoutInflater = LayoutInflater.from(mContext);
-		mFootView = (View) mLayoutInflater.inflate(R.layout.load_more_footer,
+		mFootView = mLayoutInflater.inflate(R.layout.load_more_footer,
 				null);
 		mFootView.setTag("foot");
 	}
@@ -95,11 +95,11 @@ public class InveRecordsAdapter extends RecyclerView.Adapter {
 			// The amount arrives as a string. A non-numeric value makes Double.parseDouble throw
 			// NumberFormatException.
 			h.money.setText(DoubleUtil.two(Double.parseDouble(re.getAmount())));
-			// The same createTime string is parsed as a long and formatted twice: into time1 and
-			// into time2. A non-numeric value throws NumberFormatException.
-			h.time1.setText(DateUtil.formatDate(Long.parseLong(re
+			// The same createTime string is parsed as a long and formatted twice: into date and
+			// into time. A non-numeric value throws NumberFormatException.
+			h.date.setText(DateUtil.formatDate(Long.parseLong(re
 					.getCreateTime())));
-			h.time2.setText(DateUtil.formatTime(Long.parseLong(re
+			h.time.setText(DateUtil.formatTime(Long.parseLong(re
 					.getCreateTime())));
 		} else if (holder instanceof FootViewHolder) {
 
@@ -115,15 +115,15 @@ public class InveRecordsAdapter extends RecyclerView.Adapter {
 	public class RecordViewHolder extends RecyclerView.ViewHolder {
 		private TextView tv_phone;
 		private TextView money;
-		private TextView time1;
-		private TextView time2;
+		private TextView date;
+		private TextView time;
 
 		public RecordViewHolder(View itemView) {
 			super(itemView);
 			tv_phone = (TextView) itemView.findViewById(R.id.tv_phone);
 			money = (TextView) itemView.findViewById(R.id.money);
-			time1 = (TextView) itemView.findViewById(R.id.time1);
-			time2 = (TextView) itemView.findViewById(R.id.time2);
+			date = (TextView) itemView.findViewById(R.id.time1);
+			time = (TextView) itemView.findViewById(R.id.time2);
 		}
 	}
 
