@@ -28,7 +28,7 @@ public class InvestCouponAdapter extends RecyclerView.Adapter {
      * Holds the mark icon of the row last shown as chosen, so a click can hide it before marking
      * the new row. Only one mark is meant to be visible at a time.
      */
-    private ImageView temp = null;
+    private ImageView chosenMark = null;
     /**
      * Id of the coupon shown as chosen when rows are bound. -1 leaves every mark hidden unless a
      * coupon has that id.
@@ -70,7 +70,7 @@ public class InvestCouponAdapter extends RecyclerView.Adapter {
             // becomes the one a later click will hide.
             if (c.getId()==couponid){
                 h.choose.setVisibility(View.VISIBLE);
-                temp=h.choose;
+                chosenMark=h.choose;
             }else {
                 h.choose.setVisibility(View.GONE);
             }
@@ -92,11 +92,11 @@ public class InvestCouponAdapter extends RecyclerView.Adapter {
                     // called before any available row is clicked.
                     if (c.getStatus() == 1) {
                         couponInterface.click(c);
-                        if (temp!=null){
-                            temp.setVisibility(View.GONE);
+                        if (chosenMark!=null){
+                            chosenMark.setVisibility(View.GONE);
                         }
                         h.choose.setVisibility(View.VISIBLE);
-                        temp=h.choose;
+                        chosenMark=h.choose;
                     }
                 }
             });
@@ -105,7 +105,7 @@ public class InvestCouponAdapter extends RecyclerView.Adapter {
             final MyViewHolder2 h = (MyViewHolder2) holder;
             if (c.getId()==couponid){
                 h.choose.setVisibility(View.VISIBLE);
-                temp=h.choose;
+                chosenMark=h.choose;
             }else {
                 h.choose.setVisibility(View.GONE);
             }
@@ -125,11 +125,11 @@ public class InvestCouponAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (c.getStatus() == 1) {
                         couponInterface.click(c);
-                        if (temp!=null){
-                            temp.setVisibility(View.GONE);
+                        if (chosenMark!=null){
+                            chosenMark.setVisibility(View.GONE);
                         }
                         h.choose.setVisibility(View.VISIBLE);
-                        temp=h.choose;
+                        chosenMark=h.choose;
                     }
 
                 }
