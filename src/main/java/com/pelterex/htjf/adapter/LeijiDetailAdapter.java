@@ -68,28 +68,28 @@ public class LeijiDetailAdapter extends RecyclerView.Adapter {
         if (holder instanceof DetailViewHolder) {            // 正常样式
             DetailViewHolder h = (DetailViewHolder) holder;
             LeijiDetailBean.Detail d = mData.get(position);
-            String tp0 = "";
-            String tp1 = "";
-            String tp2 = "";
-            String tp3 = "";
-            String tp4 = "";
-            String tp5 = "";
-            String tp6 = "";
+            String title = "";
+            String label1 = "";
+            String value1 = "";
+            String value2 = "";
+            String label2 = "";
+            String label3 = "";
+            String value3 = "";
             // Each branch sets the visibility of jiaxi, tv7 and tv8 because holders are recycled.
             // A branch that skipped one would keep the state of the previous row. Any type other
             // than 1 or 2 is shown as 好友投资.
             if (d.getType() == 1) {                         // 投资收益
-                tp0 = d.getSerialNum();                    // 编号
-                tp1 = "年化率:";
-                String y;
+                title = d.getSerialNum();                    // 编号
+                label1 = "年化率:";
+                String rate;
                 if (d == null || d.getAnualRate() == null || "".equals(d.getAnualRate())) {
-                    y = "0";
+                    rate = "0";
                 } else {
-                    y = d.getAnualRate();
+                    rate = d.getAnualRate();
                 }
                 // A missing or empty rate counts as "0". The rate is a fraction scaled to percent,
                 // so "0.1" becomes 10.0 before DoubleUtil.two and "%" are applied.
-                tp2 = DoubleUtil.two(Double.parseDouble(y) * 100) + "%";         // 年化率
+                value1 = DoubleUtil.two(Double.parseDouble(rate) * 100) + "%";         // 年化率
                 // A null, empty, zero or negative increase rate hides the extra-rate label.
                 // Otherwise it is scaled the same way and prefixed with "+".
                 if (d.getIncRate() == null || "".equals(d.getIncRate()) || Double.parseDouble(d.getIncRate()) <= 0) {
@@ -98,47 +98,47 @@ public class LeijiDetailAdapter extends RecyclerView.Adapter {
                     h.jiaxi.setText("+" + DoubleUtil.two(Double.parseDouble(d.getIncRate()) * 100) + "%");        // + incRate
                     h.jiaxi.setVisibility(View.VISIBLE);
                 }
-                // tp4 is the label and tp3 its value, the same pairing the other branches use.
-                tp4 = "加息收益:";
+                // label2 and value2 form the second row, as in the other branches.
+                label2 = "加息收益:";
                 // interestIncrease, investAmount and income have no fallback and must be numeric
                 // strings, or parsing throws.
-                tp3 = DoubleUtil.two(Double.parseDouble(d.getInterestIncrease())) + "元";  // 加息收益
-                tp5 = "投资金额:";
-                tp6 = DoubleUtil.two(Double.parseDouble(d.getInvestAmount())) + "元";
+                value2 = DoubleUtil.two(Double.parseDouble(d.getInterestIncrease())) + "元";  // 加息收益
+                label3 = "投资金额:";
+                value3 = DoubleUtil.two(Double.parseDouble(d.getInvestAmount())) + "元";
                 h.tv8.setVisibility(View.VISIBLE);
                 h.tv7.setText(DoubleUtil.two(Double.parseDouble(d.getIncome())) + "元");         // 收益
                 h.tv7.setVisibility(View.VISIBLE);
             } else if (d.getType() == 2) {                  // 新手注册
-                tp0 = "特权收益";
-                tp1 = "特权来源:";
-                tp2 = "新手注册";
-                tp3 = DoubleUtil.two(Double.parseDouble(d.getIncome())) + "元";
+                title = "特权收益";
+                label1 = "特权来源:";
+                value1 = "新手注册";
+                value2 = DoubleUtil.two(Double.parseDouble(d.getIncome())) + "元";
                 h.jiaxi.setVisibility(View.GONE);
-                tp4 = "特权收益:";
-                tp5 = "剩余天数:";
-                tp6 = d.getLeftDay() + "天";
+                label2 = "特权收益:";
+                label3 = "剩余天数:";
+                value3 = d.getLeftDay() + "天";
                 h.tv8.setVisibility(View.GONE);
                 // tv7 text is set only for type 1, so it stays hidden for the other types.
                 h.tv7.setVisibility(View.GONE);
             } else {                                        // 好友投资
-                tp0 = "特权收益";
-                tp1 = "特权来源:";
-                tp2 = "好友投资";
+                title = "特权收益";
+                label1 = "特权来源:";
+                value1 = "好友投资";
                 h.jiaxi.setVisibility(View.GONE);
-                tp4 = "特权收益:";
-                tp3 = DoubleUtil.two(Double.parseDouble(d.getIncome())) + "元";
-                tp5 = "剩余天数:";
-                tp6 = d.getLeftDay() + "天";
+                label2 = "特权收益:";
+                value2 = DoubleUtil.two(Double.parseDouble(d.getIncome())) + "元";
+                label3 = "剩余天数:";
+                value3 = d.getLeftDay() + "天";
                 h.tv8.setVisibility(View.GONE);
                 h.tv7.setVisibility(View.GONE);
             }
-            h.tv0.setText(tp0);
-            h.tv1.setText(tp1);
-            h.tv2.setText(tp2);
-            h.tv4.setText(tp4);
-            h.tv3.setText(tp3);
-            h.tv5.setText(tp5);
-            h.tv6.setText(tp6);
+            h.tv0.setText(title);
+            h.tv1.setText(label1);
+            h.tv2.setText(value1);
+            h.tv4.setText(label2);
+            h.tv3.setText(value2);
+            h.tv5.setText(label3);
+            h.tv6.setText(value3);
 
         }
     }
