@@ -82,19 +82,19 @@ public class LeijishouyiAdapter extends RecyclerView.Adapter {
             // createTime must be a numeric string, or Long.parseLong throws.
             final String time = DateUtil.formatDate(Long.parseLong(sy.getCreateTime()));
 
-            h.name.setText(time);                          // 时间
+            h.date.setText(time);                          // 时间
 
-            String x;
+            String income;
             // A missing or empty income is shown as 0.
             if (sy == null || sy.getIncome() == null || "".equals(sy.getIncome())) {
-                x = "0";
+                income = "0";
             } else {
-                x = sy.getIncome();
+                income = sy.getIncome();
             }
 
-            final String my = DoubleUtil.two(Double.parseDouble(x)) + "元";
+            final String money = DoubleUtil.two(Double.parseDouble(income)) + "元";
 
-            h.money.setText(my);                           // 金额
+            h.money.setText(money);                           // 金额
 
             h.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,7 +104,7 @@ public class LeijishouyiAdapter extends RecyclerView.Adapter {
                     // Both extras are the formatted display strings, and the money string already
                     // ends in "元".
                     intent.putExtra("time", time);                          // 传递time ---时间
-                    intent.putExtra("money", my);                           // 传递 money---金额
+                    intent.putExtra("money", money);                           // 传递 money---金额
                     mContext.startActivity(intent);
                 }
             });
@@ -124,12 +124,12 @@ public class LeijishouyiAdapter extends RecyclerView.Adapter {
      * 收益条目
      */
     public class ShouyiViewHolder extends RecyclerView.ViewHolder {
-        private TextView name;
+        private TextView date;
         private TextView money;
 
         public ShouyiViewHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
+            date = (TextView) itemView.findViewById(R.id.name);
             money = (TextView) itemView.findViewById(R.id.money);
         }
     }
