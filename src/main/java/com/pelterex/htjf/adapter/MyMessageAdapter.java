@@ -85,34 +85,34 @@ public class MyMessageAdapter extends RecyclerView.Adapter implements VolleyTool
             final MyMessageBean.UserMessage um=mData.get(position);
             final MyMessageViewHolder h = (MyMessageViewHolder) holder;
             final int type=um.getType();
-            String tps="";
+            String title="";
             // Titles come from the message type. Types outside 1–8 get an empty title.
             if(type==1){
-                tps="已结清";
+                title="已结清";
             }else if(type==2){
-                tps="投资成功";
+                title="投资成功";
             }else if(type==3){
-                tps="提现申请";
+                title="提现申请";
             }else if(type==4){
                 // For type 4 the title follows the cash-flow status: -1 is failed, 2 is succeeded,
                 // and anything else is still an application.
                 if(um.getAccount_cash_flow_status() == -1){
-                    tps="提现失败";
+                    title="提现失败";
                 }else if(um.getAccount_cash_flow_status() == 2){
-                    tps="提现成功";
+                    title="提现成功";
                 }else{
-                    tps="提现申请";
+                    title="提现申请";
                 }
             }else if(type==6){
-                tps="特权本金到账";
+                title="特权本金到账";
             }else if(type==5){
-                tps="特权收益";
+                title="特权收益";
             }else if(type==7){
-                tps="现金优惠券";
+                title="现金优惠券";
             }else if(type==8){
-                tps="红包到账";
+                title="红包到账";
             }
-            h.title.setText(tps);
+            h.title.setText(title);
             // Status 0 shows the red dot. Any other value shows white.
             if(um.getStatus()==0){
                 h.status.setBackgroundResource(R.drawable.dot_selected_red);
@@ -138,25 +138,25 @@ public class MyMessageAdapter extends RecyclerView.Adapter implements VolleyTool
                     cashFlow.setSerial_num(um.getSerial_num());
                     cashFlow.setStatus(um.getAccount_cash_flow_status());
                     cashFlow.setType(um.getAccount_cash_flow_type());
-                    Intent tda=new Intent();
+                    Intent intent=new Intent();
                     // Types 5 and 6 open TqbjActivity and type 7 opens the coupons. Every other
                     // type routes by cash-flow type.
                     if(type==6||type==5){
-                        tda.setClass(mContext, TqbjActivity.class);
+                        intent.setClass(mContext, TqbjActivity.class);
                     }else if(type==7){
-                        tda.setClass(mContext, MyCouponActivity.class);
+                        intent.setClass(mContext, MyCouponActivity.class);
                     }else{
                         // Only cash-flow types 1, 2 and 6 carry the built CashFlow. Other types
                         // open the investment detail by business id.
                         if(cashFlow.getType()==1||cashFlow.getType()==2||cashFlow.getType()==6){
-                            tda.putExtra("cashFlow",cashFlow);
-                            tda.setClass(mContext, RechargeWithdrawDetailActivity.class);
+                            intent.putExtra("cashFlow",cashFlow);
+                            intent.setClass(mContext, RechargeWithdrawDetailActivity.class);
                         }else{
-                            tda.putExtra("id",um.getAccount_cash_flow_business_id());
-                            tda.setClass(mContext, InvestDetailActivity.class);
+                            intent.putExtra("id",um.getAccount_cash_flow_business_id());
+                            intent.setClass(mContext, InvestDetailActivity.class);
                         }
                     }
-                    mContext.startActivity(tda);
+                    mContext.startActivity(intent);
                     // Sent on every click after the screen has been started, whatever the row's
                     // current status.
                     sendReadRequest(um.getId());
@@ -180,7 +180,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter implements VolleyTool
         }
         // The request body sits under the "data" key alongside the common params.
         params.put("data", obj);
-        // Request code 35 must match the case handled in onResponse.
+        // Request code MESSAGE_READ_CODE must match the case handled in onResponse.
         VolleyTool.postJson(UserTools.getHeaderId(mContext), Constants.MESSAGE_READ_URL, params, new VolleyTool.HTTPListener() {
             @Override
             public <T> void onResponse(T t, int requestCode) {
@@ -192,7 +192,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter implements VolleyTool
             public void onErrorResponse(VolleyError error, int requestCode) {
                 MyMessageAdapter.this.onErrorResponse(error, requestCode);
             }
-        }, 35, BaseBean.class);
+        }, Constants.MESSAGE_READ_CODE, BaseBean.class);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class MyMessageAdapter extends RecyclerView.Adapter implements VolleyTool
     @Override
     public <T> void onResponse(T t, int requestCode) {
         switch (requestCode){
-            case 35:
+            case Constants.MESSAGE_READ_CODE:
                 BaseBean b=(BaseBean)t;
                 // Only respCode 6666 marks the row read. Any other code leaves it as it was.
                 if(b.getRespCode()==6666){
