@@ -26,7 +26,7 @@ public class RiskAssessmentAdapter extends RecyclerView.Adapter {
      * The CheckBox currently checked, kept so a click can uncheck it. This keeps at most one
      * answer checked at a time.
      */
-    private CheckBox tempView;
+    private CheckBox checkedBox;
 
     public RiskAssessmentAdapter(Context pContext) {
         this.mContext = pContext;
@@ -72,7 +72,7 @@ public class RiskAssessmentAdapter extends RecyclerView.Adapter {
             h.tv_answer.setText(mData[position]);
             // The preselected row becomes the tracked box, so a later click clears it.
             if (position == chooseIndex) {
-                tempView = h.ck_answer;
+                checkedBox = h.ck_answer;
                 h.ck_answer.setChecked(true);
             } else {
                 h.ck_answer.setChecked(false);
@@ -81,11 +81,11 @@ public class RiskAssessmentAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Uncheck the previous choice before checking this one.
-                    if (tempView != null) {
-                        tempView.setChecked(false);
+                    if (checkedBox != null) {
+                        checkedBox.setChecked(false);
                     }
                     h.ck_answer.setChecked(true);
-                    tempView = h.ck_answer;
+                    checkedBox = h.ck_answer;
                     // callback must be set before the first click, otherwise this throws
                     // NullPointerException.
                     callback.setIndex(position);
