@@ -38,10 +38,10 @@ public class SanbiaoAdapter extends RecyclerView.Adapter {
      * Sort direction lives on the adapter, not the holder, so it survives rebinding the header.
      * Each tap flips it, so the first tap sends "desc".
      */
-    private String ascOrDesc2 = "asc";
-    private String ascOrDesc3 = "asc";
+    private String lilvOrder = "asc";
+    private String qixianOrder = "asc";
     /**
-     * These are assigned by HomeHeadViewHolder's constructor, so header click handlers act on the
+     * These are assigned by HeadViewHolder's constructor, so header click handlers act on the
      * most recently created header's views.
      */
     private TextView lilv;
@@ -57,9 +57,9 @@ public class SanbiaoAdapter extends RecyclerView.Adapter {
         void filterListener(int type, String ascOrDesc);
     }
 
-    public SanbiaoAdapter(Context mContext) {
-        this.mContext = mContext;
-        inflater = LayoutInflater.from(mContext);
+    public SanbiaoAdapter(Context context) {
+        this.mContext = context;
+        inflater = LayoutInflater.from(context);
     }
 
     public void setJiaxi(String jiaxi) {
@@ -82,7 +82,7 @@ public class SanbiaoAdapter extends RecyclerView.Adapter {
             myViewHolder = new MyViewHolder(view);
         } else if (viewType == VIEW_HEAD) {
             View view = inflater.inflate(R.layout.saobiao_head_item, parent, false);
-            myViewHolder = new HomeHeadViewHolder(view);
+            myViewHolder = new HeadViewHolder(view);
         } else {
             // The footer is inflated without a parent, so its root layout params from XML are not
             // applied. The "foot" tag marks it.
@@ -119,16 +119,16 @@ public class SanbiaoAdapter extends RecyclerView.Adapter {
             AbsoluteSizeSpan span = new AbsoluteSizeSpan(20, true);
             style1.setSpan(span, 0, rate.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             viewHolder.nianhualv.setText(style1);
-            String touzi = product.getTerm() + product.getTermType();
-            SpannableStringBuilder style2 = new SpannableStringBuilder(touzi);
+            String term = product.getTerm() + product.getTermType();
+            SpannableStringBuilder style2 = new SpannableStringBuilder(term);
             // As with the rate, the final character stays unstyled. With term 6 and a
             // one-character term type, only "6" is styled. A longer term type gets all but its
             // last character styled.
-            style2.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_red)), 0, touzi.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            style2.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_color_red)), 0, term.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(20, true);
             StyleSpan boldSpan2 = new StyleSpan(Typeface.BOLD);
-            style2.setSpan(span2, 0, touzi.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            style2.setSpan(boldSpan2, 0, touzi.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            style2.setSpan(span2, 0, term.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            style2.setSpan(boldSpan2, 0, term.length() - 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             viewHolder.touzitime.setText(style2);
             // Only status 0 gets the invest label and green button. Every other status shows the
             // full label in gray.
@@ -154,11 +154,11 @@ public class SanbiaoAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-        } else if (holder instanceof HomeHeadViewHolder) {
-            final HomeHeadViewHolder viewHolder = (HomeHeadViewHolder) holder;
+        } else if (holder instanceof HeadViewHolder) {
+            final HeadViewHolder viewHolder = (HeadViewHolder) holder;
 
             // Choosing the default filter sends an empty order and resets both arrows to the
-            // neutral icon. ascOrDesc2 and ascOrDesc3 keep their values, so a later sort tap
+            // neutral icon. lilvOrder and qixianOrder keep their values, so a later sort tap
             // continues toggling from its previous state.
             filter1.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -180,14 +180,14 @@ public class SanbiaoAdapter extends RecyclerView.Adapter {
                     lilv.setTextColor(mContext.getResources().getColor(R.color.main_green));
                     qixian.setTextColor(mContext.getResources().getColor(R.color.text_light_black));
                     viewHolder.filteri3.setImageResource(R.mipmap.filter_green3);
-                    if (ascOrDesc2.equals("asc")){
-                        ascOrDesc2 = "desc";
+                    if (lilvOrder.equals("asc")){
+                        lilvOrder = "desc";
                         viewHolder.filteri2.setImageResource(R.mipmap.filter_green2);
                     } else {
-                        ascOrDesc2 = "asc";
+                        lilvOrder = "asc";
                         viewHolder.filteri2.setImageResource(R.mipmap.filter_green1);
                     }
-                    listener.filterListener(2, ascOrDesc2);
+                    listener.filterListener(2, lilvOrder);
                 }
             });
             viewHolder.filter3.setOnClickListener(new View.OnClickListener() {
@@ -197,14 +197,14 @@ public class SanbiaoAdapter extends RecyclerView.Adapter {
                     lilv.setTextColor(mContext.getResources().getColor(R.color.text_light_black));
                     qixian.setTextColor(mContext.getResources().getColor(R.color.main_green));
                     viewHolder.filteri2.setImageResource(R.mipmap.filter_green3);
-                    if (ascOrDesc3.equals("asc")){
-                        ascOrDesc3 = "desc";
+                    if (qixianOrder.equals("asc")){
+                        qixianOrder = "desc";
                         viewHolder.filteri3.setImageResource(R.mipmap.filter_green2);
                     } else {
-                        ascOrDesc3 = "asc";
+                        qixianOrder = "asc";
                         viewHolder.filteri3.setImageResource(R.mipmap.filter_green1);
                     }
-                    listener.filterListener(3, ascOrDesc3);
+                    listener.filterListener(3, qixianOrder);
                 }
             });
         }
@@ -243,13 +243,13 @@ public class SanbiaoAdapter extends RecyclerView.Adapter {
     /**
      * The constructor writes the adapter-level filter1, lilv and qixian fields as well as its own.
      */
-    public class HomeHeadViewHolder extends RecyclerView.ViewHolder {
+    public class HeadViewHolder extends RecyclerView.ViewHolder {
         private RelativeLayout filter2;
         private RelativeLayout filter3;
         private ImageView filteri2;
         private ImageView filteri3;
 
-        public HomeHeadViewHolder(View itemView) {
+        public HeadViewHolder(View itemView) {
             super(itemView);
             filter1 = (TextView) itemView.findViewById(R.id.filter1);
             filter2 = (RelativeLayout) itemView.findViewById(R.id.filter2);
