@@ -71,15 +71,15 @@ public class XiangmubaozhangAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, ImageViewPagerActivity.class);
-                    ArrayList<String> strings = new ArrayList<>();
+                    ArrayList<String> imageUrls = new ArrayList<>();
                     // The pager receives every item's full image URL, not just the tapped one, so
                     // the user can swipe across all of them. It opens at the tapped index; with 4
                     // items and a tap on the third, it gets 4 URLs and position 2.
                     for (int i = 0; i < mData.size(); i++) {
-                        strings.add(mData.get(i).getImgUrl());
+                        imageUrls.add(mData.get(i).getImgUrl());
                     }
                     intent.putExtra("position", position);
-                    intent.putStringArrayListExtra("netImageUrls", strings);
+                    intent.putStringArrayListExtra("netImageUrls", imageUrls);
                     mContext.startActivity(intent);
                 }
             });
