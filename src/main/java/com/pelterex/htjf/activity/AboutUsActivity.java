@@ -76,9 +76,9 @@ public class AboutUsActivity extends BaseActivity implements VolleyTool.HTTPList
     }
 
     private void sendRequest(int type) {
-        int code=115;
+        int code=Constants.APP_UPDATE_CODE_TEXT;
         if(type==1){
-            code=15;
+            code=Constants.APP_UPDATE_CODE;
         }
         Map<String, Object> params = RequestParamsUtil.createParams(this);
         VolleyTool.postJson(UserTools.getHeaderId(this), Constants.APP_UPDATE_URL, params, this, code, AppUpdateBean.class);
@@ -99,7 +99,7 @@ public class AboutUsActivity extends BaseActivity implements VolleyTool.HTTPList
 
     @Override
     public <T> void onResponse(T response, int requestCode) {
-        if(requestCode==15){
+        if(requestCode==Constants.APP_UPDATE_CODE){
             AppUpdateBean bean=(AppUpdateBean)response;
             if (bean.getRespCode() == 6666) {
                 if(bean.getData()!=null){
@@ -108,7 +108,7 @@ public class AboutUsActivity extends BaseActivity implements VolleyTool.HTTPList
             }else if(bean.getRespCode()==3000){
                 UserTools.goLogin(this);
             }
-        }else if(requestCode==115){
+        }else if(requestCode==Constants.APP_UPDATE_CODE_TEXT){
             AppUpdateBean bean=(AppUpdateBean)response;
             if (bean.getRespCode() == 6666 && bean.getData() != null) {
                 int curversion= VersionTool.getVersionCode(this);

@@ -112,7 +112,7 @@ public class AccountDetailActivity extends BaseFragmentActivity implements View.
         }
         params.put("data", obj);
         VolleyTool.postJson(UserTools.getHeaderId(this), Constants.ACCOUNT_DETAIL_URL, params, this,
-                32, AccountDetailBean.class);
+                Constants.ACCOUNT_DETAIL_CODE, AccountDetailBean.class);
     }
 
     private void showFootview(boolean isVis) {
@@ -133,7 +133,7 @@ public class AccountDetailActivity extends BaseFragmentActivity implements View.
 
     @Override
     public <T> void onResponse(T response, int requestCode) {
-        if (requestCode == 32) {
+        if (requestCode == Constants.ACCOUNT_DETAIL_CODE) {
             loading = false;
             AccountDetailBean bean = (AccountDetailBean) response;
             if (bean.getRespCode() == 6666) {

@@ -159,7 +159,7 @@ public class AcountSecrityActivity extends BaseActivity implements VolleyTool.HT
 
     @Override
     public <T> void onResponse(T response, int requestCode) {
-        if (requestCode == 81) {
+        if (requestCode == Constants.CLOSE_SHOUSHI_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             BaseBean bean = (BaseBean) response;
             if (bean.getRespCode() == 6666) {
@@ -207,7 +207,7 @@ public class AcountSecrityActivity extends BaseActivity implements VolleyTool.HT
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.CLOSE_SHOUSHI_URL, params, this, 81, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.CLOSE_SHOUSHI_URL, params, this, Constants.CLOSE_SHOUSHI_CODE, BaseBean.class);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class ArticleMoreActivity extends BaseFragmentActivity implements VolleyT
 
     @Override
     public <T> void onResponse(T response, int requestCode) {
-        if (requestCode == 34) {
+        if (requestCode == Constants.FIND_ARTICLES_CODE) {
             loading = false;
             FindArticleBean bean = (FindArticleBean) response;
             if (bean.getRespCode() == 6666) {
@@ -208,7 +208,7 @@ public class ArticleMoreActivity extends BaseFragmentActivity implements VolleyT
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.FIND_ARTICLES_URL, params, this, 34, FindArticleBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.FIND_ARTICLES_URL, params, this, Constants.FIND_ARTICLES_CODE, FindArticleBean.class);
     }
 
     /**

@@ -138,7 +138,7 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
      */
     private void sendRequest() {
         Map<String, Object> params = RequestParamsUtil.createParams(this);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.PERSONAL_ACCOUNT_URL, params, this, 13, MineAccountBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.PERSONAL_ACCOUNT_URL, params, this, Constants.PERSONAL_ACCOUNT_CODE, MineAccountBean.class);
     }
 
     // =======================
@@ -273,9 +273,9 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public <T> void onResponse(T response, int requestCode) {
-        // Code 13 pairs this response with sendRequest. Code 6666 refreshes the view, 3000 sends
+        // PERSONAL_ACCOUNT_CODE pairs this response with sendRequest. Code 6666 refreshes the view, 3000 sends
         // the user to login, and any other code shows the server message.
-        if (requestCode == 13) {
+        if (requestCode == Constants.PERSONAL_ACCOUNT_CODE) {
             MineAccountBean b = (MineAccountBean) response;
 
             if (b.getRespCode() == 6666) {

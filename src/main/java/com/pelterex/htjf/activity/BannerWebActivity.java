@@ -70,7 +70,7 @@ public class BannerWebActivity extends BaseActivity implements VolleyTool.HTTPLi
         Map<String, Object> params = RequestParamsUtil.createParams(this);
         // The "data" parameter carries the bare banner id.
         params.put("data", id);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BANNER_URL, params, this, 36, BaseDataBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BANNER_URL, params, this, Constants.BANNER_CODE, BaseDataBean.class);
     }
 
     private void initWebviewSetting() {
@@ -105,7 +105,7 @@ public class BannerWebActivity extends BaseActivity implements VolleyTool.HTTPLi
 
     @Override
     public <T> void onResponse(T response, int requestCode) {
-        if(requestCode == 36){
+        if(requestCode == Constants.BANNER_CODE){
             BaseDataBean b = (BaseDataBean) response;
             if (b.getRespCode() == 6666) {
                 // On 6666, the data field is the URL that gets loaded.

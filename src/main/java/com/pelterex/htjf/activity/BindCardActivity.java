@@ -98,7 +98,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
     private void bindCard() {
         // Checks run in order and stop at the first failure, each with its own toast. Only when
         // all pass is the loading dialog shown and the chain started: verify the code (request
-        // 12), then bind the card (request 16).
+        // VERIFY_CODE_CODE), then bind the card (request BIND_CARD_AND_PAY_CODE).
         String phone = shoujihao.getText().toString();
         if (TextUtils.isEmpty(phone)){
             CustomToast.showToast(this, "手机号不能为空");
@@ -118,7 +118,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
             return;
         }
         // The dialog stays up across both requests. It is dismissed on a non-success response to
-        // request 12, on any response to request 16, or on a request error.
+        // request VERIFY_CODE_CODE, on any response to request BIND_CARD_AND_PAY_CODE, or on a request error.
         LoadingUtil.showDialog(loadingDialog);
         verifyCode();
     }
@@ -136,7 +136,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.VERIFY_CODE_URL, params, this, 12, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.VERIFY_CODE_URL, params, this, Constants.VERIFY_CODE_CODE, BaseBean.class);
     }
 
     /**
@@ -153,7 +153,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BIND_CARD_AND_PAY_URL, params, this, 16, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BIND_CARD_AND_PAY_URL, params, this, Constants.BIND_CARD_AND_PAY_CODE, BaseBean.class);
     }
 
     /**
@@ -176,7 +176,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
                 e.printStackTrace();
             }
             params.put("data", obj);
-            VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SENDCODE_BINDCARD_URL, params, this, 28, BaseBean.class);
+            VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SENDCODE_BINDCARD_URL, params, this, Constants.SENDCODE_BINDCARD_CODE, BaseBean.class);
         }
     }
 
@@ -216,10 +216,10 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
 
     @Override
     public <T> void onResponse(T tag, int requesetCode) {
-        // Responses are routed by the request code passed to postJson: 12 is code verification, 16
-        // is card binding, 28 is sending the SMS code. 6666 is handled as success and 3000 sends
+        // Responses are routed by the request code passed to postJson: VERIFY_CODE_CODE is code verification, BIND_CARD_AND_PAY_CODE
+        // is card binding, SENDCODE_BINDCARD_CODE is sending the SMS code. 6666 is handled as success and 3000 sends
         // the user to login.
-        if (requesetCode == 16) {
+        if (requesetCode == Constants.BIND_CARD_AND_PAY_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             BaseBean bean = (BaseBean) tag;
             if (bean.getRespCode() == 6666) {
@@ -235,7 +235,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
             } else {
                 CustomToast.showToast(this, bean.getRespMsg());
             }
-        } else if (requesetCode == 28) {
+        } else if (requesetCode == Constants.SENDCODE_BINDCARD_CODE) {
             BaseBean bean = (BaseBean) tag;
             // A successful send needs no action here; the countdown was already started when the
             // request was sent.
@@ -246,7 +246,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
                     CustomToast.showToast(this, bean.getRespMsg());
                 }
             }
-        } else if (requesetCode == 12) {
+        } else if (requesetCode == Constants.VERIFY_CODE_CODE) {
             BaseBean bean = (BaseBean) tag;
             if (bean.getRespCode() == 6666) {
                 // Verification passed, so the bind request follows and the loading dialog is left

@@ -37,8 +37,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Binds a bank card and then pays for one product on a single screen. Request 16 binds the card.
- * Request 17 asks for a payment order and its business number. Request 18 confirms the payment
+ * Binds a bank card and then pays for one product on a single screen. Request BIND_CARD_AND_PAY_CODE binds the card.
+ * Request PRE_PAY_CODE asks for a payment order and its business number. Request REAL_PAY_CODE confirms the payment
  * with the SMS code entered in the dialog.
  */
 public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.HTTPListener {
@@ -146,35 +146,35 @@ public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.H
             e.printStackTrace();
         }
         map.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BIND_CARD_AND_PAY_URL, map, this, 16, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BIND_CARD_AND_PAY_URL, map, this, Constants.BIND_CARD_AND_PAY_CODE, BaseBean.class);
 
     }
 
     @Override
     public <T> void onResponse(T response, int requestCode) {
-        // 16, 17 and 18 must match the codes passed to postJson. In every branch 6666 is the only
+        // BIND_CARD_AND_PAY_CODE, PRE_PAY_CODE and REAL_PAY_CODE must match the codes passed to postJson. In every branch 6666 is the only
         // success path, and 3000 sends the user to login.
-        if (requestCode == 16) {
+        if (requestCode == Constants.BIND_CARD_AND_PAY_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             BaseBean baseBean = (BaseBean) response;
             if (baseBean.getRespCode() == 6666) {
                 // The card is marked bound locally before any payment is made, so a later failure
-                // in 17 or 18 still leaves the user marked bound.
+                // in PRE_PAY_CODE or REAL_PAY_CODE still leaves the user marked bound.
                 User user = UserTools.getUser(this);
                 user.setIsBindCard("1");
                 UserTools.saveUser(this, user);
                 showNoticeDialog();
                 // The dialog shows first and the prepay request follows. preBusinessNo stays empty
-                // until response 17 succeeds.
+                // until response PRE_PAY_CODE succeeds.
                 sendPrePay();
             } else if (baseBean.getRespCode() == 3000) {
                 UserTools.goLogin(this);
             } else {
                 CustomToast.showToast(this, baseBean.getRespMsg());
             }
-        } else if (requestCode == 17) {
+        } else if (requestCode == Constants.PRE_PAY_CODE) {
             // There is no loading dialog to dismiss here, because it was already closed when
-            // response 16 arrived.
+            // response BIND_CARD_AND_PAY_CODE arrived.
             PrepayBean prepayBean = (PrepayBean) response;
             if (prepayBean.getRespCode() == 6666) {
                 prePhone = prepayBean.getData().getMobile();
@@ -184,7 +184,7 @@ public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.H
             } else {
                 CustomToast.showToast(this, prepayBean.getRespMsg());
             }
-        } else if (requestCode == 18) {
+        } else if (requestCode == Constants.REAL_PAY_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             RealPayBean realPayBean = (RealPayBean) response;
 
@@ -223,7 +223,7 @@ public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.H
             e.printStackTrace();
         }
         map.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.PRE_PAY_URL, map, this, 17, PrepayBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.PRE_PAY_URL, map, this, Constants.PRE_PAY_CODE, PrepayBean.class);
     }
 
     private AlertDialog dialog;
@@ -276,7 +276,7 @@ public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.H
                 Map<String, Object> map = RequestParamsUtil.createParams(BindCardAndPayActivity.this);
                 JSONObject obj = new JSONObject();
                 try {
-                    // Uses the business number from the most recent successful response 17.
+                    // Uses the business number from the most recent successful response PRE_PAY_CODE.
                     obj.put("businessNo", preBusinessNo);
                     obj.put("txnSubType", "16");
                     obj.put("smsCode", code);
@@ -285,7 +285,7 @@ public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.H
                     e.printStackTrace();
                 }
                 map.put("data", obj);
-                VolleyTool.postJson(UserTools.getHeaderId(BindCardAndPayActivity.this), Constants.REAL_PAY_URL, map, BindCardAndPayActivity.this, 18, RealPayBean.class);
+                VolleyTool.postJson(UserTools.getHeaderId(BindCardAndPayActivity.this), Constants.REAL_PAY_URL, map, BindCardAndPayActivity.this, Constants.REAL_PAY_CODE, RealPayBean.class);
             }
         });
 

@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Lets the user unbind the current bank card. This is allowed only when the server status says
- * nothing is left to withdraw. Request 67 loads the status and request 68 unbinds.
+ * nothing is left to withdraw. Request CAN_BIND_CARD_CODE loads the status and request UNBIND_CARD_CODE unbinds.
  */
 public class ChangeBankCardActivity extends BaseActivity implements VolleyTool.HTTPListener, View.OnClickListener {
 
@@ -103,11 +103,11 @@ public class ChangeBankCardActivity extends BaseActivity implements VolleyTool.H
     private void sendRequest() {
         LoadingUtil.showDialog(loadingDialog);
         Map<String, Object> map = RequestParamsUtil.createParams(this);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.CAN_BIND_CARD_URL, map, this, 67, CanBindBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.CAN_BIND_CARD_URL, map, this, Constants.CAN_BIND_CARD_CODE, CanBindBean.class);
     }
 
     /**
-     * Set only by a successful response 67. The tixian click handler reads it.
+     * Set only by a successful response CAN_BIND_CARD_CODE. The tixian click handler reads it.
      */
     CanBindBean canBindBean;
 
@@ -169,7 +169,7 @@ public class ChangeBankCardActivity extends BaseActivity implements VolleyTool.H
 
     @Override
     public <T> void onResponse(T response, int requestCode) {
-        if (requestCode == 67) {
+        if (requestCode == Constants.CAN_BIND_CARD_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             CanBindBean bean = (CanBindBean) response;
             if (bean.getRespCode() == 6666) {
@@ -178,7 +178,7 @@ public class ChangeBankCardActivity extends BaseActivity implements VolleyTool.H
             } else {
                 CustomToast.showToast(this, bean.getRespMsg());
             }
-        } else if (requestCode == 68) {
+        } else if (requestCode == Constants.UNBIND_CARD_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             BaseBean baseBean = (BaseBean) response;
             if (baseBean.getRespCode() == 6666) {
@@ -232,7 +232,7 @@ public class ChangeBankCardActivity extends BaseActivity implements VolleyTool.H
     private void sendUnbindRequest() {
         LoadingUtil.showDialog(loadingDialog);
         Map<String, Object> map = RequestParamsUtil.createParams(this);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.UNBIND_CARD_URL, map, this, 68, BaseBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.UNBIND_CARD_URL, map, this, Constants.UNBIND_CARD_CODE, BaseBean.class);
     }
 
     private AlertDialog dialog;

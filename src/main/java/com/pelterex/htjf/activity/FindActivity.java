@@ -72,7 +72,7 @@ public class FindActivity extends Activity implements View.OnClickListener, Voll
             e.printStackTrace();
         }
         map.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.FIND_ARTICLES_URL, map, this, 34, FindArticleBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.FIND_ARTICLES_URL, map, this, Constants.FIND_ARTICLES_CODE, FindArticleBean.class);
     }
 
     /**
@@ -111,7 +111,7 @@ public class FindActivity extends Activity implements View.OnClickListener, Voll
 
     @Override
     public <T> void onResponse(T response, int requestCode) {
-        if(requestCode==34){
+        if(requestCode==Constants.FIND_ARTICLES_CODE){
             FindArticleBean bean=(FindArticleBean)response;
             if(bean.getRespCode()==6666){
                 dealData(bean);

@@ -123,7 +123,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		}
 		params.put("data", obj);
 		VolleyTool.postJson(UserTools.getHeaderId(this),
-				Constants.SENDCODE_REGISTER_URL, params, this, 2,
+				Constants.SENDCODE_REGISTER_URL, params, this, Constants.SENDCODE_REGISTER_CODE,
 				BaseBean.class);
 
 	}
@@ -179,7 +179,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		}
 		params.put("data", obj);
 		VolleyTool.postJson(UserTools.getHeaderId(this),
-				Constants.FORGET_PSD_URL, params, this, 5,
+				Constants.FORGET_PSD_URL, params, this, Constants.FORGET_PSD_CODE,
 				VerifyPhoneBean.class);
 
 	}
@@ -218,14 +218,14 @@ public class ForgetPasswordActivity extends BaseActivity implements
 
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
-		if (requestCode == 2) {
+		if (requestCode == Constants.SENDCODE_REGISTER_CODE) {
 			BaseBean b =  (BaseBean) t;
 			if (b.getRespCode() == 6666) {
 				CustomToast.showToast(this, "发送成功");
 			} else {
 				CustomToast.showToast(this, b.getRespMsg());
 			}
-		}else if (requestCode == 5) {
+		}else if (requestCode == Constants.FORGET_PSD_CODE) {
 			LoadingUtil.dismissDialog(loadingDialog);
 			VerifyPhoneBean b = (VerifyPhoneBean) t;
 			if (b.getRespCode() == 6666) {
