@@ -59,10 +59,10 @@ public class AcountSecrityActivity extends BaseActivity implements VolleyTool.HT
         ((RelativeLayout) findViewById(R.id.updatePassword)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent up = new Intent();
-                up.putExtra("xiugai", "ok");
-                up.setClass(AcountSecrityActivity.this, ForgetPasswordActivity.class);
-                startActivityForResult(up, 0);
+                Intent intent = new Intent();
+                intent.putExtra("xiugai", "ok");
+                intent.setClass(AcountSecrityActivity.this, ForgetPasswordActivity.class);
+                startActivityForResult(intent, 0);
             }
         });
     }
