@@ -96,35 +96,35 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
             // This is the amount per degree of the ring. For example, a total of 720 gives 2, so a
             // balance of 180 draws a 90-degree sweep. The four sweeps add up to 360 only when the
             // parts add up to the total.
-            float oneNum =Float.parseFloat(String.valueOf(all/360));
-            float [] stringP = null;
+            float amountPerDegree =Float.parseFloat(String.valueOf(all/360));
+            float [] sweeps = null;
             int [] colorArr =null;
-            // A total below 0.001 counts as zero. This avoids dividing by a near-zero oneNum and
+            // A total below 0.001 counts as zero. This avoids dividing by a near-zero amountPerDegree and
             // draws a full gray ring instead.
             if(all<0.001){
-                stringP = new float[]{360,0,0,0};
+                sweeps = new float[]{360,0,0,0};
                 colorArr = new int[]{R.color.text_gray,R.color.text_gray,R.color.text_gray,R.color.text_gray};
             }else {
                 // A zero part gets a zero sweep directly, without dividing.
-                float restP =(rest!=0)?(float) rest/oneNum:0;
-                float priP =(pri!=0)?(float) pri/oneNum:0;
-                float freezeP =(freezeRest!=0)?(float) freezeRest/oneNum:0;
-                float profitP =(profit!=0)?(float) profit/oneNum:0;
-                stringP = new float[]{restP,priP,freezeP,profitP};
+                float restP =(rest!=0)?(float) rest/amountPerDegree:0;
+                float priP =(pri!=0)?(float) pri/amountPerDegree:0;
+                float freezeP =(freezeRest!=0)?(float) freezeRest/amountPerDegree:0;
+                float profitP =(profit!=0)?(float) profit/amountPerDegree:0;
+                sweeps = new float[]{restP,priP,freezeP,profitP};
                 colorArr = new int[]{R.color.pointer_blue,R.color.pointer_green,R.color.pointer_yellow,R.color.pointer_red};
             }
             // Sweeps and colors are matched by index: balance, principal, frozen, interest.
             // invalidate() makes the view redraw with the new values.
-            circlePerentView.setSweeps(stringP);
+            circlePerentView.setSweeps(sweeps);
             circlePerentView.setColors(colorArr);
             circlePerentView.invalidate();
 
         }else{
             // With no data, the ring matches the zero-total case.
             circlePerentView.setMoney("0");
-            float [] stringP = new float[]{360,0,0,0};
+            float [] sweeps = new float[]{360,0,0,0};
             int [] colorArr = new int[]{R.color.text_gray,R.color.text_gray,R.color.text_gray,R.color.text_gray};
-            circlePerentView.setSweeps(stringP);
+            circlePerentView.setSweeps(sweeps);
             circlePerentView.setColors(colorArr);
             circlePerentView.invalidate();
         }
@@ -253,9 +253,9 @@ public class AssetsActivity extends BaseActivity implements View.OnClickListener
         bangka.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent bangka = new Intent();
-                bangka.setClass(AssetsActivity.this, BindCardActivity.class);
-                startActivity(bangka);
+                Intent intent = new Intent();
+                intent.setClass(AssetsActivity.this, BindCardActivity.class);
+                startActivity(intent);
                 if (dialog != null) {
                     dialog.dismiss();
                 }
