@@ -67,44 +67,44 @@ public class BaozhangDetailActivity extends Activity {
         // With more than two entries, the first two fill the top grid and the rest fill the bottom
         // one: 5 entries give 2 and 3. With two or fewer entries, all go to the top grid and the
         // bottom grid gets no adapter.
-        ArrayList<XiangmubaozhangBean> beans1 = new ArrayList<>();
-        ArrayList<XiangmubaozhangBean> beans2 = new ArrayList<>();
+        ArrayList<XiangmubaozhangBean> xmbaozhangBeans = new ArrayList<>();
+        ArrayList<XiangmubaozhangBean> qtbaozhangBeans = new ArrayList<>();
         if (beans.size()>2){
-            XiangmubaozhangBean b = new XiangmubaozhangBean();
-            b.setName(beans.get(0).getTitle());
-            b.setImgUrl(beans.get(0).getImgUrl());
-            b.setBreviaryUrl(beans.get(0).getBreviaryUrl());
-            beans1.add(b);
-            XiangmubaozhangBean b1 = new XiangmubaozhangBean();
-            b1.setName(beans.get(1).getTitle());
-            b1.setImgUrl(beans.get(1).getImgUrl());
-            b1.setBreviaryUrl(beans.get(1).getBreviaryUrl());
-            beans1.add(b1);
+            XiangmubaozhangBean first = new XiangmubaozhangBean();
+            first.setName(beans.get(0).getTitle());
+            first.setImgUrl(beans.get(0).getImgUrl());
+            first.setBreviaryUrl(beans.get(0).getBreviaryUrl());
+            xmbaozhangBeans.add(first);
+            XiangmubaozhangBean second = new XiangmubaozhangBean();
+            second.setName(beans.get(1).getTitle());
+            second.setImgUrl(beans.get(1).getImgUrl());
+            second.setBreviaryUrl(beans.get(1).getBreviaryUrl());
+            xmbaozhangBeans.add(second);
             xiangmubaozhangAdapter = new XiangmubaozhangAdapter(this);
-            xiangmubaozhangAdapter.setData(beans1);
+            xiangmubaozhangAdapter.setData(xmbaozhangBeans);
             mXmbaozhang.setAdapter(xiangmubaozhangAdapter);
             // This is only reached when size is at least 3, so the bottom grid always gets at
             // least one item from index 2 onward.
             for(int i=2; i<beans.size(); i++){
-                XiangmubaozhangBean b2 = new XiangmubaozhangBean();
-                b2.setName(beans.get(i).getTitle());
-                b2.setImgUrl(beans.get(i).getImgUrl());
-                b2.setBreviaryUrl(beans.get(i).getBreviaryUrl());
-                beans2.add(b2);
+                XiangmubaozhangBean item = new XiangmubaozhangBean();
+                item.setName(beans.get(i).getTitle());
+                item.setImgUrl(beans.get(i).getImgUrl());
+                item.setBreviaryUrl(beans.get(i).getBreviaryUrl());
+                qtbaozhangBeans.add(item);
                 xiangmubaozhangAdapter = new XiangmubaozhangAdapter(this);
-                xiangmubaozhangAdapter.setData(beans2);
+                xiangmubaozhangAdapter.setData(qtbaozhangBeans);
                 mQtbaozhang.setAdapter(xiangmubaozhangAdapter);
             }
         } else {
             for (int i=0; i<beans.size(); i++){
-                XiangmubaozhangBean b = new XiangmubaozhangBean();
-                b.setName(beans.get(i).getTitle());
-                b.setImgUrl(beans.get(i).getImgUrl());
-                b.setBreviaryUrl(beans.get(i).getBreviaryUrl());
-                beans1.add(b);
+                XiangmubaozhangBean item = new XiangmubaozhangBean();
+                item.setName(beans.get(i).getTitle());
+                item.setImgUrl(beans.get(i).getImgUrl());
+                item.setBreviaryUrl(beans.get(i).getBreviaryUrl());
+                xmbaozhangBeans.add(item);
             }
             xiangmubaozhangAdapter = new XiangmubaozhangAdapter(this);
-            xiangmubaozhangAdapter.setData(beans1);
+            xiangmubaozhangAdapter.setData(xmbaozhangBeans);
             mXmbaozhang.setAdapter(xiangmubaozhangAdapter);
         }
 
