@@ -215,13 +215,13 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
     }
 
     @Override
-    public <T> void onResponse(T tag, int requesetCode) {
+    public <T> void onResponse(T response, int requestCode) {
         // Responses are routed by the request code passed to postJson: VERIFY_CODE_CODE is code verification, BIND_CARD_AND_PAY_CODE
         // is card binding, SENDCODE_BINDCARD_CODE is sending the SMS code. 6666 is handled as success and 3000 sends
         // the user to login.
-        if (requesetCode == Constants.BIND_CARD_AND_PAY_CODE) {
+        if (requestCode == Constants.BIND_CARD_AND_PAY_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
-            BaseBean bean = (BaseBean) tag;
+            BaseBean bean = (BaseBean) response;
             if (bean.getRespCode() == 6666) {
                 User user = UserTools.getUser(this);
                 // Marks the stored user as bound with "1", so later reads of the saved user see
@@ -235,8 +235,8 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
             } else {
                 CustomToast.showToast(this, bean.getRespMsg());
             }
-        } else if (requesetCode == Constants.SENDCODE_BINDCARD_CODE) {
-            BaseBean bean = (BaseBean) tag;
+        } else if (requestCode == Constants.SENDCODE_BINDCARD_CODE) {
+            BaseBean bean = (BaseBean) response;
             // A successful send needs no action here; the countdown was already started when the
             // request was sent.
             if (bean.getRespCode() != 6666) {
@@ -246,8 +246,8 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
                     CustomToast.showToast(this, bean.getRespMsg());
                 }
             }
-        } else if (requesetCode == Constants.VERIFY_CODE_CODE) {
-            BaseBean bean = (BaseBean) tag;
+        } else if (requestCode == Constants.VERIFY_CODE_CODE) {
+            BaseBean bean = (BaseBean) response;
             if (bean.getRespCode() == 6666) {
                 // Verification passed, so the bind request follows and the loading dialog is left
                 // open for it.
@@ -263,7 +263,7 @@ public class BindCardActivity extends BaseActivity implements VolleyTool.HTTPLis
     }
 
     @Override
-    public void onErrorResponse(VolleyError error, int requesetCode) {
+    public void onErrorResponse(VolleyError error, int requestCode) {
         // Failures of all three requests land here, so the dialog is dismissed whatever the
         // request code.
         LoadingUtil.dismissDialog(loadingDialog);
