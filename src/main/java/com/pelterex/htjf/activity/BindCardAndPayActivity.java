@@ -256,12 +256,12 @@ public class BindCardAndPayActivity extends BaseActivity implements VolleyTool.H
             }
         });
 
-        TextView textView2 = (TextView) v.findViewById(R.id.textView2);
-        String phon = shoujihao.getText().toString();
+        TextView codeSentText = (TextView) v.findViewById(R.id.textView2);
+        String mobile = shoujihao.getText().toString();
         // Keeps the first three characters and everything from index 7 on, so 13812345678 becomes
         // 138****5678. Assumes at least seven characters.
-        String phone = phon.substring(0, 3) + "****" + phon.substring(7, phon.length());
-        textView2.setText("验证码已发送至手机号: " + phone);
+        String maskedPhone = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
+        codeSentText.setText("验证码已发送至手机号: " + maskedPhone);
         pcode = (YanzmView) v.findViewById(R.id.passwordview);
         daojishi();
         sure.setOnClickListener(new View.OnClickListener() {
