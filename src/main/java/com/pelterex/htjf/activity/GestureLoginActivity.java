@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelterex.htjf.Constants;
 import com.pelterex.htjf.HtjfApplication;
 import com.pelterex.htjf.R;
 import com.pelterex.htjf.bean.User;
@@ -84,8 +85,8 @@ public class GestureLoginActivity extends AppCompatActivity implements View.OnCl
             Picasso.with(this).load(UserTools.getUser(this).getAvatar()).transform(new CircleImageTransformation()).placeholder(R.mipmap.face).into(avator);
             String phone = UserTools.getUser(this).getMobile();
             // mask the four middle digits of the mobile number
-            String ph = phone.substring(0,3)+"****"+phone.substring(7,phone.length());
-            shoujihao.setText(ph);
+            String maskedPhone = phone.substring(0,3)+"****"+phone.substring(7,phone.length());
+            shoujihao.setText(maskedPhone);
         }
         ri.setText(DateUtil.getDay(System.currentTimeMillis()) + "");
         yue.setText((DateUtil.getMonth(System.currentTimeMillis()) + 1) + "月");
@@ -116,7 +117,7 @@ public class GestureLoginActivity extends AppCompatActivity implements View.OnCl
     }
     private void loginGestureSuccess() {
         HtjfApplication.justGestureLogin=true;
-        SharePreUtils.putLong(this,"gesturetime",System.currentTimeMillis());
+        SharePreUtils.putLong(this,Constants.GESTURETIME,System.currentTimeMillis());
         finish();
     }
     private int count=0;
@@ -156,7 +157,7 @@ public class GestureLoginActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void forgetGesturePasswrod() {
-        Intent i = new Intent(this, LoginActivity.class);
+        Intent intent = new Intent(this, LoginActivity.class);
         GestureSqlOperation gs=new GestureSqlOperation(this);
         GestureSqlOperation.GestureBean bean=gs.getGestureByGkey(UserTools.getUser(this).getMobile());
         bean.setIsforgetgpsd(1);
@@ -164,7 +165,7 @@ public class GestureLoginActivity extends AppCompatActivity implements View.OnCl
         gs.updateGestureByGkey(bean);
         UserTools.saveUser(this,null);
         HtjfApplication.justKeepRootActivity();
-        startActivity(i);
+        startActivity(intent);
         finish();
     }
 
