@@ -49,13 +49,13 @@ public class GesturePasswordActivity extends BaseActivity implements View.OnClic
         resetBtn = (Button) findViewById(R.id.resetBtn);
         messageTv = (TextView) findViewById(R.id.messageTv);
         skip = (TextView) findViewById(R.id.skip);
-        Bundle b=getIntent().getExtras();
-        if(b!=null&&b.containsKey("skip")){
+        Bundle extras=getIntent().getExtras();
+        if(extras!=null&&extras.containsKey("skip")){
             skip.setVisibility(View.VISIBLE);
         }else{
             skip.setVisibility(View.GONE);
         }
-        if (b!=null&&b.containsKey("noback")){
+        if (extras!=null&&extras.containsKey("noback")){
             noback= true;
         }
         resetBtn.setVisibility(View.GONE);
@@ -197,8 +197,8 @@ public class GesturePasswordActivity extends BaseActivity implements View.OnClic
         }else{
             gb.setGpsd("");
         }
-        GestureSqlOperation.GestureBean gb1=gs.getGestureByGkey(key);
-        if(gb1==null) {
+        GestureSqlOperation.GestureBean storedGesture=gs.getGestureByGkey(key);
+        if(storedGesture==null) {
             gs.saveGesture(gb);
         }else{
             gs.updateGestureByGkey(gb);
