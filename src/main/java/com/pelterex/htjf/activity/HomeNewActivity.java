@@ -82,7 +82,7 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 	 * Set true at the end of dealHead, so later responses skip rebuilding banners and notices for
 	 * the life of this activity.
 	 */
-	boolean fr = false;
+	boolean headInitialized = false;
 	private MyScrollView scrollView;
 	private RelativeLayout topLay;
 	private TextView title;
@@ -126,9 +126,9 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 		unloginBj.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent goL = new Intent();
-				goL.setClass(HomeNewActivity.this, LoginActivity.class);
-				startActivity(goL);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(HomeNewActivity.this, LoginActivity.class);
+				startActivity(loginIntent);
 			}
 		});
 		xinxipiluLay = (RelativeLayout) findViewById(R.id.xinxipiluLay);
@@ -140,7 +140,7 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 		horiRecyclerView.setAdapter(homeAdapter);
 	}
 	/**
-	 * Sends an empty "data" value when no user is cached. Request code 1 is the only code
+	 * Sends an empty "data" value when no user is cached. Request code Constants.HOME_CODE is the only code
 	 * onResponse handles.
 	 */
 	private void sendRequest() {
@@ -149,7 +149,7 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 			params.put("data", "");
 		else
 			params.put("data", user.getUserId());
-		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.HOME_NEW_URL, params, this, 1, HomeBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.HOME_NEW_URL, params, this, Constants.HOME_CODE, HomeBean.class);
 	}
 	
 	@Override
@@ -174,9 +174,9 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 	 * show the bonus-rate badge.
 	 */
 	private void dealData(){
-		SharePreUtils.putString(this, "jiaxi", hbean.getData().getIncRate());
+		SharePreUtils.putString(this, Constants.JIAXI, hbean.getData().getIncRate());
 		mjiaxi = hbean.getData().getIncRate();
-		if(!fr){
+		if(!headInitialized){
 			dealHead();
 		}
 		dealItems();
@@ -198,8 +198,7 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 				Intent intent = new Intent();
 				intent.setClass(mContext, WebActivity.class);
 				intent.putExtra("title", banners.get(position).getTitle());
-				String url = banners.get(position).getLinkUrl();
-				intent.putExtra("url", url);
+				intent.putExtra("url", banners.get(position).getLinkUrl());
 				mContext.startActivity(intent);
 			}
 		});
@@ -210,16 +209,16 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 		insurance = hbean.getData().getInsurance();
 		// The scroller is stopped before its text list is replaced.
 		mUpdownTextView.stopScroll();
-		ArrayList<String> nts = new ArrayList<>();
+		ArrayList<String> notices = new ArrayList<>();
 		for(int i=0;i<hbean.getData().getNotices().size();i++){
-			nts.add(hbean.getData().getNotices().get(i).getContent());
+			notices.add(hbean.getData().getNotices().get(i).getContent());
 		}
 		// Each notice stays for 1000 ms, then scrolls for 500 ms.
-		mUpdownTextView.setTextList(nts)
+		mUpdownTextView.setTextList(notices)
 				.setStaticTime(1000)
 				.setScrollTime(500);
 		mUpdownTextView.startScroll();
-		fr = true;
+		headInitialized = true;
 	}
 	/**
 	 * The layout is cleared first so that repeated responses replace the product rows instead of
@@ -292,22 +291,20 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 					if (!UserTools.isLogined(mContext)) {
 						UserTools.goLoginWithoutToast(mContext);
 					} else {
-						Intent in = new Intent();
-						in.putExtra("id", p.getId());
-						in.setClass(mContext, SanbiaoDetailActivity.class);
-						mContext.startActivity(in);
+						Intent intent = new Intent();
+						intent.putExtra("id", p.getId());
+						intent.setClass(mContext, SanbiaoDetailActivity.class);
+						mContext.startActivity(intent);
 					}
 				}
 			});
 			itemLayout.addView(itemView);
 		}
-		String ljjy = hbean.getData().getAccumulativeVolume();
-		leijijiaoyi.setText(ljjy);
-		String ljzq = hbean.getData().getAccumulativeEarning();
-		leijizhuanqu.setText(ljzq);
+		leijijiaoyi.setText(hbean.getData().getAccumulativeVolume());
+		leijizhuanqu.setText(hbean.getData().getAccumulativeEarning());
 	}
 	/**
-	 * Asks for page 1 of messages with status 0 under request code 31.
+	 * Asks for page 1 of messages with status 0 under request code Constants.MY_MESSAGE_CODE.
 	 */
 	private void sendMessageRequest() {
 		Map<String, Object> params = RequestParamsUtil.createParams(this);
@@ -320,7 +317,7 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 		}
 		params.put("data", obj);
 		VolleyTool.postJson(UserTools.getHeaderId(this),
-				Constants.MY_MESSAGE_URL, params, this, 31,
+				Constants.MY_MESSAGE_URL, params, this, Constants.MY_MESSAGE_CODE,
 				MyMessageBean.class);
 	}
 	private void initData(){
@@ -333,11 +330,11 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 			public void onClick(View v) {
 				// introduce starts as "", so taps before the first successful response do nothing.
 				if(!"".equals(introduce)){
-					Intent in1 = new Intent();
-					in1.putExtra("url",introduce);
-					in1.putExtra("title", "信息披露");
-					in1.setClass(mContext, WebActivity.class);
-					mContext.startActivity(in1);
+					Intent intent = new Intent();
+					intent.putExtra("url",introduce);
+					intent.putExtra("title", "信息披露");
+					intent.setClass(mContext, WebActivity.class);
+					mContext.startActivity(intent);
 				}
 			}
 		});
@@ -351,12 +348,12 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 					// Guards against taps before any successful response and against an empty
 					// link.
 					if(hbean != null && hbean.getData() != null&& !"".equals(hbean.getData().getDailyIncreaseRate())){
-						Intent in1 = new Intent();
+						Intent intent = new Intent();
 						// The user id is appended to the link as the _uud query parameter.
-						in1.putExtra("url",hbean.getData().getDailyIncreaseRate()+"?_uud="+ UserTools.getUser(HomeNewActivity.this).getUserId());
-						in1.putExtra("title", "每日加息");
-						in1.setClass(mContext, WebActivity.class);
-						mContext.startActivity(in1);
+						intent.putExtra("url",hbean.getData().getDailyIncreaseRate()+"?_uud="+ UserTools.getUser(HomeNewActivity.this).getUserId());
+						intent.putExtra("title", "每日加息");
+						intent.setClass(mContext, WebActivity.class);
+						mContext.startActivity(intent);
 					}
 				}
 			}
@@ -369,11 +366,11 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 				if (!UserTools.isLogined(HomeNewActivity.this)) {
 					UserTools.goLoginWithoutToast(HomeNewActivity.this);
 				}else if(hbean != null && hbean.getData() != null && !"".equals(hbean.getData().getInvitesCourtesy())){
-					Intent in1 = new Intent();
-					in1.putExtra("url",hbean.getData().getInvitesCourtesy());
-					in1.putExtra("title", "邀请有礼");
-					in1.setClass(mContext, WebActivity.class);
-					mContext.startActivity(in1);
+					Intent intent = new Intent();
+					intent.putExtra("url",hbean.getData().getInvitesCourtesy());
+					intent.putExtra("title", "邀请有礼");
+					intent.setClass(mContext, WebActivity.class);
+					mContext.startActivity(intent);
 				}
 			}
 		});
@@ -381,11 +378,11 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 			@Override
 			public void onClick(View v) {
 				if(!"".equals(insurance)){
-					Intent in1 = new Intent();
-					in1.putExtra("url", insurance);
-					in1.putExtra("title", "安全保障");
-					in1.setClass(mContext, WebActivity.class);
-					mContext.startActivity(in1);
+					Intent intent = new Intent();
+					intent.putExtra("url", insurance);
+					intent.putExtra("title", "安全保障");
+					intent.setClass(mContext, WebActivity.class);
+					mContext.startActivity(intent);
 				}
 				
 			}
@@ -446,7 +443,7 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 	}
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
-		if(requestCode == 1){
+		if(requestCode == Constants.HOME_CODE){
 			HomeBean bean = (HomeBean) t;
 			// 6666 marks success. 6001 clears the cached user and shows the re-login dialog.
 			if(bean.getRespCode()==6666){
@@ -485,9 +482,9 @@ public class HomeNewActivity extends Activity implements OnClickListener,HTTPLis
 			
 			@Override
 			public void onClick(View v) {
-				Intent bangka = new Intent();
-				bangka.setClass(HomeNewActivity.this, LoginActivity.class);
-				startActivity(bangka);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(HomeNewActivity.this, LoginActivity.class);
+				startActivity(loginIntent);
 				if(loginOutsideDialog!=null)
 					loginOutsideDialog.dismiss();
 			}
