@@ -63,7 +63,7 @@ public class InvestActivity extends BaseActivity
 	private RelativeLayout goCounpon;
 	private TextView yujishouyi;
 	private RelativeLayout maxBuy;
-	private CheckBox ckMaxBug;
+	private CheckBox ckMaxBuy;
 	private ImageView qmaxBuy;
 	private TextView ruheshouyigao;
 	
@@ -76,12 +76,12 @@ public class InvestActivity extends BaseActivity
 	private String type = "";
 	
 	private int couponid = 0;
-	private BuyInfoBean.Data d;
+	private BuyInfoBean.Data info;
 	private ArrayList<InvestCouponBean.Coupon> coupons = null;
 	private ArrayList<InvestCouponBean.Coupon> filterCounpons = null;
 	
 	private String preBusinessNo = "";
-	private String ph = "";
+	private String mobile = "";
 	private YanzmView pcode;
 	private TextView againSend;
 	@Override
@@ -121,7 +121,7 @@ public class InvestActivity extends BaseActivity
 		goCounpon = (RelativeLayout)findViewById(R.id.goCounpon);
 		yujishouyi = (TextView)findViewById(R.id.yujishouyi);
 		maxBuy = (RelativeLayout)findViewById(R.id.maxBuy);
-		ckMaxBug = (CheckBox)findViewById(R.id.ckmaxBuy);
+		ckMaxBuy = (CheckBox)findViewById(R.id.ckmaxBuy);
 		qmaxBuy = (ImageView)findViewById(R.id.qmaxBuy);
 		ruheshouyigao = (TextView)findViewById(R.id.ruheshouyigao);
 		
@@ -133,7 +133,7 @@ public class InvestActivity extends BaseActivity
 		changepay.setOnClickListener(this);
 		goCounpon.setOnClickListener(this);
 		maxBuy.setOnClickListener(this);
-		ckMaxBug.setEnabled(false);
+		ckMaxBuy.setEnabled(false);
 		qmaxBuy.setOnClickListener(this);
 		ruheshouyigao.setOnClickListener(this);
 		qitou.addTextChangedListener(new TextWatcher() {
@@ -149,7 +149,7 @@ public class InvestActivity extends BaseActivity
 			}
 
 			public void afterTextChanged(Editable s) {
-				ckMaxBug.setChecked(false);
+				ckMaxBuy.setChecked(false);
 				String temp = s.toString();  
 		        int posDot = temp.indexOf(".");
 		        if(posDot <= 0) {  
@@ -192,7 +192,7 @@ public class InvestActivity extends BaseActivity
 		Map<String,Object> params = RequestParamsUtil.createParams(this);
 		
 		params.put("data", id);
-		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.BUY_INFO_URL, params, this, 9, BuyInfoBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.BUY_INFO_URL, params, this, Constants.BUY_INFO_CODE, BuyInfoBean.class);
 		
 	}	
 
@@ -207,7 +207,7 @@ public class InvestActivity extends BaseActivity
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.INVEST_COUPON_URL, params, this, 85, InvestCouponBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.INVEST_COUPON_URL, params, this, Constants.INVEST_COUPON_CODE, InvestCouponBean.class);
 	}	
 	
 	protected void onResume() {
@@ -217,12 +217,12 @@ public class InvestActivity extends BaseActivity
 	}
 	
 	private void dealData() {
-		qitou.setHint(DoubleUtil.two(Double.parseDouble(d.getStartBid())) + "元起投");
-		zuidaketou.setText("最大可投金额：" + d.getLeftAmount() + "元");
-		accountyue.setText("余额支付 （可用余额" + d.getAccountBalance() + "元）");
-		Double.parseDouble(d.getAccountBalance());
+		qitou.setHint(DoubleUtil.two(Double.parseDouble(info.getStartBid())) + "元起投");
+		zuidaketou.setText("最大可投金额：" + info.getLeftAmount() + "元");
+		accountyue.setText("余额支付 （可用余额" + info.getAccountBalance() + "元）");
+		Double.parseDouble(info.getAccountBalance());
 		setPayment("yue");
-		if(Double.parseDouble(d.getLeftAmount()) <= 0) {
+		if(Double.parseDouble(info.getLeftAmount()) <= 0) {
 			zuidaketou.setText("最大可投金额：0元");
 		} 
 	}
@@ -250,8 +250,8 @@ public class InvestActivity extends BaseActivity
 				}
 				break;
 			case R.id.queren:
-				if(d == null) return;
-				if(Double.parseDouble(d.getLeftAmount()) <= 0) {
+				if(info == null) return;
+				if(Double.parseDouble(info.getLeftAmount()) <= 0) {
 					CustomToast.showToast(InvestActivity.this, "此标已被抢光啦，看看其他的吧～");
 				} else {
 					String money = qitou.getText().toString();
@@ -261,16 +261,16 @@ public class InvestActivity extends BaseActivity
 						if(money.startsWith(".") || money.endsWith(".") || money.startsWith("0")) {
 							CustomToast.showToast(InvestActivity.this, "请输入正确的金额");
 						} else {
-							double qitoujine = Double.parseDouble(d.getStartBid());
-							double rp = Double.parseDouble(money);
-							if(rp < qitoujine) {
+							double qitoujine = Double.parseDouble(info.getStartBid());
+							double amount = Double.parseDouble(money);
+							if(amount < qitoujine) {
 								CustomToast.showToast(InvestActivity.this, "输入的金额不满足最小起投金额");
 							} else {
-								double leftAmount = Double.parseDouble(d.getLeftAmount());
-								if(rp > leftAmount) {
+								double leftAmount = Double.parseDouble(info.getLeftAmount());
+								if(amount > leftAmount) {
 									CustomToast.showToast(InvestActivity.this, "输入的金额不能大于当前可投金额");
 								} else {
-									if(Double.parseDouble(money) > Double.parseDouble(d.getAccountBalance())) {
+									if(Double.parseDouble(money) > Double.parseDouble(info.getAccountBalance())) {
 										CustomToast.showToast(InvestActivity.this, "余额不足,请先充值");
 									} else {
 										if(user.getRiskTest()==0) {
@@ -309,27 +309,27 @@ public class InvestActivity extends BaseActivity
 				startActivity(intent);
 				break;
 			case R.id.quanbumairu:
-				if(!(Double.parseDouble(d.getLeftAmount()) <= 0)) {
-					qitou.setText(d.getLeftAmount());
+				if(!(Double.parseDouble(info.getLeftAmount()) <= 0)) {
+					qitou.setText(info.getLeftAmount());
 				}
 				break;
 			case R.id.maxBuy:
-				if(ckMaxBug.isChecked()) {
-					ckMaxBug.setChecked(false);
+				if(ckMaxBuy.isChecked()) {
+					ckMaxBuy.setChecked(false);
 					qitou.setText("");
 					dealCoupons(0);
 				} else {
-					if(d != null && !"".equals(d.getAccountBalance()) && !"".equals(d.getLeftAmount())) {
-						Double a = Double.parseDouble(d.getAccountBalance());
-						Double b = Double.parseDouble(d.getLeftAmount());
+					if(info != null && !"".equals(info.getAccountBalance()) && !"".equals(info.getLeftAmount())) {
+						Double a = Double.parseDouble(info.getAccountBalance());
+						Double b = Double.parseDouble(info.getLeftAmount());
 						if(a > b) {
-							qitou.setText(d.getLeftAmount());
+							qitou.setText(info.getLeftAmount());
 							dealCoupons(b);
 						} else {
-							qitou.setText(d.getAccountBalance());
+							qitou.setText(info.getAccountBalance());
 							dealCoupons(a);
 						}
-						ckMaxBug.setChecked(true);
+						ckMaxBuy.setChecked(true);
 					}
 				}
 				break;
@@ -354,7 +354,7 @@ public class InvestActivity extends BaseActivity
 		
 		
 		if(type.equals("yue")) {
-			String a = "可用余额" + d.getAccountBalance() + "元";
+			String a = "可用余额" + info.getAccountBalance() + "元";
 			SpannableStringBuilder sp = new SpannableStringBuilder(a);
 			sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_red)), 4, a.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 			accountyue.setText("余额支付");
@@ -412,7 +412,7 @@ public class InvestActivity extends BaseActivity
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.PRE_PAY_URL, params, this, 17, PrepayBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.PRE_PAY_URL, params, this, Constants.PRE_PAY_CODE, PrepayBean.class);
 	}
 	private void showNoticeDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -442,10 +442,10 @@ public class InvestActivity extends BaseActivity
 				daojishi();
 			}
 		});
-		TextView textView2 = (TextView)v.findViewById(R.id.textView2);
-		String phone = ph.substring(0, 3) + "****" + ph.substring(7, ph.length());
+		TextView codeSentText = (TextView)v.findViewById(R.id.textView2);
+		String phone = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
 		
-		textView2.setText("验证码已发送至手机号: " + phone );
+		codeSentText.setText("验证码已发送至手机号: " + phone );
 		pcode = (YanzmView)v.findViewById(R.id.passwordview);
 		daojishi();
 		
@@ -472,7 +472,7 @@ public class InvestActivity extends BaseActivity
 						e.printStackTrace();
 					}
 					params.put("data", obj);
-					VolleyTool.postJson(UserTools.getHeaderId(InvestActivity.this),Constants.REAL_PAY_URL, params, InvestActivity.this, 18, RealPayBean.class);
+					VolleyTool.postJson(UserTools.getHeaderId(InvestActivity.this),Constants.REAL_PAY_URL, params, InvestActivity.this, Constants.REAL_PAY_CODE, RealPayBean.class);
 				}
 			}
 		});
@@ -538,7 +538,7 @@ public class InvestActivity extends BaseActivity
 			obj.put("productId", id);
 			obj.put("buyAmount", qitou.getText().toString());
 			obj.put("payPass", MD5.getMD5(psd));
-			obj.put("randomToken", d.getRandomToken());
+			obj.put("randomToken", info.getRandomToken());
 			if(couponid != 0) {
 				obj.put("couponId", couponid);
 			}
@@ -546,18 +546,18 @@ public class InvestActivity extends BaseActivity
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.PAY_BY_BALANCE_URL, params, this, 10, YueBuyBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this),Constants.PAY_BY_BALANCE_URL, params, this, Constants.PAY_BY_BALANCE_CODE, YueBuyBean.class);
 		
 	}
 
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
 		
-		if(requestCode == 9) {
+		if(requestCode == Constants.BUY_INFO_CODE) {
 			LoadingUtil.dismissDialog(loadingDialog);
 			BuyInfoBean b = (BuyInfoBean) t;
 			if (b.getRespCode() == 6666) {
-				d = b.getData();
+				info = b.getData();
 				dealData();
 				dealYujishouyi(0);
 				dealCoupons(0);
@@ -566,7 +566,7 @@ public class InvestActivity extends BaseActivity
 			} else {
 				CustomToast.showToast(this, b.getRespMsg());
 			}
-		} else if(requestCode == 10) {
+		} else if(requestCode == Constants.PAY_BY_BALANCE_CODE) {
 			LoadingUtil.dismissDialog(loadingDialog);
 			YueBuyBean b = (YueBuyBean) t;
 			if (b.getRespCode() == 6666) {
@@ -586,11 +586,11 @@ public class InvestActivity extends BaseActivity
 			} else {
 				CustomToast.showToast(this, b.getRespMsg());
 			}
-		} else if(requestCode == 17) {
+		} else if(requestCode == Constants.PRE_PAY_CODE) {
 			LoadingUtil.dismissDialog(loadingDialog);
 			PrepayBean b = (PrepayBean) t;
 			if (b.getRespCode() == 6666) {
-				ph = b.getData().getMobile();
+				mobile = b.getData().getMobile();
 				preBusinessNo = b.getData().getBusinessNo();
 				// A resend from the open dialog keeps that dialog instead of stacking another.
 				if(dialog == null || !dialog.isShowing())
@@ -601,7 +601,7 @@ public class InvestActivity extends BaseActivity
 			} else {
 				CustomToast.showToast(this, b.getRespMsg());
 			}
-		} else if (requestCode == 18) {
+		} else if (requestCode == Constants.REAL_PAY_CODE) {
 			LoadingUtil.dismissDialog(loadingDialog);
 			RealPayBean b = (RealPayBean) t;
 			if (b.getRespCode() == 6666) {
@@ -618,7 +618,7 @@ public class InvestActivity extends BaseActivity
 			} else {
 				CustomToast.showToast(this, b.getRespMsg());
 			}
-		} else if(requestCode == 85) {
+		} else if(requestCode == Constants.INVEST_COUPON_CODE) {
 			InvestCouponBean icb = (InvestCouponBean) t;
 			// coupons is null once the screen is destroyed; a late reply is dropped.
 			if (icb.getRespCode() == 6666 && coupons != null) {
@@ -640,12 +640,12 @@ public class InvestActivity extends BaseActivity
 			a = "预计收益：" + "0.00" + "元";
 			colorid = R.color.text_gray_heavy;
 		} else {
-			if(d == null) return;
-			double rate = Double.parseDouble(d.getAnnualRate());
-			double days = Double.parseDouble(d.getTerm());
-			double mix = (money * rate)/365 * days;
+			if(info == null) return;
+			double rate = Double.parseDouble(info.getAnnualRate());
+			double days = Double.parseDouble(info.getTerm());
+			double min = (money * rate)/365 * days;
 			double max = (money * (rate + 0.04))/365 * days;
-			a = "预计收益：" + DoubleUtil.two(mix) + "~" + DoubleUtil.two(max) + "元";
+			a = "预计收益：" + DoubleUtil.two(min) + "~" + DoubleUtil.two(max) + "元";
 			colorid = R.color.text_color_red;
 		}
 		SpannableStringBuilder sp = new SpannableStringBuilder(a);
@@ -654,7 +654,7 @@ public class InvestActivity extends BaseActivity
 	}
 	
 	private void dealCoupons(double money) {
-		if(d != null && coupons != null) {
+		if(info != null && coupons != null) {
 			
 			if(filterCounpons != null) {
 				filterCounpons.clear();
@@ -678,7 +678,7 @@ public class InvestActivity extends BaseActivity
 					}
 				} else if ("2".equals(c.getCouponType())) {
 					int a = Integer.parseInt(c.getUseLimit());
-					int day = Integer.parseInt(d.getTerm());
+					int day = Integer.parseInt(info.getTerm());
 					if(day >= a) {
 						c.setStatus(1);
 						keyong.add(c);
@@ -802,9 +802,9 @@ public class InvestActivity extends BaseActivity
 			@Override
 			public void onClick(View v) {
 				
-				Intent bangka = new Intent();
-				bangka.setClass(InvestActivity.this, BindCardActivity.class);
-				startActivity(bangka);
+				Intent intent = new Intent();
+				intent.setClass(InvestActivity.this, BindCardActivity.class);
+				startActivity(intent);
 				if(bangkadialog != null) {
 					bangkadialog.dismiss();
 				}
