@@ -61,7 +61,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
     private BuyInfoBean.Data info;
     private String preRequestNo = "";
     private String investId = "";
-    private String ph = "";
+    private String mobile = "";
     private AlertDialog dialog;
     private AlertDialog loadingDialog;
     private YanzmView pcode;
@@ -90,8 +90,8 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        TextView del = (TextView) findViewById(R.id.title);
-        del.setText("投资");
+        TextView title = (TextView) findViewById(R.id.title);
+        title.setText("投资");
     }
 
     private void initView() {
@@ -148,11 +148,11 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
 
 
     private void sendRequest() {
-        // The loading dialog is hidden again in onResponse for code 9 or in onErrorResponse.
+        // The loading dialog is hidden again in onResponse for Constants.BUY_INFO_CODE or in onErrorResponse.
         LoadingUtil.showDialog(loadingDialog);
         Map<String, Object> params = RequestParamsUtil.createParams(this);
         params.put("data", id);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BUY_INFO_URL, params, this, 9, BuyInfoBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.BUY_INFO_URL, params, this, Constants.BUY_INFO_CODE, BuyInfoBean.class);
     }
 
     private User user;
@@ -184,7 +184,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Every action is ignored until the buy-info reply (request 9) has filled info.
+        // Every action is ignored until the buy-info reply (Constants.BUY_INFO_CODE) has filled info.
         if (info != null) {
             switch (v.getId()) {
                 case R.id.bankCardCheck:
@@ -221,13 +221,13 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                     }
 
                     double qitoujine = Double.parseDouble(info.getStartBid());//最小起投金额
-                    double rp = Double.parseDouble(money);//输入金额
-                    if (rp < qitoujine) {
+                    double amount = Double.parseDouble(money);//输入金额
+                    if (amount < qitoujine) {
                         CustomToast.showToast(this, "输入的金额不满足最小起投金额");
                         return;
                     }
                     double leftAmount = Double.parseDouble(info.getLeftAmount());//当前可投金额
-                    if (rp > leftAmount) {
+                    if (amount > leftAmount) {
                         CustomToast.showToast(this, "输入的金额不能大于当前可投金额");
                         return;
                     }
@@ -237,14 +237,15 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                     }
                     // riskTest 0 means the assessment is not done. The dialog offers to open it,
                     // and no purchase request is sent.
-                    int isopen = UserTools.getUser(this).getRiskTest();
-                    if (isopen == 0) {
+                    int riskTest = UserTools.getUser(this).getRiskTest();
+                    if (riskTest == 0) {
                         // 未完成风险测评，提示去测评
-                        showKaihuDialog();
+                        showCepingDialog();
                     } else {
-                        // Bank card takes two steps: precharge (70) returns preRequestNo, then
-                        // confirm (71) sends the SMS code. Balance goes straight to the SMS
-                        // dialog, and a single buy request (72) carries the amount.
+                        // Bank card takes two steps: precharge (Constants.SANBIAO_INVEST_PRE_CODE)
+                        // returns preRequestNo, then confirm (Constants.SANBIAO_INVEST_CON_CODE) sends
+                        // the SMS code. Balance goes straight to the SMS dialog, and a single buy
+                        // request (Constants.SANBIAO_INVEST_BALANCE_CODE) carries the amount.
                         if (bankCardCheck.isChecked()) {
                             sendPrePay();
                         } else {
@@ -272,7 +273,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
      * Shown when the risk assessment is unfinished. Every button dismisses the dialog, and kaihu
      * also opens RiskAssessmentActivity.
      */
-    private void showKaihuDialog() {
+    private void showCepingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View v = LayoutInflater.from(this).inflate(R.layout.ceping_notice_layout, null);
         ImageView close = (ImageView) v.findViewById(R.id.close);
@@ -336,7 +337,8 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Sends the amount as the raw text typed in qitou; the reply comes back under request code 70.
+     * Sends the amount as the raw text typed in qitou; the reply comes back under request code
+     * Constants.SANBIAO_INVEST_PRE_CODE.
      * The resend link calls this again, so each resend asks for a new precharge.
      */
     private void sendPrePay() {
@@ -350,7 +352,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
             e1.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SANBIAO_INVEST_URL, params, this, 70, SanbiaoPrepayBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SANBIAO_INVEST_URL, params, this, Constants.SANBIAO_INVEST_PRE_CODE, SanbiaoPrepayBean.class);
     }
 
 
@@ -360,8 +362,8 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
         View v = LayoutInflater.from(this).inflate(R.layout.input_code_layout, null);
         Button sure = (Button) v.findViewById(R.id.sure);
         againSend = (TextView) v.findViewById(R.id.againSend);
-        ImageView del = (ImageView) v.findViewById(R.id.close);
-        del.setOnClickListener(new View.OnClickListener() {
+        ImageView close = (ImageView) v.findViewById(R.id.close);
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null)
@@ -377,11 +379,11 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                 daojishi();
             }
         });
-        TextView textView2 = (TextView) v.findViewById(R.id.textView2);
-        // ph comes from the precharge reply and needs at least 7 characters, or substring throws.
+        TextView codeSentText = (TextView) v.findViewById(R.id.textView2);
+        // mobile comes from the precharge reply and needs at least 7 characters, or substring throws.
         // For "12345678901" this shows "123****8901".
-        String phone = ph.substring(0, 3) + "****" + ph.substring(7, ph.length());
-        textView2.setText("验证码已发送至手机号: " + phone);
+        String phone = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
+        codeSentText.setText("验证码已发送至手机号: " + phone);
 
         pcode = (YanzmView) v.findViewById(R.id.passwordview);
         daojishi();
@@ -406,7 +408,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                         e1.printStackTrace();
                     }
                     params.put("data", obj);
-                    VolleyTool.postJson(UserTools.getHeaderId(InvestSanbiaoActivity.this), Constants.SANBIAO_INVEST_URL, params, InvestSanbiaoActivity.this, 71, SanbiaoPrepayBean.class);
+                    VolleyTool.postJson(UserTools.getHeaderId(InvestSanbiaoActivity.this), Constants.SANBIAO_INVEST_URL, params, InvestSanbiaoActivity.this, Constants.SANBIAO_INVEST_CON_CODE, SanbiaoPrepayBean.class);
                 }
             }
         });
@@ -487,8 +489,8 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
         View v = LayoutInflater.from(this).inflate(R.layout.input_code_layout, null);
         Button sure = (Button) v.findViewById(R.id.sure);
         yueagainSend = (TextView) v.findViewById(R.id.againSend);
-        ImageView del = (ImageView) v.findViewById(R.id.close);
-        del.setOnClickListener(new View.OnClickListener() {
+        ImageView close = (ImageView) v.findViewById(R.id.close);
+        close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (yueDialog != null)
@@ -504,12 +506,12 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                 yuedaojishi();
             }
         });
-        TextView textView2 = (TextView) v.findViewById(R.id.textView2);
-        String ph = UserTools.getUser(this).getMobile();
+        TextView codeSentText = (TextView) v.findViewById(R.id.textView2);
+        String userMobile = UserTools.getUser(this).getMobile();
         // The user's mobile needs at least 7 characters for this mask; "12345678901" shows as
         // "123****8901".
-        String phone = ph.substring(0, 3) + "****" + ph.substring(7, ph.length());
-        textView2.setText("验证码已发送至手机号: " + phone);
+        String phone = userMobile.substring(0, 3) + "****" + userMobile.substring(7, userMobile.length());
+        codeSentText.setText("验证码已发送至手机号: " + phone);
 
         yuepcode = (YanzmView) v.findViewById(R.id.passwordview);
         sendCode();
@@ -533,7 +535,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
                         e1.printStackTrace();
                     }
                     params.put("data", obj);
-                    VolleyTool.postJson(UserTools.getHeaderId(InvestSanbiaoActivity.this), Constants.SANBIAO_INVEST_BALANCE_URL, params, InvestSanbiaoActivity.this, 72, SanbiaoPrepayBean.class);
+                    VolleyTool.postJson(UserTools.getHeaderId(InvestSanbiaoActivity.this), Constants.SANBIAO_INVEST_BALANCE_URL, params, InvestSanbiaoActivity.this, Constants.SANBIAO_INVEST_BALANCE_CODE, SanbiaoPrepayBean.class);
                 }
             }
         });
@@ -584,9 +586,10 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public <T> void onResponse(T t, int requestCode) {
-        // Request codes: 9 buy info, 70 precharge, 71 bank-card confirm, 72 balance buy, 73 SMS
+        // Request codes: Constants.BUY_INFO_CODE buy info, SANBIAO_INVEST_PRE_CODE precharge,
+        // SANBIAO_INVEST_CON_CODE bank-card confirm, SANBIAO_INVEST_BALANCE_CODE balance buy, 73 SMS
         // code. respCode 6666 is handled as success, and 3000 sends the user to login.
-        if (requestCode == 9) {
+        if (requestCode == Constants.BUY_INFO_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             BuyInfoBean bean = (BuyInfoBean) t;
             if (bean.getRespCode() == 6666) {
@@ -618,13 +621,13 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
             } else {
                 CustomToast.showToast(this, bean.getRespMsg());
             }
-        } else if (requestCode == 70) {
+        } else if (requestCode == Constants.SANBIAO_INVEST_PRE_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             SanbiaoPrepayBean bean = (SanbiaoPrepayBean) t;
             if (bean.getRespCode() == 6666) {
                 // The mobile number and preRequestNo must be stored before showNoticeDialog runs.
-                // The dialog masks ph, and the confirm step sends preRequestNo.
-                ph = bean.getData().getMobile();
+                // The dialog masks mobile, and the confirm step sends preRequestNo.
+                mobile = bean.getData().getMobile();
                 preRequestNo = bean.getData().getPreRequestNo();
                 investId = bean.getData().getInvestId();
                 // A resend from the open dialog keeps that dialog instead of stacking another.
@@ -638,7 +641,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
             } else {
                 CustomToast.showToast(this, bean.getRespMsg());
             }
-        } else if (requestCode == 71) {
+        } else if (requestCode == Constants.SANBIAO_INVEST_CON_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             SanbiaoPrepayBean bean = (SanbiaoPrepayBean) t;
             if (bean.getRespCode() == 6666) {
@@ -658,7 +661,7 @@ public class InvestSanbiaoActivity extends BaseActivity implements View.OnClickL
             } else {
                 CustomToast.showToast(this, bean.getRespMsg());
             }
-        } else if (requestCode == 72) {
+        } else if (requestCode == Constants.SANBIAO_INVEST_BALANCE_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             SanbiaoPrepayBean bean = (SanbiaoPrepayBean) t;
             if (bean.getRespCode() == 6666) {
