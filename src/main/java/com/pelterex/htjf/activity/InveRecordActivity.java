@@ -91,10 +91,10 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
         tvAbove = (TextView) findViewById(R.id.tvabove);
         tvbelow = (TextView) findViewById(R.id.tvbelow);
         tvAbove.setText(recordDescribe);
-        tvbelow.setText(getText());
+        tvbelow.setText(getJoinedCountText());
     }
 
-    private SpannableString getText() {
+    private SpannableString getJoinedCountText() {
         // The prefix is four characters, then the count, then one trailing character.
         String str = "\u7d2f\u8ba1\u52a0\u5165" + jiaru + "\u4eba";
         SpannableString s = new SpannableString(str);
@@ -160,9 +160,9 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
             e.printStackTrace();
         }
         params.put("data", obj);
-        // Request code 7 must match the check in onResponse.
+        // Request code Constants.INVERST_RECORD_CODE must match the check in onResponse.
         VolleyTool.postJson(UserTools.getHeaderId(this),
-                Constants.INVERST_RECORD_URL13, params, this, 7,
+                Constants.INVERST_RECORD_URL13, params, this, Constants.INVERST_RECORD_CODE,
                 InvestRecordBean.class);
     }
 
@@ -187,7 +187,7 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
     public <T> void onResponse(T response, int requestCode) {
 
         // A response with code 6666 updates the list; any other code shows its message.
-        if (requestCode == 7) {
+        if (requestCode == Constants.INVERST_RECORD_CODE) {
             loading = false;
             InvestRecordBean bean = (InvestRecordBean) response;
             if (bean.getRespCode() == 6666) {
@@ -227,8 +227,8 @@ public class InveRecordActivity extends BaseActivity implements VolleyTool.HTTPL
                 }
                 CustomToast.showToast(this, bean.getRespMsg());
             }
-            // Re-checked after every code-7 response, including failed ones, so the empty layout
-            // follows the current data.
+            // Re-checked after every Constants.INVERST_RECORD_CODE response, including failed ones, so
+            // the empty layout follows the current data.
             if (inveRecordsAdapter.getData().size() < 1) {//为空时
                 mRefreshRecyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
