@@ -37,8 +37,8 @@ public class ImageViewPagerActivity extends BaseActivity
      * before finishing.
      */
     public static ImageViewPagerActivity instance = null;
-    private TextView textView1;
-    private TextView textView2;
+    private TextView currentPageText;
+    private TextView pageCountText;
     private ArrayList<String> imageUrlList;
     private int position;
     private ImageViewPager viewPager;
@@ -75,13 +75,13 @@ public class ImageViewPagerActivity extends BaseActivity
         viewPager = (ImageViewPager) findViewById(R.id.myImageViewPager);
         // Keeps three pages on each side attached, so nearby images stay loaded while swiping.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.setAdapter(new SamplePagerAdapter());
+        viewPager.setAdapter(new ImagePagerAdapter());
         // Called after setAdapter so the index maps to an existing page. False jumps there without
         // the scroll animation.
         viewPager.setCurrentItem(position, false);
-        textView1 = (TextView) findViewById(R.id.textView1);
-        textView2 = (TextView) findViewById(R.id.textView2);
-        textView2.setText(imageUrlList.size() + "");
+        currentPageText = (TextView) findViewById(R.id.textView1);
+        pageCountText = (TextView) findViewById(R.id.textView2);
+        pageCountText.setText(imageUrlList.size() + "");
         // The page counter is hidden when there is one image or none.
         if(imageUrlList.size()<=1){
             findViewById(R.id.linearLayout).setVisibility(View.GONE);
@@ -97,22 +97,22 @@ public class ImageViewPagerActivity extends BaseActivity
     }
 
     @Override
-    public void onErrorResponse(VolleyError arg0) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 
     @Override
-    public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
     }
 
 
-    class SamplePagerAdapter extends PagerAdapter {
+    class ImagePagerAdapter extends PagerAdapter {
         @Override
         public void startUpdate(ViewGroup container) {
             super.startUpdate(container);
-            // Runs at the start of each pager update, so textView1 tracks the 1-based current
-            // page. For example, item 0 shows "1".
-            textView1.setText(viewPager.getCurrentItem() + 1 + "");
+            // Runs at the start of each pager update, so currentPageText tracks the 1-based
+            // current page. For example, item 0 shows "1".
+            currentPageText.setText(viewPager.getCurrentItem() + 1 + "");
         }
 
         @Override
