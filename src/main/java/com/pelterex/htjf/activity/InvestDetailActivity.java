@@ -25,7 +25,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.Map;
 
 /**
- * Detail of one of the user's investments, fetched by "id" with request code 14.
+ * Detail of one of the user's investments, fetched by "id" with request code
+ * Constants.INVERST_DETAIL_CODE.
  */
 public class InvestDetailActivity extends BaseActivity implements VolleyTool.HTTPListener {
     private AlertDialog loadingDialog;
@@ -101,7 +102,7 @@ public class InvestDetailActivity extends BaseActivity implements VolleyTool.HTT
         // "data" here is the bare id rather than a JSON object.
         params.put("data", id);
         VolleyTool.postJson(UserTools.getHeaderId(this),
-                Constants.INVERST_DETAIL_URL, params, this, 14,
+                Constants.INVERST_DETAIL_URL, params, this, Constants.INVERST_DETAIL_CODE,
                 InvestDetailBean.class);
     }
 
@@ -190,9 +191,9 @@ public class InvestDetailActivity extends BaseActivity implements VolleyTool.HTT
 
     @Override
     public <T> void onResponse(T response, int requestCode) {
-        if (requestCode == 14) {
-            // The dialog is dismissed for every code-14 response before the result code is
-            // checked.
+        if (requestCode == Constants.INVERST_DETAIL_CODE) {
+            // The dialog is dismissed for every Constants.INVERST_DETAIL_CODE response before the
+            // result code is checked.
             LoadingUtil.dismissDialog(loadingDialog);
             InvestDetailBean bean = (InvestDetailBean) response;
             if (bean.getRespCode() == 6666) {
