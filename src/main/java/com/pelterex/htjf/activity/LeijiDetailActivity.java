@@ -31,7 +31,7 @@ public class LeijiDetailActivity extends BaseFragmentActivity implements View.On
 	private LeijiDetailAdapter leijiDetailAdapter;
 	private ArrayList<LeijiDetailBean.Detail> mData;
 	private TextView shouyi,time;
-	private String times;
+	private String date;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,8 +67,8 @@ public class LeijiDetailActivity extends BaseFragmentActivity implements View.On
 		Bundle bundle = getIntent().getExtras();
 
 		shouyi.setText(bundle.getString("money"));
-		times = bundle.getString("time");
-		time.setText(times+"收益");
+		date = bundle.getString("time");
+		time.setText(date+"收益");
 	}
 
 	private void initListener() {
@@ -83,14 +83,14 @@ public class LeijiDetailActivity extends BaseFragmentActivity implements View.On
 
 	private void sendRequest() {
 		Map<String, Object> params = RequestParamsUtil.createParams(this);
-		params.put("data",times);
-		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.MEIRISHOUYI_DETAIL_URL, params, this, 79, LeijiDetailBean.class);
+		params.put("data",date);
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.MEIRISHOUYI_DETAIL_URL, params, this, Constants.MEIRISHOUYI_DETAIL_CODE, LeijiDetailBean.class);
 	}
 
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
 
-		if (requestCode == 79) {
+		if (requestCode == Constants.MEIRISHOUYI_DETAIL_CODE) {
 			LeijiDetailBean b = (LeijiDetailBean) t;
 			if (b.getRespCode() == 6666) {
 				if (b.getData().size() > 0) {
