@@ -113,7 +113,7 @@ public class LeijiShouyiActivity extends BaseFragmentActivity implements View.On
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.LEIJISHOUYI_URL14, params, this, 20,
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.LEIJISHOUYI_URL14, params, this, Constants.LEIJISHOUYI_CODE,
 				LeijishouyiBean.class);
 	}
 
@@ -134,7 +134,7 @@ public class LeijiShouyiActivity extends BaseFragmentActivity implements View.On
 
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
-		if (requestCode == 20) {
+		if (requestCode == Constants.LEIJISHOUYI_CODE) {
 			loading = false;
 			LeijishouyiBean b = (LeijishouyiBean) t;
 			if (b.getRespCode() == 6666) {
