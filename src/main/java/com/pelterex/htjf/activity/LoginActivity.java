@@ -151,13 +151,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 				params.put("data", obj);
-				VolleyTool.postJson(UserTools.getHeaderId(this),Constants.LOGIN_URL, params,this,0, UserBean.class);
+				VolleyTool.postJson(UserTools.getHeaderId(this),Constants.LOGIN_URL, params,this,Constants.LOGIN_CODE, UserBean.class);
 			}
 		}
 	}
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
-		if(requestCode == 0){
+		if(requestCode == Constants.LOGIN_CODE){
 			LoadingUtil.dismissDialog(loadingDialog);
 			UserBean b = (UserBean) t;
 			if(b.getRespCode() == 6666){
