@@ -79,7 +79,6 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
 
     private NotiReceiver mNotiReceiver;
-    private GestureSqlOperation gss = new GestureSqlOperation(this);
 
     private AlertDialog updateDialog;
     private JPluginPlatformInterface pHuaweiPushInterface;
@@ -136,7 +135,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View v = LayoutInflater.from(this).inflate(R.layout.permission_notice_layout, null);
         TextView close = (TextView) v.findViewById(R.id.quxiao);
-        TextView bangka = (TextView) v.findViewById(R.id.bangka);
+        TextView goSettings = (TextView) v.findViewById(R.id.bangka);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,7 +146,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
             }
         });
 
-        bangka.setOnClickListener(new View.OnClickListener() {
+        goSettings.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -191,13 +190,13 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
     private void initTabs() {
         // Tab indices follow this addTab order (home 0, sanbiao 1, find 2, mine 3); onClick and
         // goHomePage rely on it.
-        tabHost.addTab(buildTbs("home",
+        tabHost.addTab(buildTabSpec("home",
                 R.mipmap.ic_launcher, homeIntent));
-        tabHost.addTab(buildTbs("sanbiao",
+        tabHost.addTab(buildTabSpec("sanbiao",
                 R.mipmap.ic_launcher, sanbiaoIntent));
-        tabHost.addTab(buildTbs("find",
+        tabHost.addTab(buildTabSpec("find",
                 R.mipmap.ic_launcher, findIntent));
-        tabHost.addTab(buildTbs("mine",
+        tabHost.addTab(buildTabSpec("mine",
                 R.mipmap.ic_launcher, mineIntent));
     }
 
@@ -205,7 +204,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
      * The indicator is a blank View; tabs are switched through the radio buttons, not through tab
      * indicators.
      */
-    private TabHost.TabSpec buildTbs(String tag, int imgId, Intent intent) {
+    private TabHost.TabSpec buildTabSpec(String tag, int imgId, Intent intent) {
         View v = new View(this);
         return tabHost.newTabSpec(tag).setIndicator(v).setContent(intent);
     }
@@ -231,7 +230,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
         Map<String, Object> params = RequestParamsUtil.createParams(this);
         params.put("data", VersionTool.getVersionName(this));
         VolleyTool.postJson(UserTools.getHeaderId(this), Constants.APP_UPDATE_URL, params, this,
-                15, AppUpdateBean.class);
+                Constants.APP_UPDATE_CODE, AppUpdateBean.class);
     }
 
     /**
@@ -256,7 +255,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
      */
     private void dealGestureLogic() {
         if (user != null) {// 有用户
-            GestureSqlOperation.GestureBean bean = gss.getGestureByGkey(user.getMobile());
+            GestureSqlOperation.GestureBean bean = gs.getGestureByGkey(user.getMobile());
             if (bean == null) {// 表示从来没有设置过 指纹或手势密码
                 Intent intent = new Intent();
                 intent.putExtra("skip", true);
@@ -288,7 +287,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
         HtjfApplication.onGestureLoginPage = false;
 
-        go();
+        openPushTarget();
 
     }
 
@@ -296,7 +295,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
      * goMyMessage is cleared before the check, so the request is used once even when the message
      * page is already on top. Returning early there also skips the productId step on this pass.
      */
-    private void go() {
+    private void openPushTarget() {
         if (HtjfApplication.goMyMessage) {
             HtjfApplication.goMyMessage = false;
 
@@ -355,9 +354,9 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
     @Override
     public <T> void onResponse(T response, int requestCode) {
-        // Request code 15 matches the code passed in sendAppUpdateRequest. Only response code 6666
+        // Request code APP_UPDATE_CODE matches the code passed in sendAppUpdateRequest. Only response code 6666
         // leads to the update dialog, and 3000 leads to login.
-        if (requestCode == 15) {
+        if (requestCode == Constants.APP_UPDATE_CODE) {
             AppUpdateBean bean = (AppUpdateBean) response;
 
             if (bean.getRespCode() == 6666) {
@@ -382,9 +381,9 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
         confirm = (Button) v.findViewById(R.id.confirm);
         TextView version = (TextView) v.findViewById(R.id.version);
         quxiao = (Button) v.findViewById(R.id.quxiao);
-        TextView updatetcontent = (TextView) v.findViewById(R.id.updatetcontent);
+        TextView updateContent = (TextView) v.findViewById(R.id.updatetcontent);
         version.setText("版本：" + data.getVersionName());
-        updatetcontent.setText(data.getNotice());
+        updateContent.setText(data.getNotice());
         apkurl = data.getDownloadUrl();
 
         int curversion = VersionTool.getVersionCode(this);// 当前版本
@@ -393,10 +392,10 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
         // No dialog is shown unless the server's version code is greater than the installed one.
         if (newversion <= curversion) {// 表示 不需要进行 版本升级
             // 如果服务器版本 小于 或等于 当前版本 说明不需要升级
-            boolean isFrist = SharePreUtils.getBoolean(this, "ISFIRSTTIMEMAIN", true);
+            boolean isFirst = SharePreUtils.getBoolean(this, Constants.ISFIRSTTIMEMAIN, true);
 
-            if (isFrist == true) {// 是 第一次 进入
-                SharePreUtils.putBoolean(this, "ISFIRSTTIMEMAIN", false);
+            if (isFirst == true) {// 是 第一次 进入
+                SharePreUtils.putBoolean(this, Constants.ISFIRSTTIMEMAIN, false);
                 showGuideDialog();
             }
             return;// 之前的版本 和 现在的版本一样 无需升级
@@ -410,7 +409,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                     quxiao.setVisibility(View.VISIBLE);
                     // The cancel button stores the offered version code under VERSION_CODE. If it
                     // is cancelled at 12, a later offer of 12 is skipped, while 13 is shown again.
-                    int localCode = SharePreUtils.getInt(this, "VERSION_CODE", 0);
+                    int localCode = SharePreUtils.getInt(this, Constants.VERSION_CODE, 0);
                     if (localCode >= newversion) {// 本地已询问过 该版本
                         return;
                     }
@@ -448,11 +447,11 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
                         updateDialog.dismiss();
 
 
-                        SharePreUtils.putInt(MainActivity.this, "VERSION_CODE", data.getVersionCode());
-                        boolean isFrist = SharePreUtils.getBoolean(MainActivity.this, "ISFIRSTTIMEMAIN", true);
+                        SharePreUtils.putInt(MainActivity.this, Constants.VERSION_CODE, data.getVersionCode());
+                        boolean isFirst = SharePreUtils.getBoolean(MainActivity.this, Constants.ISFIRSTTIMEMAIN, true);
 
-                        if (isFrist == true) {// 是 第一次 进入
-                            SharePreUtils.putBoolean(MainActivity.this, "ISFIRSTTIMEMAIN", false);
+                        if (isFirst == true) {// 是 第一次 进入
+                            SharePreUtils.putBoolean(MainActivity.this, Constants.ISFIRSTTIMEMAIN, false);
                             showGuideDialog();
                         }
 
@@ -602,51 +601,51 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
     }
 
     private LinearLayout shangLay;
-    private RelativeLayout play1, play2;
-    private ImageView play3, dplay1, dplay2, dplay3;
-    private TextView ok1, ok2, ok3;
+    private RelativeLayout step1Tip, step2Tip;
+    private ImageView step3Image, step1Icon, step2Icon, step3Icon;
+    private TextView step1Next, step2Next, step3Done;
 
     private void initDialogView(Window win) {
         shangLay = (LinearLayout) win.findViewById(R.id.shangLay);
-        play1 = (RelativeLayout) win.findViewById(R.id.play1);
-        play2 = (RelativeLayout) win.findViewById(R.id.play2);
-        play3 = (ImageView) win.findViewById(R.id.play3);
-        dplay1 = (ImageView) win.findViewById(R.id.dplay1);
-        dplay2 = (ImageView) win.findViewById(R.id.dplay2);
-        dplay3 = (ImageView) win.findViewById(R.id.dplay3);
-        ok1 = (TextView) win.findViewById(R.id.ok1);
-        ok2 = (TextView) win.findViewById(R.id.ok2);
-        ok3 = (TextView) win.findViewById(R.id.ok3);
+        step1Tip = (RelativeLayout) win.findViewById(R.id.play1);
+        step2Tip = (RelativeLayout) win.findViewById(R.id.play2);
+        step3Image = (ImageView) win.findViewById(R.id.play3);
+        step1Icon = (ImageView) win.findViewById(R.id.dplay1);
+        step2Icon = (ImageView) win.findViewById(R.id.dplay2);
+        step3Icon = (ImageView) win.findViewById(R.id.dplay3);
+        step1Next = (TextView) win.findViewById(R.id.ok1);
+        step2Next = (TextView) win.findViewById(R.id.ok2);
+        step3Done = (TextView) win.findViewById(R.id.ok3);
     }
 
     /**
-     * The guide steps through three stages: ok1 reveals the second, ok2 reveals the third and
-     * scrolls the home tab, and ok3 closes the dialog.
+     * The guide steps through three stages: step1Next reveals the second, step2Next reveals the third and
+     * scrolls the home tab, and step3Done closes the dialog.
      */
     private void initDialogListener() {
-        ok1.setOnClickListener(new View.OnClickListener() {
+        step1Next.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                play1.setVisibility(View.INVISIBLE);
-                dplay1.setVisibility(View.GONE);
-                ok1.setVisibility(View.GONE);
-                play2.setVisibility(View.VISIBLE);
-                dplay2.setVisibility(View.VISIBLE);
-                ok2.setVisibility(View.VISIBLE);
+                step1Tip.setVisibility(View.INVISIBLE);
+                step1Icon.setVisibility(View.GONE);
+                step1Next.setVisibility(View.GONE);
+                step2Tip.setVisibility(View.VISIBLE);
+                step2Icon.setVisibility(View.VISIBLE);
+                step2Next.setVisibility(View.VISIBLE);
             }
         });
-        ok2.setOnClickListener(new View.OnClickListener() {
+        step2Next.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                play2.setVisibility(View.INVISIBLE);
-                dplay2.setVisibility(View.GONE);
-                ok2.setVisibility(View.GONE);
+                step2Tip.setVisibility(View.INVISIBLE);
+                step2Icon.setVisibility(View.GONE);
+                step2Next.setVisibility(View.GONE);
                 shangLay.setVisibility(View.INVISIBLE);
-                play3.setVisibility(View.VISIBLE);
-                dplay3.setVisibility(View.VISIBLE);
-                ok3.setVisibility(View.VISIBLE);
+                step3Image.setVisibility(View.VISIBLE);
+                step3Icon.setVisibility(View.VISIBLE);
+                step3Done.setVisibility(View.VISIBLE);
 
 
                 if (getHomeNewActivity() != null) {
@@ -655,7 +654,7 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
             }
         });
-        ok3.setOnClickListener(new View.OnClickListener() {
+        step3Done.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -692,10 +691,10 @@ public class MainActivity extends BaseTabActivity implements View.OnClickListene
 
             try {
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-                    String messge = intent.getStringExtra(KEY_MESSAGE);
+                    String message = intent.getStringExtra(KEY_MESSAGE);
                     String extras = intent.getStringExtra(KEY_EXTRAS);
                     StringBuilder showMsg = new StringBuilder();
-                    showMsg.append("message : " + messge + "\n");
+                    showMsg.append("message : " + message + "\n");
                     if (!TextUtils.isEmpty(extras)) {
                         showMsg.append("extras : " + extras + "\n");
                     }
