@@ -64,10 +64,10 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 	private TextView zhanghuyue;
 	private TextView zhanghuyue1;
 	/**
-	 * Holds the last successful account response. It stays null until request 13 returns 6666, so
+	 * Holds the last successful account response. It stays null until request PERSONAL_ACCOUNT_CODE returns 6666, so
 	 * several click handlers check it before reading amounts.
 	 */
-	private MineAccountBean.Data d;
+	private MineAccountBean.Data accountData;
 	private AlertDialog bangkadialog;
 
 	@Override
@@ -187,14 +187,13 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 	}
 
 	/**
-	 * Request code 13 routes the reply to onResponse. MyCouponActivity posts to the same endpoint
+	 * Request code PERSONAL_ACCOUNT_CODE routes the reply to onResponse. MyCouponActivity posts to the same endpoint
 	 * with the same code.
 	 */
 	private void sendRequest() {
 		Map<String, Object> params = RequestParamsUtil.createParams(this);
-		String url = Constants.PERSONAL_ACCOUNT_URL;
 		VolleyTool
-				.postJson(UserTools.getHeaderId(this), url, params, this, 13, MineAccountBean.class);
+				.postJson(UserTools.getHeaderId(this), Constants.PERSONAL_ACCOUNT_URL, params, this, Constants.PERSONAL_ACCOUNT_CODE, MineAccountBean.class);
 	}
 
 	/**
@@ -202,13 +201,13 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 	 * them once. The amounts must be numeric strings, because parseDouble throws on anything else.
 	 */
 	private void dealData() {
-		boolean openEye = SharePreUtils.getBoolean(MineActivity.this, "OPEN_EYE", true);
+		boolean openEye = SharePreUtils.getBoolean(MineActivity.this, Constants.OPEN_EYE, true);
 		if (openEye) {
-			zongzichan.setText(DoubleUtil.two(Double.parseDouble(d.getAssetsTotal())));
-			leijishouyinum.setText(DoubleUtil.two(Double.parseDouble(d.getUserIncomeTotal())));
+			zongzichan.setText(DoubleUtil.two(Double.parseDouble(accountData.getAssetsTotal())));
+			leijishouyinum.setText(DoubleUtil.two(Double.parseDouble(accountData.getUserIncomeTotal())));
 			openeye.setVisibility(View.VISIBLE);
 			closeeye.setVisibility(View.GONE);
-			zhanghuyue.setText(DoubleUtil.two(Double.parseDouble(d.getBalance())));
+			zhanghuyue.setText(DoubleUtil.two(Double.parseDouble(accountData.getBalance())));
 		} else {
 			zongzichan.setText("*****");
 			leijishouyinum.setText("*****");
@@ -280,7 +279,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 		case R.id.zhanghuyue:
 			if ("1".equals(user.getRealAuth())) {
 				Intent zjc = new Intent();
-				zjc.putExtra("data", d);
+				zjc.putExtra("data", accountData);
 				zjc.setClass(MineActivity.this, AssetsActivity.class);
 				startActivity(zjc);
 			} else {
@@ -294,14 +293,14 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 			zhanghuyue.setText("*****");
 			openeye.setVisibility(View.GONE);
 			closeeye.setVisibility(View.VISIBLE);
-			SharePreUtils.putBoolean(MineActivity.this, "OPEN_EYE", false);
+			SharePreUtils.putBoolean(MineActivity.this, Constants.OPEN_EYE, false);
 			break;
-		// Before any successful response d is null, so zeros are shown in place of amounts.
+		// Before any successful response accountData is null, so zeros are shown in place of amounts.
 		case R.id.closeeye:
-			if (d != null) {
-				zongzichan.setText(DoubleUtil.two(Double.parseDouble(d.getAssetsTotal())));
-				leijishouyinum.setText(DoubleUtil.two(Double.parseDouble(d.getUserIncomeTotal())));
-				zhanghuyue.setText(DoubleUtil.two(Double.parseDouble(d.getBalance())));
+			if (accountData != null) {
+				zongzichan.setText(DoubleUtil.two(Double.parseDouble(accountData.getAssetsTotal())));
+				leijishouyinum.setText(DoubleUtil.two(Double.parseDouble(accountData.getUserIncomeTotal())));
+				zhanghuyue.setText(DoubleUtil.two(Double.parseDouble(accountData.getBalance())));
 			} else {
 				zongzichan.setText("0");
 				leijishouyinum.setText("0");
@@ -310,7 +309,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 
 			openeye.setVisibility(View.VISIBLE);
 			closeeye.setVisibility(View.GONE);
-			SharePreUtils.putBoolean(MineActivity.this, "OPEN_EYE", true);
+			SharePreUtils.putBoolean(MineActivity.this, Constants.OPEN_EYE, true);
 			break;
 		case R.id.qiridaishou:
 			if ("1".equals(user.getRealAuth())) {
@@ -323,9 +322,9 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 			break;
 		case R.id.myInvest:
 			Intent mi = new Intent();
-			if (d != null) {
+			if (accountData != null) {
 				// Passes the invested principal, not the total assets, under the key "zongjican".
-				mi.putExtra("zongjican", DoubleUtil.two(Double.parseDouble(d.getInvestPrincipal())));
+				mi.putExtra("zongjican", DoubleUtil.two(Double.parseDouble(accountData.getInvestPrincipal())));
 			} else {
 				mi.putExtra("zongjican", "0.00");
 			}
@@ -346,11 +345,11 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 			startActivity(mm);
 			break;
 		case R.id.myCounpon:
-			if (d != null) {
+			if (accountData != null) {
 				Intent mc = new Intent();
 				// A missing or empty coupon return is passed on as "0".
-				if (d.getCouponReturn() != null && !"".equals(d.getCouponReturn())) {
-					mc.putExtra("qian", d.getCouponReturn());
+				if (accountData.getCouponReturn() != null && !"".equals(accountData.getCouponReturn())) {
+					mc.putExtra("qian", accountData.getCouponReturn());
 				} else {
 					mc.putExtra("qian", "0");
 				}
@@ -386,10 +385,10 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 
 	@Override
 	public <T> void onResponse(T response, int requestCode) {
-		if (requestCode == 13) {
+		if (requestCode == Constants.PERSONAL_ACCOUNT_CODE) {
 			MineAccountBean accountBean = (MineAccountBean) response;
 			if (accountBean.getRespCode() == 6666) {
-				d = accountBean.getData();
+				accountData = accountBean.getData();
 				dealData();
 			} else if (accountBean.getRespCode() == 3000) {
 				MainActivity mainActivity = (MainActivity) getParent();
@@ -428,9 +427,9 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 			public void onClick(View v) {
 				// Does nothing, with no toast, until an account response with a non-empty WeChat
 				// id has arrived.
-				if (d != null && d.getCustomWeixin() != null && !"".equals(d.getCustomWeixin())) {
+				if (accountData != null && accountData.getCustomWeixin() != null && !"".equals(accountData.getCustomWeixin())) {
 					ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-					cmb.setText(d.getCustomWeixin());
+					cmb.setText(accountData.getCustomWeixin());
 					CustomToast.showToast(MineActivity.this, "已成功复制客服MM微信");
 				}
 			}
@@ -447,7 +446,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View v = LayoutInflater.from(this).inflate(R.layout.shimingrenzheng_notice_layout, null);
 		TextView close = (TextView) v.findViewById(R.id.quxiao);
-		TextView bangka = (TextView) v.findViewById(R.id.bangka);
+		TextView goVerify = (TextView) v.findViewById(R.id.bangka);
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -456,7 +455,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 				}
 			}
 		});
-		bangka.setOnClickListener(new View.OnClickListener() {
+		goVerify.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent shiming = new Intent();
@@ -494,9 +493,9 @@ public class MineActivity extends Activity implements View.OnClickListener, Voll
 		bangka.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent bangka = new Intent();
-				bangka.setClass(MineActivity.this, BindCardActivity.class);
-				startActivity(bangka);
+				Intent intent = new Intent();
+				intent.setClass(MineActivity.this, BindCardActivity.class);
+				startActivity(intent);
 				if (bangkadialog != null) {
 					bangkadialog.dismiss();
 				}
