@@ -57,14 +57,13 @@ public class MyCouponActivity extends BaseFragmentActivity implements View.OnCli
 	}
 
 	/**
-	 * Uses the same endpoint and request code 13 as MineActivity, but only couponReturn is read
+	 * Uses the same endpoint and request code PERSONAL_ACCOUNT_CODE as MineActivity, but only couponReturn is read
 	 * from the reply.
 	 */
 	private void sendRequest() {
 		Map<String, Object> params = RequestParamsUtil.createParams(this);
-		String url = Constants.PERSONAL_ACCOUNT_URL;
 		VolleyTool
-				.postJson(UserTools.getHeaderId(this), url, params, this, 13, MineAccountBean.class);
+				.postJson(UserTools.getHeaderId(this), Constants.PERSONAL_ACCOUNT_URL, params, this, Constants.PERSONAL_ACCOUNT_CODE, MineAccountBean.class);
 	}
 
 	private void initView() {
@@ -80,28 +79,28 @@ public class MyCouponActivity extends BaseFragmentActivity implements View.OnCli
 		titles.add("已失效");
 
 		fragments = new ArrayList<Fragment>();
-		MyCouponFragment my = new MyCouponFragment();
-		Bundle bundle = new Bundle();
+		MyCouponFragment unusedCouponsFragment = new MyCouponFragment();
+		Bundle unusedCouponsArgs = new Bundle();
 		// Status values 0, 1 and -1 match the titles in order. getCount uses titles, so titles and
 		// fragments must keep the same length and order.
-		bundle.putInt("status", 0);
-		my.setArguments(bundle);
-		fragments.add(my);
+		unusedCouponsArgs.putInt("status", 0);
+		unusedCouponsFragment.setArguments(unusedCouponsArgs);
+		fragments.add(unusedCouponsFragment);
 
-		MyCouponFragment my1 = new MyCouponFragment();
-		Bundle bundle1 = new Bundle();
-		bundle1.putInt("status", 1);
-		my1.setArguments(bundle1);
-		fragments.add(my1);
+		MyCouponFragment usedCouponsFragment = new MyCouponFragment();
+		Bundle usedCouponsArgs = new Bundle();
+		usedCouponsArgs.putInt("status", 1);
+		usedCouponsFragment.setArguments(usedCouponsArgs);
+		fragments.add(usedCouponsFragment);
 
-		MyCouponFragment my2 = new MyCouponFragment();
-		Bundle bundle2 = new Bundle();
-		bundle2.putInt("status", -1);
-		my2.setArguments(bundle2);
-		fragments.add(my2);
+		MyCouponFragment expiredCouponsFragment = new MyCouponFragment();
+		Bundle expiredCouponsArgs = new Bundle();
+		expiredCouponsArgs.putInt("status", -1);
+		expiredCouponsFragment.setArguments(expiredCouponsArgs);
+		fragments.add(expiredCouponsFragment);
 
 		tabLayout.setTabMode(TabLayout.MODE_FIXED);
-		viewPager.setAdapter(new MyInvestFragmentAdapter(getSupportFragmentManager()));
+		viewPager.setAdapter(new MyCouponFragmentAdapter(getSupportFragmentManager()));
 		tabLayout.setupWithViewPager(viewPager);
 	}
 
@@ -118,7 +117,7 @@ public class MyCouponActivity extends BaseFragmentActivity implements View.OnCli
 
 	@Override
 	public <T> void onResponse(T response, int requestCode) {
-		// The requestCode is not checked; 13 is the only request this activity sends.
+		// The requestCode is not checked; PERSONAL_ACCOUNT_CODE is the only request this activity sends.
 		MineAccountBean accountBean = (MineAccountBean) response;
 		if (accountBean.getRespCode() == 6666) {
 			String qian = accountBean.getData().getCouponReturn();
@@ -139,8 +138,8 @@ public class MyCouponActivity extends BaseFragmentActivity implements View.OnCli
 
 	}
 
-	private class MyInvestFragmentAdapter extends FragmentPagerAdapter {
-		public MyInvestFragmentAdapter(FragmentManager fm) {
+	private class MyCouponFragmentAdapter extends FragmentPagerAdapter {
+		public MyCouponFragmentAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
