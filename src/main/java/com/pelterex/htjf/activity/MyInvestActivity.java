@@ -65,9 +65,9 @@ public class MyInvestActivity extends BaseFragmentActivity implements View.OnCli
 
         // The starting intent must carry extras with "zongjican" and "leijishouyi", because both
         // values are shown as passed.
-        Bundle bun = this.getIntent().getExtras();
-        chiyouzican.setText(bun.getString("zongjican"));
-        leijishouyi.setText(bun.getString("leijishouyi"));
+        Bundle extras = this.getIntent().getExtras();
+        chiyouzican.setText(extras.getString("zongjican"));
+        leijishouyi.setText(extras.getString("leijishouyi"));
 
         // Titles and fragments are matched by index, so tab i is labelled titles[i] and shows
         // fragments[i]. Keep both lists in the same order.
@@ -79,24 +79,24 @@ public class MyInvestActivity extends BaseFragmentActivity implements View.OnCli
         fragments = new ArrayList<>();
         // The status values go 1, 0, 2 to fit the tab order 收益中, 投标中, 已结清. The list position picks
         // the tab, not the status value.
-        MyInveRecordFragment my = new MyInveRecordFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("status", 1);
-        my.setArguments(bundle);
-        fragments.add(my);
+        MyInveRecordFragment earningFragment = new MyInveRecordFragment();
+        Bundle earningArgs = new Bundle();
+        earningArgs.putInt("status", 1);
+        earningFragment.setArguments(earningArgs);
+        fragments.add(earningFragment);
 
-        MyInveRecordFragment my1 = new MyInveRecordFragment();
-        Bundle bundle1 = new Bundle();
-        bundle1.putInt("status", 0);
-        my1.setArguments(bundle1);
-        fragments.add(my1);
+        MyInveRecordFragment biddingFragment = new MyInveRecordFragment();
+        Bundle biddingArgs = new Bundle();
+        biddingArgs.putInt("status", 0);
+        biddingFragment.setArguments(biddingArgs);
+        fragments.add(biddingFragment);
 
 
-        MyInveRecordFragment my2 = new MyInveRecordFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putInt("status", 2);
-        my2.setArguments(bundle2);
-        fragments.add(my2);
+        MyInveRecordFragment settledFragment = new MyInveRecordFragment();
+        Bundle settledArgs = new Bundle();
+        settledArgs.putInt("status", 2);
+        settledFragment.setArguments(settledArgs);
+        fragments.add(settledFragment);
 
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         viewPager.setAdapter(new MyInvestFragmentAdapter(getSupportFragmentManager()));
