@@ -121,8 +121,8 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
             e.printStackTrace();
         }
         params.put("data", obj);
-        // Request code 31 routes the reply to the matching case in onResponse.
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.MY_MESSAGE_URL, params, this, 31, MyMessageBean.class);
+        // Request code MY_MESSAGE_CODE routes the reply to the matching case in onResponse.
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.MY_MESSAGE_URL, params, this, Constants.MY_MESSAGE_CODE, MyMessageBean.class);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class MyMessageActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     public <T> void onResponse(T t, int requestCode) {
         switch (requestCode) {
-            case 31:
+            case Constants.MY_MESSAGE_CODE:
                 loading = false;
                 MyMessageBean bean = (MyMessageBean) t;
                 if (bean.getRespCode() == 6666) {
