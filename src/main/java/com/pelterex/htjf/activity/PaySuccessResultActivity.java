@@ -110,7 +110,7 @@ public class PaySuccessResultActivity extends BaseActivity {
         chakanxiangqing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkDetail();
+                openInvestDetail();
             }
         });
         checkDetail.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class PaySuccessResultActivity extends BaseActivity {
     /**
      * 查看标信息
      */
-    private void checkDetail() {
+    private void openInvestDetail() {
         // Opens the detail page for this id and finishes, so going back skips the result page.
         Intent intent = new Intent();
         intent.setClass(this, InvestDetailActivity.class);
@@ -161,8 +161,7 @@ public class PaySuccessResultActivity extends BaseActivity {
                 quanLayout.addView(view);
                 // couponPar must parse as a number or parseDouble throws. For example, "10" and
                 // "5.5" sum to 15.5 before DoubleUtil.two.
-                double a = Double.parseDouble(c.getCouponPar());
-                zjine = zjine + a;
+                zjine = zjine + Double.parseDouble(c.getCouponPar());
             }
             zongjine.setText(DoubleUtil.two(zjine));
             // redbag1 is hidden in both branches. Only redbag2 depends on whether there are
