@@ -55,11 +55,6 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private TextView birth;
 
     private RelativeLayout rl_avatar;
-    /**
-     * mAvatar and avatar are bound to the same R.id.avatar view, so the preview and the Picasso
-     * load both draw into it.
-     */
-    private ImageView mAvatar;
     private String picPath;
     private ImageView avatar;
     private RelativeLayout fenxianceping;
@@ -89,7 +84,6 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mAvatar = (ImageView) findViewById(R.id.avatar);
         rl_avatar = (RelativeLayout) findViewById(R.id.rl_avatar);
         nickname = (TextView) findViewById(R.id.nickname);
         phone = (TextView) findViewById(R.id.phone);
@@ -104,7 +98,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initListener() {
-        mAvatar.setOnClickListener(this);
+        avatar.setOnClickListener(this);
         rl_avatar.setOnClickListener(this);
         fenxianceping.setOnClickListener(this);
     }
@@ -212,7 +206,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                     //上传图片
                     saveModify();
                     Bitmap bitMap = BitmapUtils.toRoundBitmap(ImageUtil.readFile(picPath), 1.0F, R.color.white);
-                    mAvatar.setImageBitmap(bitMap);
+                    avatar.setImageBitmap(bitMap);
                     break;
             }
         }
