@@ -120,10 +120,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
             xing += "*";
         }
         nickname.setText(user.getUserName().substring(0, 1) + xing);
-        String phon = user.getMobile();
+        String mobile = user.getMobile();
         // The mobile number needs at least 7 characters. "12345678901" becomes "123****8901".
-        String ph = phon.substring(0, 3) + "****" + phon.substring(7, phon.length());
-        phone.setText(ph);
+        String maskedPhone = mobile.substring(0, 3) + "****" + mobile.substring(7, mobile.length());
+        phone.setText(maskedPhone);
         // Only "1" shows 女. Any other value, null included, shows 男.
         if ("1".equals(user.getSex())) {
             tv_gender.setText("女");
