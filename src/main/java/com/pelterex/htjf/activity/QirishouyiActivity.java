@@ -117,7 +117,7 @@ public class QirishouyiActivity extends BaseFragmentActivity implements VolleyTo
 
     }
     /**
-     * Request code 21 routes the reply to the matching branch in onResponse.
+     * Request code QIRI_DAISHOU_CODE routes the reply to the matching branch in onResponse.
      */
     private void sendRequest() {
         Map<String, Object> params = RequestParamsUtil.createParams(this);
@@ -128,7 +128,7 @@ public class QirishouyiActivity extends BaseFragmentActivity implements VolleyTo
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.QIRI_DAISHOU_URL, params, this, 21, QiriShouyiBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.QIRI_DAISHOU_URL, params, this, Constants.QIRI_DAISHOU_CODE, QiriShouyiBean.class);
 
     }
     /**
@@ -152,7 +152,7 @@ public class QirishouyiActivity extends BaseFragmentActivity implements VolleyTo
     @Override
     public <T> void onResponse(T t, int requestCode) {
 
-        if (requestCode == 21) {
+        if (requestCode == Constants.QIRI_DAISHOU_CODE) {
             loading = false;
             QiriShouyiBean bean = (QiriShouyiBean) t;
             if(bean.getRespCode()==6666){
