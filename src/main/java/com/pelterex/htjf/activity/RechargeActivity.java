@@ -50,7 +50,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private TextView yhxe;
 
 
-    private WithdrawInfoBean.Data d;
+    private WithdrawInfoBean.Data info;
     private AlertDialog dialog;
     private TextView againSend;
     private YanzmView pcode;
@@ -137,11 +137,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.yhxe:
                 //银行充值限额
-                Intent yhxe = new Intent();
-                yhxe.putExtra("url", Constants.BANK_LIMIT_URL);
-                yhxe.putExtra("title", "银行充值限额");
-                yhxe.setClass(this, WebActivity.class);
-                startActivity(yhxe);
+                Intent intent = new Intent();
+                intent.putExtra("url", Constants.BANK_LIMIT_URL);
+                intent.putExtra("title", "银行充值限额");
+                intent.setClass(this, WebActivity.class);
+                startActivity(intent);
                 break;
             case R.id.nextStep:
                 String money = chongzhijine.getText().toString();
@@ -173,9 +173,9 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 
     private void dealData() {
-        bankName.setText(d.getBankName());
-        bankCard.setText("尾号 " + d.getCardNum());
-        yue.setText(DoubleUtil.two(Double.parseDouble(d.getAccountBalance())) + "元");
+        bankName.setText(info.getBankName());
+        bankCard.setText("尾号 " + info.getCardNum());
+        yue.setText(DoubleUtil.two(Double.parseDouble(info.getAccountBalance())) + "元");
     }
     /**
      * 充值第一步
@@ -225,13 +225,13 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         });
 
 
-        TextView textView2 = (TextView) v.findViewById(R.id.textView2);
+        TextView codeSentText = (TextView) v.findViewById(R.id.textView2);
         // Masks the middle of the number: keep the first 3 characters and everything from index 7.
         // "13800001234" becomes "138****1234". phone from the step-one reply must be at least 7
         // characters long, or substring throws.
-        String ph = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
+        String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7, phone.length());
 
-        textView2.setText("验证码已发送至手机号: "+ph);
+        codeSentText.setText("验证码已发送至手机号: "+maskedPhone);
         pcode = (YanzmView) v.findViewById(R.id.passwordview);
 
         daojishi();
@@ -315,7 +315,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             WithdrawInfoBean b = (WithdrawInfoBean) t;
             // 6666 counts as success in every branch here; 3000 sends the user to login.
             if (b.getRespCode() == 6666) {
-                d = b.getData();
+                info = b.getData();
                 dealData();
             } else if (b.getRespCode() == 3000) {
                 UserTools.goLogin(RechargeActivity.this);
