@@ -161,7 +161,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
 
-                // Dismissed in the request-code-25 branch of onResponse or in onErrorResponse.
+                // Dismissed in the RECHARGE_PRE_CODE branch of onResponse or in onErrorResponse.
                 LoadingUtil.showDialog(loadingDialog);
                 chongzhi();
 
@@ -198,7 +198,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             e.printStackTrace();
         }
         params.put("data", obj);
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.RECHARGE_URL, params, this, 25, RechargePreBean.class);
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.RECHARGE_URL, params, this, Constants.RECHARGE_PRE_CODE, RechargePreBean.class);
 
     }
     private void showNoticeDialog() {
@@ -256,7 +256,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     params.put("data", obj);
-                    VolleyTool.postJson(UserTools.getHeaderId(RechargeActivity.this), Constants.RECHARGE_URL, params, RechargeActivity.this, 26, BaseBean.class);
+                    VolleyTool.postJson(UserTools.getHeaderId(RechargeActivity.this), Constants.RECHARGE_URL, params, RechargeActivity.this, Constants.RECHARGE_REAL_CODE, BaseBean.class);
 
                 }
 
@@ -322,7 +322,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
             } else {
                 CustomToast.showToast(RechargeActivity.this, b.getRespMsg());
             }
-        } else if (requestCode == 25) {
+        } else if (requestCode == Constants.RECHARGE_PRE_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             RechargePreBean b = (RechargePreBean) t;
             if (b.getRespCode() == 6666) {
@@ -342,7 +342,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 
 
-        }else if (requestCode == 26) {
+        }else if (requestCode == Constants.RECHARGE_REAL_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             BaseBean b = (BaseBean) t;
             // Show the result screen, then report RESULT_OK to the caller and close.
