@@ -96,20 +96,18 @@ public class RechargeWithdrawDetailActivity extends BaseActivity implements View
         // Status 0 or 1 is pending. Types 1 and 4 read as unpaid, 2 as withdrawing, 3 as
         // processing with no colour set, and any other type as failed. Status 2 is success; any
         // other status is failed.
-        int stau=cashFlow.getStatus();
-        // This local int shadows the type TextView field, so from here on "type" means the numeric
-        // type.
-        int type=cashFlow.getType();
+        int flowStatus=cashFlow.getStatus();
+        int flowType=cashFlow.getType();
         String st="";
-        if(stau==0||stau==1){
-            if(type==1||type==4){
+        if(flowStatus==0||flowStatus==1){
+            if(flowType==1||flowType==4){
                 st="未支付";
                 status.setTextColor(getResources().getColor(R.color.status_red));
             }else{
-                if(type==2){
+                if(flowType==2){
                     st="提现中";
                     status.setTextColor(getResources().getColor(R.color.status_blue));
-                }else if(type==3){
+                }else if(flowType==3){
                     st="处理中";
                 }else{
                     status.setTextColor(getResources().getColor(R.color.status_red));
@@ -117,7 +115,7 @@ public class RechargeWithdrawDetailActivity extends BaseActivity implements View
                 }
             }
 
-        }else if(stau==2){
+        }else if(flowStatus==2){
             st="成功";
             status.setTextColor(getResources().getColor(R.color.status_green));
 
@@ -129,7 +127,7 @@ public class RechargeWithdrawDetailActivity extends BaseActivity implements View
         status.setText(st);
         payType.setText(cashFlow.getBankName()+"("+cashFlow.getCardNum()+")");
         // Type 6 replaces the bank and card text with the account balance label.
-        if(type==6){
+        if(flowType==6){
             payType.setText("账户余额");
         }
 
@@ -138,7 +136,7 @@ public class RechargeWithdrawDetailActivity extends BaseActivity implements View
         String fuhao="";
         // The branches differ only in the label; the prefix is empty and the colour is black in
         // both.
-        if(type==1||type==5||type==6){
+        if(flowType==1||flowType==5||flowType==6){
             fuhao="";
             jiaoyifangshi.setText("交易方式");
             money.setTextColor(getResources().getColor(R.color.text_black));
