@@ -104,9 +104,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.login:
 			if (nofinish != -1) {
-				Intent lin = new Intent();
-				lin.setClass(this, LoginActivity.class);
-				startActivity(lin);
+				Intent loginIntent = new Intent();
+				loginIntent.setClass(this, LoginActivity.class);
+				startActivity(loginIntent);
 				finish();
 			} else {
 				finish();
