@@ -133,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			daojishi();
 			Map<String, Object> params = RequestParamsUtil.createParams(this);
 			params.put("data", pn);
-			VolleyTool.postJson(UserTools.getHeaderId(this), Constants.USER_PHONE_CHECK_URL, params, this,3, VerifyPhoneBean.class);
+			VolleyTool.postJson(UserTools.getHeaderId(this), Constants.USER_PHONE_CHECK_URL, params, this,Constants.USER_PHONE_CHECK_CODE, VerifyPhoneBean.class);
 		}
 	}
 	
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				e.printStackTrace();
 			}
 			params.put("data", obj);
-			VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SENDCODE_REGISTER_URL, params, this,2, BaseBean.class);
+			VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SENDCODE_REGISTER_URL, params, this,Constants.SENDCODE_REGISTER_CODE, BaseBean.class);
 		}
 	}
 	
@@ -204,7 +204,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							e.printStackTrace();
 						}
 						params.put("data", obj);
-						VolleyTool.postJson(UserTools.getHeaderId(this), Constants.REGISTER_URL, params, this,4, UserBean.class);
+						VolleyTool.postJson(UserTools.getHeaderId(this), Constants.REGISTER_URL, params, this,Constants.REGISTER_CODE, UserBean.class);
 					}
 				}
 					
@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
-		if (requestCode == 3) {
+		if (requestCode == Constants.USER_PHONE_CHECK_CODE) {
 			VerifyPhoneBean b = (VerifyPhoneBean) t;
 			if (b.getRespCode() == 6666) {
 				if(b.isData()){
@@ -253,14 +253,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			} else {
 				CustomToast.showToast(this, b.getRespMsg());
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == Constants.SENDCODE_REGISTER_CODE) {
 			BaseBean b = (BaseBean) t;
 			if (b.getRespCode() == 6666) {
 				CustomToast.showToast(this, "发送成功");
 			} else {
 				CustomToast.showToast(this, b.getRespMsg());
 			}
-		} else if (requestCode == 4) {
+		} else if (requestCode == Constants.REGISTER_CODE) {
 			LoadingUtil.dismissDialog(loadingDialog);
 			UserBean b = (UserBean) t;
 			if (b.getRespCode() == 6666) {
