@@ -101,7 +101,7 @@ public class ResetPayPsdActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SENDCODE_REGISTER_URL, params, this, 2, BaseBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SENDCODE_REGISTER_URL, params, this, Constants.SENDCODE_REGISTER_CODE, BaseBean.class);
 	}
 	
 	private void sendVerifyCodeRequest(){
@@ -119,7 +119,7 @@ public class ResetPayPsdActivity extends BaseActivity implements View.OnClickLis
 				e.printStackTrace();
 			}
 			params.put("data", obj);
-			VolleyTool.postJson(UserTools.getHeaderId(this), Constants.VERIFY_CODE_URL, params, this, 12, BaseBean.class);
+			VolleyTool.postJson(UserTools.getHeaderId(this), Constants.VERIFY_CODE_URL, params, this, Constants.VERIFY_CODE_CODE, BaseBean.class);
 		}
 	}
 	
@@ -153,12 +153,12 @@ public class ResetPayPsdActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
-		if (requestCode == 2) {
+		if (requestCode == Constants.SENDCODE_REGISTER_CODE) {
 			BaseBean b = (BaseBean) t;
 			if (b.getRespCode() != 6666) {
 				CustomToast.showToast(this, b.getRespMsg());
 			}
-		}else if (requestCode == 12) {
+		}else if (requestCode == Constants.VERIFY_CODE_CODE) {
 			LoadingUtil.dismissDialog(loadingDialog);
 			BaseBean b = (BaseBean) t;
 			if (b.getRespCode() == 6666) {
