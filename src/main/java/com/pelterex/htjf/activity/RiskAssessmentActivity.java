@@ -162,22 +162,22 @@ public class RiskAssessmentActivity extends BaseActivity implements View.OnClick
         // [{"question":"1","answer":"A"}, {"question":"2","answer":"C"},
         // {"question":"3","answer":"E"}, ...].
         for (int i = 0; i < indexs.length; i++) {
-            String k = "";
+            String answer = "";
             if (indexs[i] == 0) {
-                k = "A";
+                answer = "A";
             } else if (indexs[i] == 1) {
-                k = "B";
+                answer = "B";
             } else if (indexs[i] == 2) {
-                k = "C";
+                answer = "C";
             } else if (indexs[i] == 3) {
-                k = "D";
+                answer = "D";
             } else {
-                k = "E";
+                answer = "E";
             }
             JSONObject obj = new JSONObject();
             try {
                 obj.put("question", String.valueOf((i + 1)));
-                obj.put("answer", k);
+                obj.put("answer", answer);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
