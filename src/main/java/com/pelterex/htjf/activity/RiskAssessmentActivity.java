@@ -184,8 +184,8 @@ public class RiskAssessmentActivity extends BaseActivity implements View.OnClick
             array.put(obj);
         }
         params.put("data", array);
-        // Request code 76 is matched in onResponse to pick out this reply.
-        VolleyTool.postJson(UserTools.getHeaderId(RiskAssessmentActivity.this), Constants.RISK_URL, params, RiskAssessmentActivity.this, 76, RiskBean.class);
+        // Request code RISK_CODE is matched in onResponse to pick out this reply.
+        VolleyTool.postJson(UserTools.getHeaderId(RiskAssessmentActivity.this), Constants.RISK_URL, params, RiskAssessmentActivity.this, Constants.RISK_CODE, RiskBean.class);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class RiskAssessmentActivity extends BaseActivity implements View.OnClick
 
     @Override
     public <T> void onResponse(T t, int requestCode) {
-        if (requestCode == 76) {
+        if (requestCode == Constants.RISK_CODE) {
             LoadingUtil.dismissDialog(loadingDialog);
             RiskBean rb = (RiskBean) t;
             // Only respCode 6666 counts as success. Any other code shows the server's message and
