@@ -54,7 +54,7 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
      */
     private int requests = 0;
     private View mFootView;
-    private int type = 1;
+    private int orderType = 1;
     private String ascOrDesc = "asc";
     private AlertDialog loadingDialog;
 
@@ -84,7 +84,7 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
         JSONObject obj = new JSONObject();
         try {
             obj.put("page", page);
-            obj.put("orderType", type);
+            obj.put("orderType", orderType);
             obj.put("ascOrDesc", ascOrDesc);
             // Without a stored user, an empty userId is sent.
             if (user == null) {
@@ -98,7 +98,7 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
         params.put("data", obj);
         loading = true;
         final int request = ++requests;
-        // Request code 38 is matched in onResponse; the reply to an earlier request is dropped.
+        // Request code SANBIAO_CODE is matched in onResponse; the reply to an earlier request is dropped.
         VolleyTool.postJson(UserTools.getHeaderId(this), Constants.SANBIAO_URL, params, new VolleyTool.HTTPListener() {
             @Override
             public <T> void onResponse(T bean, int requestCode) {
@@ -113,7 +113,7 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
                     SanbiaoActivity.this.onErrorResponse(error, requestCode);
                 }
             }
-        }, 38, SanbiaoBean.class);
+        }, Constants.SANBIAO_CODE, SanbiaoBean.class);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
 
     /**
      * type 0 shows a loading footer, 2 shows that more can be loaded, and any other value shows
-     * the end of the list. The parameter shadows the type field. The footer view is looked up by
+     * the end of the list. The footer view is looked up by
      * its "foot" tag once and then cached.
      */
     private void showFootview(int type) {
@@ -187,7 +187,7 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
 
     @Override
     public <T> void onResponse(T t, int requestCode) {
-        if (requestCode == 38) {
+        if (requestCode == Constants.SANBIAO_CODE) {
             loading = false;
             LoadingUtil.dismissDialog(loadingDialog);
             SanbiaoBean bean = (SanbiaoBean) t;
@@ -250,22 +250,22 @@ public class SanbiaoActivity extends Activity implements View.OnClickListener, V
     }
 
     @Override
-    public void filterListener(int i, String order) {
-        if (i == 1) {
+    public void filterListener(int sortType, String order) {
+        if (sortType == 1) {
             page = 1;
-            type = 1;
+            orderType = 1;
             ascOrDesc = "asc";
             sendRequest();
             LoadingUtil.showDialog(loadingDialog);
-        } else if (i == 2) {
+        } else if (sortType == 2) {
             page = 1;
-            type = 2;
+            orderType = 2;
             ascOrDesc = order;
             sendRequest();
             LoadingUtil.showDialog(loadingDialog);
         } else {
             page = 1;
-            type = 3;
+            orderType = 3;
             ascOrDesc = order;
             sendRequest();
             LoadingUtil.showDialog(loadingDialog);
