@@ -28,7 +28,6 @@ import com.android.volley.VolleyError;
 import com.pelterex.htjf.BaseFragmentActivity;
 import com.pelterex.htjf.R;
 import com.pelterex.htjf.adapter.XiangmubaozhangAdapter;
-import com.pelterex.htjf.bean.ProductDetailBean;
 import com.pelterex.htjf.bean.ProductDetailBeanNew;
 import com.pelterex.htjf.bean.SanbiaoDetailBean;
 import com.pelterex.htjf.bean.User;
@@ -168,12 +167,12 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
         Map<String, Object> params = RequestParamsUtil.createParams(this);
         params.put("data",id);
         int requestCode;
-        // Code 0 maps to request code 77 (full render in dealData). Any other code maps to 80,
-        // which refreshes only the amount left and the people count.
+        // Code 0 maps to request code PROJECT_DETAIL_CODE13 (full render in dealData). Any other code
+        // maps to PROJECT_DETAIL_CODE132, which refreshes only the amount left and the people count.
         if(code ==0){
-        	requestCode = 77;
+        	requestCode = Constants.PROJECT_DETAIL_CODE13;
         }else {
-        	requestCode = 80;
+        	requestCode = Constants.PROJECT_DETAIL_CODE132;
         }
         VolleyTool.postJson(UserTools.getHeaderId(this), Constants.PROJECT_DETAIL_URL13, params,
                 this, requestCode, SanbiaoDetailBean.class);
@@ -184,14 +183,14 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 	private void dealData(){
 		
 		//加息利率
-		String mjiaxi = SharePreUtils.getString(this, "jiaxi", "");
+		String jiaxiRate = SharePreUtils.getString(this, Constants.JIAXI, "");
 		// Empty and "0" are checked before parseDouble so that an unset preference never reaches
 		// the parser. A non-numeric stored value would throw NumberFormatException.
-		if(mjiaxi==null||mjiaxi.equals("")||mjiaxi.equals("0")||Double.parseDouble(mjiaxi)<=0){
+		if(jiaxiRate==null||jiaxiRate.equals("")||jiaxiRate.equals("0")||Double.parseDouble(jiaxiRate)<=0){
 			jiaxi.setVisibility(View.GONE);
 		}else {
 			jiaxi.setVisibility(View.VISIBLE);
-			jiaxi.setText("+"+mjiaxi+"%");
+			jiaxi.setText("+"+jiaxiRate+"%");
 		}
 		
 		if(detail.getRedpacket()==1){
@@ -201,7 +200,7 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 		}
 		
 		title.setText(detail.getSerialNumber());
-		StyleSpan abSize = new StyleSpan(Typeface.BOLD); 
+		StyleSpan bold = new StyleSpan(Typeface.BOLD); 
 		//年华利率
 		String nhl = DoubleUtil.two(detail.getAnnualRate())+"%";
 		SpannableStringBuilder  sp = new SpannableStringBuilder(nhl); 
@@ -210,7 +209,7 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 		// 5), indices 0–3 are bold at 30dp.
 		sp.setSpan(span, 0, nhl.length()-1,  
 		        Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		sp.setSpan(abSize, 0, nhl.length()-1,  
+		sp.setSpan(bold, 0, nhl.length()-1,  
 		        Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		nianhualv.setText(sp);
 		//期限
@@ -221,7 +220,7 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 		// spans.
 		sp1.setSpan(span1, 0, qx.length()-1,  
 		        Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		sp1.setSpan(abSize, 0, qx.length()-1,  
+		sp1.setSpan(bold, 0, qx.length()-1,  
 		        Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		qixian.setText(sp1);
 		//当前可投
@@ -292,7 +291,7 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 		// Every element of ensureFiles is cast to BaozhangImg; any other element type throws
 		// ClassCastException.
 		for(int i=0;i<detail.getEnsureFiles().size();i++){
-			SanbiaoDetailBean.BaozhangImg img = (SanbiaoDetailBean.BaozhangImg) detail.getEnsureFiles().get(i);
+			SanbiaoDetailBean.BaozhangImg img = detail.getEnsureFiles().get(i);
 			XiangmubaozhangBean item = new XiangmubaozhangBean();
 			item.setName(img.getTitle());
 			item.setImgUrl(img.getImgUrl());
@@ -327,7 +326,7 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 			touzi.setBackgroundResource(R.drawable.button_circle_gray_hoe);
 			// FORCE_REQUEST is set to true only in this sold-out case; it is never cleared in this
 			// class.
-			SharePreUtils.putBoolean(this,"FORCE_REQUEST" , true);
+			SharePreUtils.putBoolean(this,Constants.FORCE_REQUEST , true);
 			// This overrides the raw leftAmount text set above, so a zero or negative amount reads
 			// as 0元.
 			shengyuketou.setText("剩余可投金额:0元");
@@ -432,25 +431,25 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.fulidianji:
-			Intent rsy = new Intent();
-			rsy.setClass(this, WebActivity.class);
-			rsy.putExtra("title", "投标成就");
-			rsy.putExtra("url", Constants.CHENGJIU_URL);
-			startActivity(rsy);
+			Intent achievementIntent = new Intent();
+			achievementIntent.setClass(this, WebActivity.class);
+			achievementIntent.putExtra("title", "投标成就");
+			achievementIntent.putExtra("url", Constants.CHENGJIU_URL);
+			startActivity(achievementIntent);
 			break;
 		case R.id.jinzhixingwei:
-			Intent jjxx = new Intent();
-			jjxx.putExtra("title", "网络借贷禁止性行为");
-			jjxx.putExtra("url", Constants.WLJZXXW);
-			jjxx.setClass(this, WebActivity.class);
-			startActivity(jjxx);
+			Intent prohibitedActsIntent = new Intent();
+			prohibitedActsIntent.putExtra("title", "网络借贷禁止性行为");
+			prohibitedActsIntent.putExtra("url", Constants.WLJZXXW);
+			prohibitedActsIntent.setClass(this, WebActivity.class);
+			startActivity(prohibitedActsIntent);
 			break;
 		case R.id.fengxiantishi:
-			Intent jzxx = new Intent();
-			jzxx.putExtra("title", "风险提示");
-			jzxx.putExtra("url", Constants.LDXFX);
-			jzxx.setClass(this, WebActivity.class);
-			startActivity(jzxx);
+			Intent riskNoticeIntent = new Intent();
+			riskNoticeIntent.putExtra("title", "风险提示");
+			riskNoticeIntent.putExtra("url", Constants.LDXFX);
+			riskNoticeIntent.setClass(this, WebActivity.class);
+			startActivity(riskNoticeIntent);
 			
 			break;
 
@@ -467,8 +466,8 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 				// Problem is an inner class of ProductDetailBeanNew, so it needs an outer instance
 				// to be created. Each ProductDetailBean.Problem is copied field by field.
 				ProductDetailBeanNew.Problem problem = pro.new Problem();
-				problem.setAnswer(((ProductDetailBean.Problem) detail.getProblem().get(i)).getAnswer());
-				problem.setQuestion(((ProductDetailBean.Problem) detail.getProblem().get(i)).getQuestion());
+				problem.setAnswer(detail.getProblem().get(i).getAnswer());
+				problem.setQuestion(detail.getProblem().get(i).getQuestion());
 				list.add(problem);
 			}
 			Intent ci = new Intent();
@@ -504,11 +503,11 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 				return;
 			}
 			// A realAuth of "0" routes to name verification first. The outcome comes back in
-			// onActivityResult under request code 60.
+			// onActivityResult under request code TRUENAME.
 			if("0".equals(user.getRealAuth())){
 				intent = new Intent();
 				intent.setClass(this, VerifyTrueNameActivity.class);
-				startActivityForResult(intent, 60);
+				startActivityForResult(intent, Constants.TRUENAME);
 			}else {
 				if(Double.parseDouble(detail.getLeftAmount())>0){
 					gotoInvest();
@@ -529,9 +528,9 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 60 with a non-null result is handled, and getExtras() is expected to
+		// Only request code TRUENAME with a non-null result is handled, and getExtras() is expected to
 		// be present then.
-		if(requestCode == 60 && data!=null){
+		if(requestCode == Constants.TRUENAME && data!=null){
 			int verify = data.getExtras().getInt("verify");
 			if(verify == 0){
 				//已认证，进行下一步操作
@@ -553,7 +552,7 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 		switch (requestCode) {
 		// 6666 means success and 3000 sends the user to login. Any other code shows the server
 		// message.
-		case 77:
+		case Constants.PROJECT_DETAIL_CODE13:
 			LoadingUtil.dismissDialog(loadingDialog);
 			SanbiaoDetailBean bean = (SanbiaoDetailBean) response;
 			if (bean.getRespCode() == 6666) {
@@ -566,13 +565,13 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 			}
 
 			break;
-		case 80:// 获取当前可投
+		case Constants.PROJECT_DETAIL_CODE132:// 获取当前可投
 			LoadingUtil.dismissDialog(loadingDialog);
-			SanbiaoDetailBean bean1 = (SanbiaoDetailBean) response;
-			if (bean1.getRespCode() == 6666) {
+			SanbiaoDetailBean leftAmountBean = (SanbiaoDetailBean) response;
+			if (leftAmountBean.getRespCode() == 6666) {
 				// detail is replaced wholesale, so later clicks see the latest leftAmount even
 				// though only two views are redrawn.
-				detail = bean1.getData();
+				detail = leftAmountBean.getData();
 				String dqkt;
 				double dk = Double.parseDouble(detail.getLeftAmount());
 				if (dk >= 10000){
@@ -586,10 +585,10 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 				        Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 				dangqianketou.setText(sp);  
 			    leijirenshu.setText(detail.getPeopleNum()+"人");
-			} else if (bean1.getRespCode() == 3000) {
+			} else if (leftAmountBean.getRespCode() == 3000) {
 				UserTools.goLogin(this);
 			} else {
-				CustomToast.showToast(this, bean1.getRespMsg());
+				CustomToast.showToast(this, leftAmountBean.getRespMsg());
 			}
 			break;
 		default:
@@ -602,8 +601,8 @@ public class SanbiaoDetailActivity extends BaseFragmentActivity implements View.
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error, int requestCode) {
-		// Errors are not told apart by request code; a failed request 77 leaves detail null, so
-		// clicks stay ignored.
+		// Errors are not told apart by request code; a failed PROJECT_DETAIL_CODE13 request leaves
+		// detail null, so clicks stay ignored.
 		CustomToast.showServerError(this);
 		LoadingUtil.dismissDialog(loadingDialog);
 	}
