@@ -45,8 +45,8 @@ public class SetpsdActivity extends BaseActivity implements View.OnClickListener
 	private PasswordView rpasswordView;
 
 	private AlertDialog loadingDialog;
-	private String newp = "";
-	private String oldp;
+	private String confirmPassword = "";
+	private String firstPassword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,11 +72,11 @@ public class SetpsdActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void fullText() {
-				oldp = passwordView.getPasswordString();
-				if (NumberUtil.isAllSameChar(oldp)) {
+				firstPassword = passwordView.getPasswordString();
+				if (NumberUtil.isAllSameChar(firstPassword)) {
 					CustomToast.showToast(SetpsdActivity.this, "请不要使用相同数字");
-				} else if (NumberUtil.isOrderNumeric(oldp)
-						|| NumberUtil.isReverseOrderNumeric(oldp)) {
+				} else if (NumberUtil.isOrderNumeric(firstPassword)
+						|| NumberUtil.isReverseOrderNumeric(firstPassword)) {
 					CustomToast.showToast(SetpsdActivity.this, "请不要使用连续数字");
 				} else {
 					Animation outAnim = AnimUtil.outToLeftAnimation();
@@ -110,9 +110,9 @@ public class SetpsdActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void fullText() {
-				newp = rpasswordView.getPasswordString();
-				if (newp.equals(oldp)) {
-					setPassword(newp, oldp);
+				confirmPassword = rpasswordView.getPasswordString();
+				if (confirmPassword.equals(firstPassword)) {
+					setPassword(confirmPassword, firstPassword);
 				} else {
 					CustomToast.showToast(SetpsdActivity.this, "密码不一致，请重新输入");
 					// restart this screen without animation so both entries start over
@@ -133,21 +133,21 @@ public class SetpsdActivity extends BaseActivity implements View.OnClickListener
 		back.setOnClickListener(this);
 	}
 
-	private void setPassword(String newp, String oldp) {
+	private void setPassword(String password, String rePassword) {
 		LoadingUtil.showDialog(loadingDialog);
 		Map<String, Object> params = RequestParamsUtil
 				.createParams(SetpsdActivity.this);
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("password", MD5.getMD5(newp));
-			obj.put("rePass", MD5.getMD5(oldp));
+			obj.put("password", MD5.getMD5(password));
+			obj.put("rePass", MD5.getMD5(rePassword));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		params.put("data", obj);
 		VolleyTool.postJson(UserTools.getHeaderId(SetpsdActivity.this),
 				Constants.SET_PAY_PSD_URL, params,
-				SetpsdActivity.this, 11, BaseBean.class);
+				SetpsdActivity.this, Constants.SET_PAY_PSD_CODE, BaseBean.class);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class SetpsdActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public <T> void onResponse(T response, int requestCode) {
-		if (requestCode == 11) {
+		if (requestCode == Constants.SET_PAY_PSD_CODE) {
 			LoadingUtil.dismissDialog(loadingDialog);
 			BaseBean baseBean = (BaseBean) response;
 			if (baseBean.getRespCode() == 6666) {
