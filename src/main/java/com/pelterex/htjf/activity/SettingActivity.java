@@ -111,7 +111,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		View v = LayoutInflater.from(SettingActivity.this).inflate(
 				R.layout.tuichu_notice_layout, null);
 		TextView close = (TextView) v.findViewById(R.id.quxiao);
-		TextView bangka = (TextView) v.findViewById(R.id.bangka);
+		TextView confirm = (TextView) v.findViewById(R.id.bangka);
 		close.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		});
-		bangka.setOnClickListener(new View.OnClickListener() {
+		confirm.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				VolleyTool.postJson(
 						UserTools.getHeaderId(SettingActivity.this),
 						Constants.LOGOUT, params,
-						SettingActivity.this, 29, BaseBean.class);
+						SettingActivity.this, Constants.LOGOUT_CODE, BaseBean.class);
 				UserTools.logOut(SettingActivity.this);
 				setResult(RESULT_OK);
 				// 注销极光推送
