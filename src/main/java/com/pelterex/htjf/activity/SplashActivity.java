@@ -43,7 +43,7 @@ public class SplashActivity extends Activity implements VolleyTool.HTTPListener 
 		params.put("system", "android");
 		params.put("reqTime", String.valueOf(System.currentTimeMillis()));
 		VolleyTool.postJson(UserTools.getHeaderId(this),
-				Constants.AD_PIC_URL, params, this, 83,
+				Constants.AD_PIC_URL, params, this, Constants.AD_PIC_CODE,
 				AdpicBean.class);
 
 	}
@@ -58,13 +58,13 @@ public class SplashActivity extends Activity implements VolleyTool.HTTPListener 
 				@Override
 				public void run() {
 					Intent intent = new Intent();
-					boolean isFrist = SharePreUtils.getBoolean(
-							SplashActivity.this, "ISFIRSTTIME", true);
-					if (isFrist) {
+					boolean isFirstTime = SharePreUtils.getBoolean(
+							SplashActivity.this, Constants.ISFIRSTTIME, true);
+					if (isFirstTime) {
 						intent.setClass(SplashActivity.this,
 								GuideActivity.class);
 						SharePreUtils.putBoolean(SplashActivity.this,
-								"ISFIRSTTIME", false);
+								Constants.ISFIRSTTIME, false);
 						startActivity(intent);
 						finish();
 					} else {
@@ -108,7 +108,7 @@ public class SplashActivity extends Activity implements VolleyTool.HTTPListener 
 
 	@Override
 	public <T> void onResponse(T response, int requestCode) {
-		if (requestCode == 83) {
+		if (requestCode == Constants.AD_PIC_CODE) {
 			AdpicBean bean = (AdpicBean) response;
 			if (bean.getData() != null && bean.getRespCode() == 6666) {
 				picUrl = bean.getData().getImgUrl();
