@@ -37,7 +37,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 	private RelativeLayout guanwangweixin;
 	private EditText yijian;
 	private TextView fasong;
-	private TextView textView6;
+	private TextView servicePhoneNumber;
 
 	private AlertDialog loadingDialog;
 	private AlertDialog dialog;
@@ -70,8 +70,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 
 		yijian = (EditText) findViewById(R.id.yijian);
 		fasong = (TextView) findViewById(R.id.fasong);
-		textView6 = (TextView) findViewById(R.id.textView6);
-		textView6.setText("010-55550100");
+		servicePhoneNumber = (TextView) findViewById(R.id.textView6);
+		servicePhoneNumber.setText("010-55550100");
 	}
 
 	private void initListener() {
@@ -114,7 +114,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 				params.put("data", obj);
 				VolleyTool.postJson(UserTools.getHeaderId(SuggestActivity.this),
 						Constants.SUGGEST_URL, params,
-						SuggestActivity.this, 30, BaseBean.class);
+						SuggestActivity.this, Constants.SUGGEST_CODE, BaseBean.class);
 			}
 			break;
 
@@ -154,7 +154,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public <T> void onResponse(T response, int requestCode) {
-		if (requestCode == 30) {
+		if (requestCode == Constants.SUGGEST_CODE) {
 			LoadingUtil.dismissDialog(loadingDialog);
 			BaseBean baseBean = (BaseBean) response;
 			if (baseBean.getRespCode() == 6666) {
