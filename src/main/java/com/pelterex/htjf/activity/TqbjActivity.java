@@ -41,8 +41,8 @@ import java.net.URL;
 import java.util.Map;
 
 /**
- * Shows the 特权本金 data loaded with request code 78. It also offers a share dialog whose image is
- * downloaded in ImageLoaders.
+ * Shows the 特权本金 data loaded with request code TQBJ_DETAIL_CODE. It also offers a share dialog
+ * whose image is downloaded in ImageLoaders.
  */
 public class TqbjActivity extends BaseActivity implements VolleyTool.HTTPListener, View.OnClickListener {
 
@@ -71,7 +71,7 @@ public class TqbjActivity extends BaseActivity implements VolleyTool.HTTPListene
         initListener();
         // The data is requested only once, here. onResume refreshes only the user and the dialog
         // state.
-        sendQuest();
+        sendRequest();
     }
 
     private void initView() {
@@ -117,11 +117,11 @@ public class TqbjActivity extends BaseActivity implements VolleyTool.HTTPListene
     /**
      * 请求特权本金数据
      */
-    private void sendQuest() {
+    private void sendRequest() {
         Map<String, Object> params = RequestParamsUtil.createParams(TqbjActivity.this);
 
-        // Request code 78 must match the check in onResponse, which casts the result to TqbjBean.
-        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.TQBJ_DETAIL_URL, params, this, 78, TqbjBean.class);
+        // Request code TQBJ_DETAIL_CODE must match the check in onResponse, which casts the result to TqbjBean.
+        VolleyTool.postJson(UserTools.getHeaderId(this), Constants.TQBJ_DETAIL_URL, params, this, Constants.TQBJ_DETAIL_CODE, TqbjBean.class);
     }
 
     private void dealData() {
@@ -129,14 +129,14 @@ public class TqbjActivity extends BaseActivity implements VolleyTool.HTTPListene
         // All amounts arrive as strings. Double.parseDouble throws on null or non-numeric values,
         // so each field must be a number.
         if (data != null) {
-            StyleSpan abSize = new StyleSpan(Typeface.BOLD);
+            StyleSpan bold = new StyleSpan(Typeface.BOLD);
             //年化率处理
             String nhl = DoubleUtil.two(Double.parseDouble(data.getAnnualRate()) * 100) + "%";
             SpannableStringBuilder sp = new SpannableStringBuilder(nhl);
             // Size 30 in dip, because the second argument is true.
             AbsoluteSizeSpan span = new AbsoluteSizeSpan(30, true);
             sp.setSpan(span, 0, nhl.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            sp.setSpan(abSize, 0, nhl.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            sp.setSpan(bold, 0, nhl.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             nianhualv.setText(sp);
 
             //特权本金
@@ -144,7 +144,7 @@ public class TqbjActivity extends BaseActivity implements VolleyTool.HTTPListene
             SpannableStringBuilder sp1 = new SpannableStringBuilder(bj);
             AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(30, true);
             sp1.setSpan(span1, 0, bj.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            sp1.setSpan(abSize, 0, bj.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            sp1.setSpan(bold, 0, bj.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             benjing.setText(sp1);
 
             //提示内容
@@ -168,9 +168,9 @@ public class TqbjActivity extends BaseActivity implements VolleyTool.HTTPListene
 
     @Override
     public <T> void onResponse(T t, int requestCode) {
-        // Only code 78 is handled. 6666 means success, 3000 sends the user to login, and anything
-        // else shows the server message.
-        if (requestCode == 78) {
+        // Only code TQBJ_DETAIL_CODE is handled. 6666 means success, 3000 sends the user to login, and
+        // anything else shows the server message.
+        if (requestCode == Constants.TQBJ_DETAIL_CODE) {
             TqbjBean bean = (TqbjBean) t;
 
             if (bean.getRespCode() == 6666) {
@@ -303,8 +303,8 @@ public class TqbjActivity extends BaseActivity implements VolleyTool.HTTPListene
     public class ImageLoaders extends AsyncTask<String, Void, Bitmap> {
 
         private String urlImg = "";
-        public ImageLoaders(String Url) {
-            urlImg = Url;
+        public ImageLoaders(String url) {
+            urlImg = url;
         };
 
         @Override
