@@ -79,25 +79,25 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void initData() {
         String st="";
-        int stau=cashFlow.getStatus();
-        int type=cashFlow.getType();
+        int flowStatus=cashFlow.getStatus();
+        int flowType=cashFlow.getType();
         // Status 0 and 1 are both pending, and the label depends on type. Types 1 and 4 are
         // unpaid, 2 is withdrawing, 3 is processing and keeps the default colour, and any other
         // type is failed. Status 2 is success; any other status is failed.
-        if(stau==0||stau==1){
-            if(type==1||type==4){
+        if(flowStatus==0||flowStatus==1){
+            if(flowType==1||flowType==4){
                 st="未支付";
                 status.setTextColor(getResources().getColor(R.color.status_red));
-            }else if(type==2){
+            }else if(flowType==2){
                 st="提现中";
                 status.setTextColor(getResources().getColor(R.color.status_blue));
-            }else if(type==3){
+            }else if(flowType==3){
                 st="处理中";
             }else{
                 st="失败";
                 status.setTextColor(getResources().getColor(R.color.status_red));
             }
-        }else if(stau==2){
+        }else if(flowStatus==2){
             st="成功";
             status.setTextColor(getResources().getColor(R.color.status_green));
         }else{
@@ -115,11 +115,11 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
         this.type.setText(cashFlow.getBusinessTitle());
         // Types 3 and 7 override the pay type and title set above, so these checks must stay after
         // that assignment.
-        if(type==3){
+        if(flowType==3){
             payType.setText("账户余额");
             this.type.setText("手续费");
         }
-        if(type==7){
+        if(flowType==7){
             payType.setText("账户余额");
             this.type.setText("特权收益");
         }
@@ -132,7 +132,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
         String fuhao="";
         // Types 1 and 5 are labelled as received money and all other types as paid. The prefix is
         // empty in both cases.
-        if(type==1||type==5){
+        if(flowType==1||flowType==5){
             fuhao="";
             ms="收款金额(元)";
             money.setTextColor(getResources().getColor(R.color.text_black));
@@ -142,7 +142,7 @@ public class TradeDetailActivity extends BaseActivity implements View.OnClickLis
             money.setTextColor(getResources().getColor(R.color.text_black));
         }
         // The type 7 label replaces the paid label chosen above.
-        if(type==7){
+        if(flowType==7){
             ms="特权收益(元)";
         }
 
