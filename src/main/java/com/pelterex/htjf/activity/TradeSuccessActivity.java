@@ -30,10 +30,9 @@ public class TradeSuccessActivity extends BaseActivity {
         checkDetail=(TextView)findViewById(R.id.checkDetail);
         content =(TextView)findViewById(R.id.content);
         tixianNotice=(TextView)findViewById(R.id.tixianNotice);
-        String key="title";
         // The extras must not be null. The notice shows only when the title is exactly "提现成功"; a
         // missing title hides it.
-        String title=getIntent().getExtras().getString(key);
+        String title=getIntent().getExtras().getString("title");
         if("提现成功".equals(title)){
             tixianNotice.setVisibility(View.VISIBLE);
         }else{
