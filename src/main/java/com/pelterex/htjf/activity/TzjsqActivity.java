@@ -82,22 +82,22 @@ public class TzjsqActivity extends BaseActivity implements OnClickListener {
 			CustomToast.showToast(this, "年化率不能为空");
 			return;
 		}
-		String time = tian.getText().toString();
-		if (TextUtils.isEmpty(time)) {
+		String daysText = tian.getText().toString();
+		if (TextUtils.isEmpty(daysText)) {
 			CustomToast.showToast(this, "投资天数不能为空");
 			return;
 		}
-		if (touzi.startsWith(".") || nianhua.startsWith(".") || time.startsWith(".")) {
+		if (touzi.startsWith(".") || nianhua.startsWith(".") || daysText.startsWith(".")) {
 			CustomToast.showToast(this, "请确认填写的信息是否正确");
 			return;
 		}
-		double t = Double.parseDouble(touzi);
-		double n = Double.parseDouble(nianhua);
-		double ti = Double.parseDouble(time);
+		double amount = Double.parseDouble(touzi);
+		double ratePercent = Double.parseDouble(nianhua);
+		double days = Double.parseDouble(daysText);
 		shouyijine.setTextColor(getResources().getColor(R.color.text_color_red));
 		zongji.setTextColor(getResources().getColor(R.color.text_color_red));
-		shouyijine.setText(String.valueOf(DoubleUtil.two(n / 100 * t * ti / 365)));
-		zongji.setText(String.valueOf(DoubleUtil.two(n / 100 * t * ti / 365 + t)));
+		shouyijine.setText(DoubleUtil.two(ratePercent / 100 * amount * days / 365));
+		zongji.setText(DoubleUtil.two(ratePercent / 100 * amount * days / 365 + amount));
 		//隐藏软键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
