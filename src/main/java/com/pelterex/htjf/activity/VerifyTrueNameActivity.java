@@ -89,38 +89,38 @@ public class VerifyTrueNameActivity extends BaseActivity implements OnClickListe
 	}
 
 	private void sendRequest() {
-		String tn = name.getText().toString();
-		String ic = idcard.getText().toString();
-		if (TextUtils.isEmpty(tn)) {
+		String realName = name.getText().toString();
+		String idCardNumber = idcard.getText().toString();
+		if (TextUtils.isEmpty(realName)) {
 			CustomToast.showToast(VerifyTrueNameActivity.this, "名字不能为空");
 			return;
 		}
-		if (TextUtils.isEmpty(ic)) {
+		if (TextUtils.isEmpty(idCardNumber)) {
 			CustomToast.showToast(VerifyTrueNameActivity.this, "身份证不能为空");
 			return;
 		}
-		if (!StringUtils.isChinese(tn)) {
+		if (!StringUtils.isChinese(realName)) {
 			CustomToast.showToast(VerifyTrueNameActivity.this, "请输入正确的名字");
 			return;
 		}
 		LoadingUtil.showDialog(loadingDialog);
-		this.trueName = tn;
+		this.trueName = realName;
 		Map<String, Object> params = RequestParamsUtil.createParams(VerifyTrueNameActivity.this);
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("userName", tn);
-			obj.put("idCard", ic);
+			obj.put("userName", realName);
+			obj.put("idCard", idCardNumber);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		//传递url,参数，requestCode，这里是8
-		VolleyTool.postJson(UserTools.getHeaderId(VerifyTrueNameActivity.this), Constants.TRUENAME_URL, params, this, 8, TrueNameBean.class);
+		//传递url,参数，requestCode
+		VolleyTool.postJson(UserTools.getHeaderId(VerifyTrueNameActivity.this), Constants.TRUENAME_URL, params, this, Constants.TRUENAME_CODE, TrueNameBean.class);
 	}
 
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
-		if (requestCode == 8) {
+		if (requestCode == Constants.TRUENAME_CODE) {
 			LoadingUtil.dismissDialog(loadingDialog);
 			//类型转换
 			TrueNameBean b = (TrueNameBean) t;
@@ -134,9 +134,9 @@ public class VerifyTrueNameActivity extends BaseActivity implements OnClickListe
 				UserTools.saveUser(VerifyTrueNameActivity.this, user);
 				if (gobind != -1) {
 					//跳转绑卡页面
-					Intent in = new Intent();
-					in.setClass(VerifyTrueNameActivity.this, BindCardActivity.class);
-					startActivity(in);
+					Intent bindCardIntent = new Intent();
+					bindCardIntent.setClass(VerifyTrueNameActivity.this, BindCardActivity.class);
+					startActivity(bindCardIntent);
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("verify", 0);
