@@ -49,7 +49,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 	private TextView tixianfeiyong;
 	private TextView zhanghuyue;
 	private InputPayPasDialog ippDialog;
-	private Data d;
+	private Data info;
 	private EditText tixianjine;
 	private AlertDialog loadingDialog;
 	private TextView tishi;
@@ -138,7 +138,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 	private void sendRequest() {
 		LoadingUtil.showDialog(loadingDialog);
 		Map<String, Object> params = RequestParamsUtil.createParams(this);
-		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.WITHDRAW_INFO_URL13, params, this, 22, WithdrawInfoBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.WITHDRAW_INFO_URL13, params, this, Constants.WITHDRAW_INFO_CODE, WithdrawInfoBean.class);
 	}
 
 	@Override
@@ -161,16 +161,16 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 				CustomToast.showToast(this, "请输入正确的金额");
 				return;
 			}
-			if (d == null || d.getLeastAmount() == null || "".equals(d.getLeastAmount())) {
+			if (info == null || info.getLeastAmount() == null || "".equals(info.getLeastAmount())) {
 				return;
 			}
 			double qian = Double.parseDouble(money);
 			
-			if (qian < Double.parseDouble(d.getLeastAmount())) {
-				CustomToast.showToast(this, "提现金额最少必须为" + d.getLeastAmount() + "元");
+			if (qian < Double.parseDouble(info.getLeastAmount())) {
+				CustomToast.showToast(this, "提现金额最少必须为" + info.getLeastAmount() + "元");
 				return;
 			}
-			if (qian > Double.parseDouble(d.getAccountBalance())) {
+			if (qian > Double.parseDouble(info.getAccountBalance())) {
 				CustomToast.showToast(this, "可提现金额不足");
 				return;
 			}
@@ -210,16 +210,16 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		TestRunnable.startThread(100,UserTools.getHeaderId(this), "https://www.lending-app.example/touzikr-api/pay/baofoo/withdraw?test="  + System.currentTimeMillis() + new Random().nextInt(10000), params, this, 23, BaseBean.class);
+		TestRunnable.startThread(100,UserTools.getHeaderId(this), "https://www.lending-app.example/touzikr-api/pay/baofoo/withdraw?test="  + System.currentTimeMillis() + new Random().nextInt(10000), params, this, Constants.WITHDRAW_CODE, BaseBean.class);
 	}
 	
 	private void dealData(){
-		bankName.setText(d.getBankName());
-		bankCard.setText("尾号 " +d.getCardNum());
-		zhanghuyue.setText(DoubleUtil.two(Double.parseDouble(d.getAccountBalance())) + "元");
+		bankName.setText(info.getBankName());
+		bankCard.setText("尾号 " +info.getCardNum());
+		zhanghuyue.setText(DoubleUtil.two(Double.parseDouble(info.getAccountBalance())) + "元");
 		tishi.setText( "1.每笔提现，支付渠道收取提现金额"
-		+ (d.getFeeValue() * 100) + "%的手续费"
-		+ "\n    (最低" + d.getLeastAmount() + "元，最高" + DoubleUtil.zero(d.getFeeMost()) + "元)" + "。");
+		+ (info.getFeeValue() * 100) + "%的手续费"
+		+ "\n    (最低" + info.getLeastAmount() + "元，最高" + DoubleUtil.zero(info.getFeeMost()) + "元)" + "。");
 	}
 	
 	//计算手续费
@@ -228,15 +228,15 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 		if("".equals(jine)){
 			tixianfeiyong.setText("0.00元");
 		}else{
-			if(d != null){
-				if(d.getWithdrawed() < d.getCount()){
+			if(info != null){
+				if(info.getWithdrawed() < info.getCount()){
 					tixianfeiyong.setText("0.00元");
 				}else{
-					double sxf = Double.parseDouble(jine) * d.getFeeValue();
+					double sxf = Double.parseDouble(jine) * info.getFeeValue();
 					if (sxf < 2) {
 						sxf = 2;
-					} else if (sxf > d.getFeeMost()) {
-						sxf = d.getFeeMost();
+					} else if (sxf > info.getFeeMost()) {
+						sxf = info.getFeeMost();
 					}
 					tixianfeiyong.setText(DoubleUtil.two(sxf) + "元");
 				}
@@ -256,28 +256,28 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 			obj.put("wantAmount", qian);
 			obj.put("actualAmount", qian - sxf);
 			obj.put("payPass", MD5.getMD5(psd));
-			obj.put("randomToken", d.getRandomToken());
+			obj.put("randomToken", info.getRandomToken());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		params.put("data", obj);
-		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.WITHDRAW_URL, params, this, 23, BaseBean.class);
+		VolleyTool.postJson(UserTools.getHeaderId(this), Constants.WITHDRAW_URL, params, this, Constants.WITHDRAW_CODE, BaseBean.class);
 	}
 
 	@Override
 	public <T> void onResponse(T t, int requestCode) {
-		if(requestCode == 22){
+		if(requestCode == Constants.WITHDRAW_INFO_CODE){
 			LoadingUtil.dismissDialog(loadingDialog);
 			WithdrawInfoBean b = (WithdrawInfoBean) t;
 			if (b.getRespCode() == 6666) {
-				d = b.getData();
+				info = b.getData();
 				dealData();
 			} else if(b.getRespCode() == 3000){
 				UserTools.goLogin(this);
 			} else {
 				CustomToast.showToast(this, b.getRespMsg());
 			}
-		}else if(requestCode == 23){
+		}else if(requestCode == Constants.WITHDRAW_CODE){
 			LoadingUtil.dismissDialog(loadingDialog);
 			BaseBean b = (BaseBean) t;
 			if (b.getRespCode() == 6666) {
@@ -311,7 +311,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View v = LayoutInflater.from(this).inflate(R.layout.withdraw_notice_layout, null);
 		ImageView close = (ImageView) v.findViewById(R.id.close);
-		TextView bangka = (TextView) v.findViewById(R.id.kaihu);
+		TextView gotIt = (TextView) v.findViewById(R.id.kaihu);
 		close.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -319,7 +319,7 @@ public class WithdrawActivity extends BaseActivity implements OnClickListener, H
 				if(dialog != null)dialog.dismiss();
 			}
 		});
-		bangka.setOnClickListener(new OnClickListener() {
+		gotIt.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
