@@ -62,7 +62,7 @@ public class ZqzcActivity extends BaseActivity {
 		});
 	}
 
-	private SpannableString getPiechat1Text(String text) {
+	private SpannableString getPieChartText(String text) {
 		SpannableString spannable = new SpannableString(text);
 		spannable.setSpan(new ForegroundColorSpan(Color.GRAY), 0, 5, 0);
 		spannable.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.main_green)), 6, spannable.length() - 1, 0);
